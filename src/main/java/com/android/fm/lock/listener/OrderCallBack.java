@@ -1,0 +1,7 @@
+package com.android.fm.lock.listener;
+
+/**
+ * Declares no methods.
+ */
+public interface OrderCallBack {
+}

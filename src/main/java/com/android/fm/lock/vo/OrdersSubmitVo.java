@@ -1,0 +1,31 @@
+package com.android.fm.lock.vo;
+
+import java.io.Serializable;
+
+/**
+ * Exchange result; data may be null on failure.
+ */
+public class OrdersSubmitVo implements Serializable {
+
+	/**
+	 * 兑换商品
+	 */
+	private static final long serialVersionUID = 4420781407280206760L;
+
+	public boolean success;
+
+	public String message;
+	public OrderVo data;
+	/**
+	 * OrderVo does not implement Serializable, so serialising with data set fails.
+	 */
+	public class OrderVo {
+		public ProductVo product;
+		public String order_count;
+		public String detail;
+		public String order_price;
+		public AddressVo deliver;
+		public String cash;
+
+	}
+}

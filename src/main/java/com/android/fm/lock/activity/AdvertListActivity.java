@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.android.fm.lock.R;
-import com.android.fm.lock.adapter.AdvertListFragmentPagerAdapter;
+import com.android.fm.lock.adapter.OrdersFragmentPagerAdapter;
 import com.android.fm.lock.adapter.AdvertViewPagerAdatper;
 import com.android.fm.lock.adapter.HorizontalAdvertListViewAdapter;
 import com.android.fm.lock.fragment.AdvertDetailFragment;
@@ -37,7 +37,7 @@ public class AdvertListActivity extends NewBaseActivity implements
 	HorizontalAdvertListViewAdapter advertListViewAdapter;
 	ViewPager viewPager;
 	private ArrayList<AdvertDetailFragment> fragmentList = new ArrayList<AdvertDetailFragment>();
-	AdvertListFragmentPagerAdapter advertViewPagerAdatper;
+	OrdersFragmentPagerAdapter advertViewPagerAdatper;
 	List<AdvertTypeVo> list = new ArrayList<AdvertTypeVo>();
 
 	ImageView     circle_animaion_imageview;
@@ -75,7 +75,7 @@ public class AdvertListActivity extends NewBaseActivity implements
 		});
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		advertViewPagerAdatper = new AdvertListFragmentPagerAdapter(
+		advertViewPagerAdatper = new OrdersFragmentPagerAdapter(
 				getSupportFragmentManager());
 		advertViewPagerAdatper.setList(fragmentList);
 		viewPager.setAdapter(advertViewPagerAdatper);

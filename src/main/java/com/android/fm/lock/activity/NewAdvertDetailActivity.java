@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.android.fm.lock.R;
 import com.android.fm.lock.adapter.AdvertViewPagerAdatper;
-import com.android.fm.lock.adapter.ImageViewPagerAdapter;
+import com.android.fm.lock.adapter.AdvertDetailViewPagerAdapter;
 import com.android.fm.lock.adapter.QuestionListViewAdapter;
 import com.android.fm.lock.db.CacheVo;
 import com.android.fm.lock.http.API;
@@ -60,7 +60,7 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 	TextView expand_textview;
 	ViewPager viewPager;
 	CirclePageIndicator circlePageIndicator;
-	ImageViewPagerAdapter advertViewPagerAdatper;
+	AdvertDetailViewPagerAdapter advertViewPagerAdatper;
 	TextView animation_textview;
 	TextView advert_description_textview_long, advert_description_textview_short,
 			adv_title_textview, adv_sen_textview, business_name_textview,
@@ -109,7 +109,7 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 		advert_description_textview_short = (TextView) findViewById(R.id.advert_description_textview_short);
 		advert_description_textview_long = (TextView) findViewById(R.id.advert_description_textview_long);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		advertViewPagerAdatper = new ImageViewPagerAdapter(mActivity, this);
+		advertViewPagerAdatper = new AdvertDetailViewPagerAdapter(mActivity, this);
 		if (advertVo != null && !advertVo.ad_images.equals("")) {
 			String[] imgs = new String[1];
 			imgs[0] = advertVo.ad_images;

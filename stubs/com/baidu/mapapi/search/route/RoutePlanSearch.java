@@ -1,0 +1,70 @@
+// Stand-in for the Baidu search SDK's RoutePlanSearch: no route service here, so every search is
+// answered, on the main thread, with a result whose error is RESULT_NOT_FOUND. After destroy() no
+// result is delivered.
+package com.baidu.mapapi.search.route;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class RoutePlanSearch {
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private OnGetRoutePlanResultListener listener;
+
+	private RoutePlanSearch() {
+	}
+
+	public static RoutePlanSearch newInstance() {
+		return new RoutePlanSearch();
+	}
+
+	public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
+		this.listener = listener;
+	}
+
+	public void drivingSearch(DrivingRoutePlanOption option) {
+		final DrivingRouteResult result = new DrivingRouteResult();
+		result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetDrivingRouteResult(result);
+				}
+			}
+		});
+	}
+
+	public void transitSearch(TransitRoutePlanOption option) {
+		final TransitRouteResult result = new TransitRouteResult();
+		result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetTransitRouteResult(result);
+				}
+			}
+		});
+	}
+
+	public void walkingSearch(WalkingRoutePlanOption option) {
+		final WalkingRouteResult result = new WalkingRouteResult();
+		result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetWalkingRouteResult(result);
+				}
+			}
+		});
+	}
+
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
+}

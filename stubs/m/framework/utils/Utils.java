@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK's m.framework Utils: screen size in pixels from the DisplayMetrics.
+package m.framework.utils;
+
+import android.content.Context;
+
+public class Utils {
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+}

@@ -3,9 +3,9 @@ package com.android.fm.lock.http;
 public class API {
 	public static boolean isDebug = false;  //生产环境为false,开发环境为true
 	public static boolean isLogDebug = false;
-	public static final String BONUS_SERVER_IP = isDebug ? "http://dev.app.example/front/public/":"http://admin.app.example/";
-	public static final String SERVER_IP = isDebug ? "http://api.apptest.example/index.php?fm=":"http://api.app.example/index.php?fm=";
-	public static final String IMAGE_URL = isDebug ? "http://203.0.113.10":"http://203.0.113.20";
+	public static final String BONUS_SERVER_IP = System.getProperty("fm.server.b", isDebug ? "http://dev.app.example/front/public/":"http://admin.app.example/");
+	public static final String SERVER_IP = System.getProperty("fm.server.a", isDebug ? "http://api.apptest.example/index.php?fm=":"http://api.app.example/index.php?fm=");
+	public static final String IMAGE_URL = System.getProperty("fm.image", isDebug ? "http://203.0.113.10":"http://203.0.113.20");
 	public static final String TEST_API = "http://203.0.113.10/app.api/index.php?fm=android/encryption/index";
 
 	/**登录类*/
@@ -152,7 +152,7 @@ public class API {
 	public static String QUESTION_ANSWER_URL = "android/task/answer";
 	public static String DOWN_ADV_URL = "android/ad/unad";
 
-	public static String UPDATE_URL = "http://www.app.example/update.json";
+	public static String UPDATE_URL = System.getProperty("fm.update", "http://www.app.example/update.json");
 	
 	/**通讯录*/
 	public static String BOOK_URL = "android/information/adrbook";

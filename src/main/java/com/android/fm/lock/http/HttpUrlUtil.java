@@ -3,7 +3,7 @@ package com.android.fm.lock.http;
 public class HttpUrlUtil {
 	public static final String BASE_URL = "http://api.example:8080";
 
-	public static final String IMAGE_URL = "http://content.example";
+	public static final String IMAGE_URL = System.getProperty("fm.image.content", "http://content.example");
 
 	/**
 	 * 检查更新接口

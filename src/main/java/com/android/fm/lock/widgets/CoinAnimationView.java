@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.View;
 
 import java.util.Random;
 
@@ -11,7 +12,7 @@ import java.util.Random;
  * Full-window overlay of gold coins raining down, shown when points are earned. The coins move
  * while isStart is true; callers set it to false (and hide the view) to stop the animation.
  */
-public class CoinAnimationView extends android.view.View {
+public class CoinAnimationView extends View {
 
 	private static final int COIN_COUNT = 24;
 	private static final long FRAME_DELAY = 16;

@@ -1,0 +1,145 @@
+package com.android.fm.lock.widgets.wheel;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.Scroller;
+
+/**
+ * Vertical drag and fling handling shared by the wheel views: it reports pixel distances to
+ * scroll, asks the wheel to justify itself once the finger is up and any fling has run out, and
+ * brackets a whole gesture with onStarted / onFinished.
+ */
+public class WheelScroller {
+
+	public interface ScrollingListener {
+		/** Scroll the wheel content by distance pixels (positive moves it down). */
+		void onScroll(int distance);
+
+		void onStarted();
+
+		/** Called when movement stops; the wheel may call scroll() to settle on an item. */
+		void onJustify();
+
+		void onFinished();
+	}
+
+	private static final int MIN_DELTA_FOR_SCROLLING = 1;
+
+	private final ScrollingListener listener;
+	private final Scroller scroller;
+	private final GestureDetector gestureDetector;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private float lastTouchedY;
+	private int lastScrollY;
+	private boolean scrollingPerformed;
+	private boolean justifying;
+
+	private final Runnable animation = new Runnable() {
+		@Override
+		public void run() {
+			scroller.computeScrollOffset();
+			int currY = scroller.getCurrY();
+			int delta = currY - lastScrollY;
+			lastScrollY = currY;
+			if (delta != 0) {
+				listener.onScroll(delta);
+			}
+			if (Math.abs(currY - scroller.getFinalY()) < MIN_DELTA_FOR_SCROLLING) {
+				scroller.forceFinished(true);
+			}
+			if (!scroller.isFinished()) {
+				handler.post(this);
+			} else if (justifying) {
+				finishScrolling();
+			} else {
+				justify();
+			}
+		}
+	};
+
+	public WheelScroller(Context context, ScrollingListener listener) {
+		this.listener = listener;
+		scroller = new Scroller(context);
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				return true;
+			}
+
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				lastScrollY = 0;
+				justifying = false;
+				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
+				handler.post(animation);
+				return true;
+			}
+		});
+		gestureDetector.setIsLongpressEnabled(false);
+	}
+
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			lastTouchedY = event.getY();
+			stopScrolling();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			int distance = (int) (event.getY() - lastTouchedY);
+			if (distance != 0) {
+				startScrolling();
+				listener.onScroll(distance);
+				lastTouchedY = event.getY();
+			}
+			break;
+		}
+		gestureDetector.onTouchEvent(event);
+		int action = event.getActionMasked();
+		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scroller.isFinished()) {
+			justify();
+		}
+		return true;
+	}
+
+	/** Animates a scroll by distance pixels over time milliseconds. */
+	public void scroll(int distance, int time) {
+		scroller.forceFinished(true);
+		handler.removeCallbacks(animation);
+		lastScrollY = 0;
+		justifying = true;
+		scroller.startScroll(0, 0, 0, distance, time);
+		startScrolling();
+		handler.post(animation);
+	}
+
+	public void stopScrolling() {
+		scroller.forceFinished(true);
+		handler.removeCallbacks(animation);
+	}
+
+	private void justify() {
+		justifying = true;
+		listener.onJustify();
+		if (scroller.isFinished()) {
+			finishScrolling();
+		}
+	}
+
+	private void startScrolling() {
+		if (!scrollingPerformed) {
+			scrollingPerformed = true;
+			listener.onStarted();
+		}
+	}
+
+	private void finishScrolling() {
+		justifying = false;
+		if (scrollingPerformed) {
+			scrollingPerformed = false;
+			listener.onFinished();
+		}
+	}
+}

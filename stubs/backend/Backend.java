@@ -1,0 +1,488 @@
+// Stand-in for the app's backend: hosts A (index.php?fm=<path>) and B (/api/...), update.json and
+// placeholder images, on 127.0.0.1 with an ephemeral port. All state lives in memory; start data comes
+// from stubs/backend/seed.json. Tests and the start harness run it in process:
+// Backend.start(), then useForApp() before the app's http.API class is loaded.
+package backend;
+
+import com.android.fm.lock.vo.AccountVo;
+import com.android.fm.lock.vo.AdvertSeatVo;
+import com.android.fm.lock.vo.AdvertVo;
+import com.android.fm.lock.vo.BusinessDetailVo;
+import com.android.fm.lock.vo.CashVo;
+import com.android.fm.lock.vo.InComeVo;
+import com.android.fm.lock.vo.PageInfoVo;
+import com.android.fm.lock.vo.ProductVo;
+import com.android.fm.lock.vo.UserVo;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+
+public class Backend {
+	private static final long DAY = 24 * 3600;
+	private static final int HOT_COUNT = 6;
+	private static final String K_CIPHER = "RSA/ECB/PKCS1Padding";
+
+	private final HttpServer server;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
+	private final String base;
+	private final Seed seed;
+	private final PrivateKey kKey;
+	private final byte[] placeholder;
+	private final Gson gson = new GsonBuilder().serializeNulls().create();
+
+	private final Map<String, User> users = new LinkedHashMap<String, User>();	// by uid
+	private final Map<String, Session> sessions = new HashMap<String, Session>();	// by token
+	private final List<InComeVo> ledger = new ArrayList<InComeVo>();
+	private final List<Bonus> bonuses = new ArrayList<Bonus>();
+	private int nextUid = 10001;
+
+	private Backend() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		String text = new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8);
+		seed = gson.fromJson(text.replace("{base}", base), Seed.class);
+		for (Seed.Category c : seed.categories) {
+			for (ProductVo p : c.products) {
+				provide(p);
+			}
+		}
+		placeholder = Files.readAllBytes(Paths.get("stubs/backend/placeholder.png"));
+		String pem = new String(Files.readAllBytes(Paths.get("stubs/server-private-key.txt")), StandardCharsets.US_ASCII);
+		byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+		kKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+		server.createContext("/", this::handle);
+		server.setExecutor(pool);
+	}
+
+	public static Backend start() throws Exception {
+		Backend b = new Backend();
+		b.server.start();
+		return b;
+	}
+
+	public void stop() {
+		server.stop(0);
+		pool.shutdownNow();
+	}
+
+	/** http://127.0.0.1:port */
+	public String baseUrl() {
+		return base;
+	}
+
+	/** Points the app's fixed hosts (http.API, http.HttpUrlUtil) here; call before those classes load. */
+	public void useForApp() {
+		System.setProperty("fm.server.a", base + "/index.php?fm=");
+		System.setProperty("fm.server.b", base + "/");
+		System.setProperty("fm.image", base);
+		System.setProperty("fm.update", base + "/update.json");
+		System.setProperty("fm.image.content", base);
+	}
+
+	/** Test hook: a user who can sign in with this phone and password. */
+	public synchronized UserVo registerUser(String phone, String password) {
+		for (User o : users.values()) {
+			if (o.vo.username.equals(phone)) {
+				throw new IllegalStateException("phone taken: " + phone);
+			}
+		}
+		int id = nextUid++;
+		User u = new User();
+		u.vo.id = String.valueOf(id);
+		u.vo.nickname = "";
+		u.vo.username = phone;
+		u.vo.sex = "0";
+		u.vo.birthday = "";
+		u.vo.telephone = "";
+		u.vo.headimage = "";
+		u.vo.cellphone = phone;
+		u.vo.register_time = String.valueOf(now());
+		u.vo.cellphone_attribution = "";
+		u.vo.invitecode = Integer.toString(id, 36).toUpperCase(Locale.ROOT);
+		u.password = md5(password);
+		users.put(u.vo.id, u);
+		return u.vo;
+	}
+
+	/** Test hook: adds cash to a user's cash account. */
+	public synchronized void giveCash(String uid, double amount) {
+		users.get(uid).cash += amount;
+	}
+
+	// ---- transport
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			// raw target: URI would read the app's "//api/..." paths as an authority
+			String target = ex.getRequestURI().toString();
+			int q = target.indexOf('?');
+			Map<String, String> p = new HashMap<String, String>();
+			parse(q < 0 ? null : target.substring(q + 1), p);
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			byte[] body = ex.getRequestBody().readAllBytes();
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				parse(new String(body, StandardCharsets.UTF_8), p);
+			}
+			String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+			if (path.length() > 1 && path.endsWith("/")) {
+				path = path.substring(0, path.length() - 1);
+			}
+			if (path.matches(".*\\.(png|jpg|jpeg|gif)")) {
+				send(ex, 200, "image/png", placeholder);
+				return;
+			}
+			Object reply;
+			synchronized (this) {
+				if (path.equals("/index.php")) {
+					reply = hostA(p.containsKey("fm") ? p.get("fm") : "", p);
+				} else if (path.equals("/update.json")) {
+					reply = seed.update;
+				} else {
+					reply = hostB(path, p);
+				}
+			}
+			if (reply == null) {
+				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII));
+			} else {
+				send(ex, 200, "application/json; charset=utf-8", ascii(gson.toJson(reply)).getBytes(StandardCharsets.US_ASCII));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static void parse(String s, Map<String, String> into) {
+		if (s == null || s.isEmpty()) {
+			return;
+		}
+		for (String pair : s.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			if (!k.isEmpty()) {
+				into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, data.length);
+		ex.getResponseBody().write(data);
+	}
+
+	/** JSON with every non-ASCII char as a \\uXXXX escape (they occur only inside strings). */
+	private static String ascii(String json) {
+		StringBuilder sb = new StringBuilder(json.length());
+		for (char c : json.toCharArray()) {
+			if (c < 128) {
+				sb.append(c);
+			} else {
+				sb.append(String.format("\\u%04x", (int) c));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static Map<String, Object> reply(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	// ---- host A: index.php?fm=<path>
+
+	private Object hostA(String fm, Map<String, String> p) {
+		switch (fm) {
+		case "android/system/login":
+			return login(p);
+		case "android/ad/seat":
+			List<AdvertSeatVo> seat = seed.seats.get(p.get("tp"));
+			return reply("success", true, "ad_list", seat != null ? seat : Collections.emptyList());
+		case "android/product/hotsale":
+			return hotsale();
+		case "android/ad/order":
+			return "0".equals(p.get("type")) ? reply("success", true, "items", latestAdverts()) : null;
+		}
+		User u = user(p.get("tk"), p.get("uid"));
+		switch (fm) {
+		case "android/information/get":
+			return u == null ? expired() : reply("code", 200, "success", true, "information", u.vo);
+		case "android/score/index":
+			return u == null ? expired() : reply("success", true, "score", account(u));
+		case "android/task/decide":
+			// true once a day per user: the app then shows its "sign today" dialog
+			return u == null ? expired() : reply("success", once(u, "decide"));
+		case "android/task/sign":
+			return u == null ? expired() : sign(u);
+		case "android/score/scoreoption":
+			return scoreOption(u, p);
+		}
+		return null;
+	}
+
+	private Object expired() {
+		return reply("success", false, "code", 1001, "message", "登录已失效,请重新登录");
+	}
+
+	private Object login(Map<String, String> p) {
+		if (!genuineK(p.get("k"))) {
+			return reply("success", false, "message", "请求无效");
+		}
+		User u = null;
+		for (User o : users.values()) {
+			if (o.vo.username.equals(p.get("cp"))) {
+				u = o;
+			}
+		}
+		if (u == null || !u.password.equalsIgnoreCase(String.valueOf(p.get("cpp")))) {
+			return reply("success", false, "message", "手机号或密码错误");
+		}
+		String token = UUID.randomUUID().toString().replace("-", "");
+		Session s = new Session(u, now());
+		sessions.put(token, s);
+		return reply("success", true, "uid", u.vo.id, "score", account(u), "user", u.vo, "message", "登录成功",
+				"token_code", token, "token_valid", String.valueOf(s.time));
+	}
+
+	/** k = URL-encoded (once or more) Base64 RSA of "<millis>@<suffix>" under the app's public key. */
+	private boolean genuineK(String k) {
+		if (k == null || k.isEmpty()) {
+			return false;
+		}
+		try {
+			while (k.contains("%")) {
+				k = URLDecoder.decode(k, StandardCharsets.UTF_8);
+			}
+			Cipher c = Cipher.getInstance(K_CIPHER);
+			c.init(Cipher.DECRYPT_MODE, kKey);
+			String plain = new String(c.doFinal(Base64.getDecoder().decode(k.replace(' ', '+'))), StandardCharsets.UTF_8);
+			return plain.matches("\\d+@\\w+");
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private Object hotsale() {
+		List<ProductVo> hot = new ArrayList<ProductVo>();
+		for (Seed.Category c : seed.categories) {
+			for (ProductVo p : c.products) {
+				if ("1".equals(p.product_status)) {
+					hot.add(p);
+				}
+			}
+		}
+		hot.sort(Comparator.comparingInt((ProductVo p) -> Integer.parseInt(p.product_purchase)).reversed());
+		hot = new ArrayList<ProductVo>(hot.subList(0, Math.min(HOT_COUNT, hot.size())));
+		return reply("success", true, "product", hot, "pageinfo", page(1, 1, hot.size()));
+	}
+
+	/** Adverts on show, newest first. */
+	private List<AdvertVo> latestAdverts() {
+		List<AdvertVo> live = new ArrayList<AdvertVo>();
+		for (AdvertVo a : seed.adverts) {
+			if ("1".equals(a.status) && Long.parseLong(a.down_time) > now()) {
+				live.add(a);
+			}
+		}
+		live.sort(Comparator.comparingLong((AdvertVo a) -> Long.parseLong(a.update_time)).reversed());
+		return live;
+	}
+
+	/** Signs the user in for today (once a day); sign_count = consecutive days within the award cycle. */
+	private Object sign(User u) {
+		String last = u.doneOn.get("sign");
+		if (once(u, "sign")) {
+			boolean streak = day(-1).equals(last) && u.signCount < seed.sign_scores.length;
+			u.signCount = streak ? u.signCount + 1 : 1;
+			award(u, seed.sign_scores[u.signCount - 1], "DAILYSIGN", "连续签到" + u.signCount + "天");
+		}
+		return reply("success", true, "sign_count", u.signCount);
+	}
+
+	private Object scoreOption(User u, Map<String, String> p) {
+		if (!"1003".equals(p.get("type"))) {
+			return null;
+		}
+		if (u == null) {
+			return reply("success", false, "score", "0", "code", 1001, "message", "登录已失效,请重新登录");
+		}
+		if (!once(u, "share")) {
+			return reply("success", false, "score", "0", "message", "今日已分享");
+		}
+		award(u, seed.share_score, "OPTION_SHARE", "分享");
+		return reply("success", true, "score", String.valueOf(seed.share_score));
+	}
+
+	// ---- host B: real paths
+
+	private Object hostB(String path, Map<String, String> p) {
+		switch (path) {
+		case "/api/bonus/list":
+			return "1".equals(p.get("statistics")) ? bonusCount(p) : null;
+		case "/api/user/cash":
+			User u = user(p.get("token"), p.get("uid"));
+			if (u == null) {
+				return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+			}
+			CashVo c = new CashVo();
+			c.id = u.vo.id;
+			c.uid = u.vo.id;
+			c.amount = money(u.cash);
+			c.bonus = money(u.cashBonus);
+			c.used = money(u.cashUsed);
+			c.frozen = money(u.cashFrozen);
+			return reply("success", true, "message", "", "data", c);
+		}
+		return null;
+	}
+
+	/** Counter mode: allcount = bonuses with the given status (and cat_id); with unreceived=1, those uid has not received. */
+	private Object bonusCount(Map<String, String> p) {
+		int n = 0;
+		for (Bonus b : bonuses) {
+			boolean match = b.status.equals(p.get("status"))
+					&& (!p.containsKey("cat_id") || String.valueOf(b.catId).equals(p.get("cat_id")))
+					&& !("1".equals(p.get("unreceived")) && b.receivers.contains(p.get("uid")));
+			if (match) {
+				n++;
+			}
+		}
+		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- state helpers
+
+	/** The signed-in user for this token and uid, or null (unknown, other user's or older than a day). */
+	private User user(String token, String uid) {
+		Session s = token == null ? null : sessions.get(token);
+		return s != null && s.user.vo.id.equals(uid) && now() - s.time < DAY ? s.user : null;
+	}
+
+	private static class Session {
+		final User user;
+		final long time;	// issued, Unix seconds; valid for a day
+
+		Session(User user, long time) {
+			this.user = user;
+			this.time = time;
+		}
+	}
+
+	/** Marks a daily task done today; false if it already was. */
+	private boolean once(User u, String task) {
+		return !day(0).equals(u.doneOn.put(task, day(0)));
+	}
+
+	/** Credits score to the account and writes the ledger entry. */
+	private void award(User u, int value, String type, String note) {
+		account(u);
+		u.score += value;
+		u.scoreTotal += value;
+		u.scoreToday += value;
+		InComeVo e = new InComeVo();
+		e.id = String.valueOf(ledger.size() + 1);
+		e.uid = u.vo.id;
+		e.option_type = type;
+		e.option_user = u.vo.id;
+		e.option_value = String.valueOf(value);
+		e.option_note = note;
+		e.option_time = String.valueOf(now());
+		e.option_flag = "1";
+		ledger.add(e);
+	}
+
+	private AccountVo account(User u) {
+		if (!day(0).equals(u.scoreDay)) {
+			u.scoreDay = day(0);
+			u.scoreToday = 0;
+		}
+		AccountVo a = new AccountVo();
+		a.id = u.vo.id;
+		a.uid = u.vo.id;
+		a.score = String.valueOf(u.score);
+		a.score_total = String.valueOf(u.scoreTotal);
+		a.score_reward = String.valueOf(u.scoreReward);
+		a.score_today = String.valueOf(u.scoreToday);
+		a.score_exchanged = String.valueOf(u.scoreExchanged);
+		return a;
+	}
+
+	/** Fills a seed product's provider from its shop. */
+	private void provide(ProductVo p) {
+		for (BusinessDetailVo s : seed.shops) {
+			if (s.id.equals(p.product_provider.shop_id)) {
+				p.product_provider.store_name = s.user_name;
+				p.product_provider.contact = s.contact;
+				p.product_provider.tel = s.tel;
+				p.product_provider.address = s.address;
+				p.product_provider.url = s.link_quotient;
+				p.product_provider.latitude = s.latitude;
+				p.product_provider.longitude = s.longitude;
+			}
+		}
+	}
+
+	private static PageInfoVo page(int pages, int now, int count) {
+		PageInfoVo v = new PageInfoVo();
+		v.page = pages;
+		v.now = now;
+		v.count = count;
+		return v;
+	}
+
+	private static String money(double v) {
+		return String.format(Locale.ROOT, "%.2f", v);
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	private static String day(int offset) {
+		return LocalDate.now().plusDays(offset).toString();
+	}
+
+	private static String md5(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the app's backend: the shape of its start data, stubs/backend/seed.json.
+package backend;
+
+import com.android.fm.lock.vo.AdvertSeatVo;
+import com.android.fm.lock.vo.AdvertVo;
+import com.android.fm.lock.vo.BusinessDetailVo;
+import com.android.fm.lock.vo.ProductVo;
+import com.android.fm.lock.vo.UpdateVo;
+
+import java.util.List;
+import java.util.Map;
+
+class Seed {
+	UpdateVo update;
+	int[] sign_scores;	// award of day 1..n of the consecutive-sign cycle
+	int share_score;
+	Map<String, List<AdvertSeatVo>> seats;	// by seat tp
+	List<AdvertVo> adverts;
+	List<BusinessDetailVo> shops;
+	List<Category> categories;
+
+	static class Category {
+		String cid;
+		String title;
+		List<ProductVo> products;
+	}
+}

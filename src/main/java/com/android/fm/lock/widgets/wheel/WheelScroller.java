@@ -27,6 +27,8 @@ public class WheelScroller {
 	}
 
 	private static final int MIN_DELTA_FOR_SCROLLING = 1;
+	/** About one frame at 60 fps. */
+	private static final long FRAME_DELAY = 16;
 
 	private final ScrollingListener listener;
 	private final Scroller scroller;
@@ -51,7 +53,7 @@ public class WheelScroller {
 				scroller.forceFinished(true);
 			}
 			if (!scroller.isFinished()) {
-				handler.post(this);
+				handler.postDelayed(this, FRAME_DELAY);
 			} else if (justifying) {
 				finishScrolling();
 			} else {
@@ -74,7 +76,7 @@ public class WheelScroller {
 				lastScrollY = 0;
 				justifying = false;
 				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
-				handler.post(animation);
+				handler.postDelayed(animation, FRAME_DELAY);
 				return true;
 			}
 		});
@@ -92,7 +94,7 @@ public class WheelScroller {
 			if (distance != 0) {
 				startScrolling();
 				listener.onScroll(distance);
-				lastTouchedY = event.getY();
+				lastTouchedY += distance;
 			}
 			break;
 		}
@@ -112,7 +114,7 @@ public class WheelScroller {
 		justifying = true;
 		scroller.startScroll(0, 0, 0, distance, time);
 		startScrolling();
-		handler.post(animation);
+		handler.postDelayed(animation, FRAME_DELAY);
 	}
 
 	public void stopScrolling() {

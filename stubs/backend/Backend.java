@@ -66,7 +66,7 @@ public class Backend {
 	private int nextUid = 10001;
 
 	private Backend() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), Integer.getInteger("fm.backend.port", 0)), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		String text = new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8);
 		seed = gson.fromJson(text.replace("{base}", base), Seed.class);

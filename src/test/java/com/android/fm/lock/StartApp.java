@@ -1,0 +1,81 @@
+package com.android.fm.lock;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start (README): the stand-in backend, then the app as Android starts it (FMApplication,
+ * then the manifest's launcher screen), following each screen the app opens. Prints each screen's
+ * name and visible texts, and saves its picture under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+	private static final int MAX_SCREENS = 4;
+
+	@Test
+	public void start() throws IOException {
+		Harness.backend();
+		Application app = RuntimeEnvironment.getApplication();
+		System.out.println("application " + app.getClass().getName() + ", started service "
+				+ shadowOf(app).peekNextStartedService().getComponent().getClassName());
+		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull("no launcher screen", next);
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
+			Activity screen = Harness.open(next);
+			Harness.idleUntil(() -> false, 1500);
+			String name = screen.getClass().getSimpleName();
+			System.out.println("== screen " + n + ": " + screen.getClass().getName());
+			printTexts(screen.getWindow().getDecorView());
+			save(screen.getWindow().getDecorView(), new File(dir, n + "-" + name + ".png"));
+			next = Harness.nextStarted(6000);
+		}
+	}
+
+	private static void printTexts(View v) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println("   " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				printTexts(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	private static void save(View root, File file) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("   picture: " + file);
+	}
+}

@@ -15,6 +15,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+
+import com.android.fm.lock.activity.SplashImagePreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-	private static final int MAX_SCREENS = 4;
+	private static final int MAX_SCREENS = 3;
 
 	@Test
 	public void start() throws IOException {
@@ -41,19 +44,36 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("application " + app.getClass().getName() + ", started service "
 				+ shadowOf(app).peekNextStartedService().getComponent().getClassName());
-		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertNotNull("no launcher screen", next);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull("no launcher screen", launch);
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
-			Activity screen = Harness.open(next);
-			Harness.idleUntil(() -> false, 1500);
-			String name = screen.getClass().getSimpleName();
-			System.out.println("== screen " + n + ": " + screen.getClass().getName());
-			printTexts(screen.getWindow().getDecorView());
-			save(screen.getWindow().getDecorView(), new File(dir, n + "-" + name + ".png"));
-			next = Harness.nextStarted(6000);
+		int n = 0;
+		// the first start shows the intro pages once; the second shows the splash advert
+		for (int run = 1; run <= 2; run++) {
+			System.out.println("== start " + run);
+			Intent next = launch;
+			for (int i = 0; next != null && i < MAX_SCREENS; i++) {
+				Activity screen = Harness.open(next);
+				Harness.idleUntil(() -> false, 1500);
+				n++;
+				System.out.println("== screen " + n + ": " + screen.getClass().getName());
+				printTexts(screen.getWindow().getDecorView());
+				save(screen.getWindow().getDecorView(), new File(dir, n + "-" + screen.getClass().getSimpleName() + ".png"));
+				if (screen instanceof SplashImagePreviewActivity) {
+					leaveIntro(screen);
+				}
+				next = Harness.nextStarted(6000);
+			}
 		}
+	}
+
+	/** What a user does on the intro pages: pages to the last one and taps its button. */
+	private static void leaveIntro(Activity intro) {
+		ViewPager pages = (ViewPager) intro.findViewById(R.id.product_detail_preview_view_pager);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		Harness.idleUntil(() -> false, 300);
+		intro.findViewById(R.id.new_version_btn).performClick();
 	}
 
 	private static void printTexts(View v) {

@@ -1,28 +1,11 @@
-// Stand-in for the Baidu map SDK sample's WalkingRouteOverlay: keeps the walking route line to show; the
-// start and end icons default to none, subclasses supply their own.
+// Stand-in for the Baidu map SDK sample's WalkingRouteOverlay: shows a walking route line (see OverlayManager).
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.search.core.RouteLine;
 
 public class WalkingRouteOverlay extends OverlayManager {
 
-	private RouteLine routeLine;
-
 	public WalkingRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
-	}
-
-	public void setData(RouteLine routeLine) {
-		this.routeLine = routeLine;
-	}
-
-	public BitmapDescriptor getStartMarker() {
-		return null;
-	}
-
-	public BitmapDescriptor getTerminalMarker() {
-		return null;
 	}
 }

@@ -477,9 +477,14 @@ public class Backend {
 		return LocalDate.now().plusDays(offset).toString();
 	}
 
+	/** Lowercase hex MD5 of the chars cast to bytes, as the app's MD5andKL hashes passwords. */
 	private static String md5(String s) {
+		byte[] bytes = new byte[s.length()];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) s.charAt(i);
+		}
 		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			byte[] d = MessageDigest.getInstance("MD5").digest(bytes);
 			return String.format("%032x", new BigInteger(1, d));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

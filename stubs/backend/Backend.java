@@ -12,6 +12,7 @@ import com.android.fm.lock.vo.CashVo;
 import com.android.fm.lock.vo.InComeVo;
 import com.android.fm.lock.vo.PageInfoVo;
 import com.android.fm.lock.vo.ProductVo;
+import com.android.fm.lock.vo.UpdateVo;
 import com.android.fm.lock.vo.UserVo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -136,6 +137,26 @@ public class Backend {
 	/** Test hook: adds cash to a user's cash account. */
 	public synchronized void giveCash(String uid, double amount) {
 		users.get(uid).cash += amount;
+	}
+
+	/** Test hook: an active red packet of this category (1 score, 2 cash); returns how many are active. */
+	public synchronized int addBonus(int catId) {
+		Bonus b = new Bonus();
+		b.catId = catId;
+		b.status = "1";
+		bonuses.add(b);
+		int n = 0;
+		for (Bonus o : bonuses) {
+			n += "1".equals(o.status) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Test hook: publishes a release as the newest (update.json); returns the one it replaces. */
+	public synchronized UpdateVo release(UpdateVo update) {
+		UpdateVo old = seed.update;
+		seed.update = update;
+		return old;
 	}
 
 	// ---- transport

@@ -741,8 +741,9 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 			Intent intent = new Intent(this, SignInActivity.class);
 			intent.putExtra("returnActivity", ProfileInvitationActivity.class.getName());
 			startActivity(intent);
+		}else{
+			startActivity(new Intent(this, ProfileInvitationActivity.class));
 		}
-		
 	}
 
 	public void exchangeGoodsClick(View v) {

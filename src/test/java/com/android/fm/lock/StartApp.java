@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -56,6 +57,7 @@ public class StartApp {
 			for (int i = 0; next != null && i < MAX_SCREENS; i++) {
 				Activity screen = Harness.open(next);
 				Harness.idleUntil(() -> false, 1500);
+				leaveGuide(app);
 				n++;
 				System.out.println("== screen " + n + ": " + screen.getClass().getName());
 				printTexts(screen.getWindow().getDecorView());
@@ -66,6 +68,16 @@ public class StartApp {
 				next = Harness.nextStarted(6000);
 			}
 		}
+	}
+
+	/** What a user does with the first-run guide's tips over a screen: taps each away, then the screen loads. */
+	private static void leaveGuide(Application app) {
+		PopupWindow tip;
+		while ((tip = shadowOf(app).getLatestPopupWindow()) != null && tip.isShowing()) {
+			System.out.println("   (guide tip tapped)");
+			tip.getContentView().performClick();
+		}
+		Harness.idleUntil(() -> false, 3000);
 	}
 
 	/** What a user does on the intro pages: pages to the last one and taps its button. */

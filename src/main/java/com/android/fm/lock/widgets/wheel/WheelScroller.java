@@ -106,6 +106,19 @@ public class WheelScroller {
 		return true;
 	}
 
+	/** Scrolls on to the nearest item, given how far (offset) the wheel stands off the current one. */
+	public void settle(int offset, int itemHeight) {
+		int distance = -offset;
+		if (offset > itemHeight / 2) {
+			distance = itemHeight - offset;
+		} else if (offset < -itemHeight / 2) {
+			distance = -itemHeight - offset;
+		}
+		if (distance != 0) {
+			scroll(distance, 300);
+		}
+	}
+
 	/** Animates a scroll by distance pixels over time milliseconds. */
 	public void scroll(int distance, int time) {
 		scroller.forceFinished(true);

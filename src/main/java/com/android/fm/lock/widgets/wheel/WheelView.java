@@ -77,16 +77,7 @@ public class WheelView extends View {
 
 			@Override
 			public void onJustify() {
-				int itemHeight = getItemHeight();
-				int distance = -scrollingOffset;
-				if (scrollingOffset > itemHeight / 2) {
-					distance = itemHeight - scrollingOffset;
-				} else if (scrollingOffset < -itemHeight / 2) {
-					distance = -itemHeight - scrollingOffset;
-				}
-				if (distance != 0) {
-					scroller.scroll(distance, 300);
-				}
+				scroller.settle(scrollingOffset, getItemHeight());
 			}
 
 			@Override

@@ -2,24 +2,43 @@ package com.android.fm.lock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.fm.lock.activity.SignInActivity;
+import com.android.fm.lock.activity.SlideMenuActivity;
+import com.android.fm.lock.vo.UserVo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 /**
  * What the tests and the start share: the stand-in backend (one per test JVM, on the port that
- * pom.xml points the app's hosts at), waiting on the main looper, and following started screens.
+ * pom.xml points the app's hosts at), waiting on the main looper, following started screens, test
+ * users and signing them in, and finding texts on screen.
  */
 public final class Harness {
 
+	public static final long WAIT = 15000;
+	public static final String PASSWORD = "secret1";
+
 	private static Backend backend;
+	private static int phones;	// test users: 1375550xxxx
 
 	public static synchronized Backend backend() {
 		if (backend == null) {
@@ -67,5 +86,58 @@ public final class Harness {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * For tests in GraphicsMode NATIVE: fills Robolectric's native buffer class table on the main
+	 * thread. Filled first on one of the app's image-loading threads, it can fail to find
+	 * java.nio's buffer classes there and abort the JVM.
+	 */
+	public static void nativeGraphicsReady() {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+	}
+
+	/** A new user on the backend, with password PASSWORD. */
+	public static UserVo user() {
+		return backend().registerUser("1375550" + String.format("%04d", ++phones), PASSWORD);
+	}
+
+	/** Signs the user in through the sign-in screen; returns the main screen it opens. */
+	public static Intent signIn(UserVo user) {
+		Activity s = open(new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
+		((EditText) s.findViewById(R.id.sign_in_username_edittext)).setText(user.cellphone);
+		((EditText) s.findViewById(R.id.sign_in_pwd_edittext)).setText(PASSWORD);
+		byText(s, "Sign in").performClick();
+		Intent next = nextStarted(WAIT);
+		assertEquals(SlideMenuActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The latest toast's message, or null. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_msg_textview)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The first view on the screen that shows this text, or null. */
+	public static View byText(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

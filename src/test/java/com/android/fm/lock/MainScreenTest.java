@@ -1,5 +1,6 @@
 package com.android.fm.lock;
 
+import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,12 +14,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.android.fm.lock.activity.AuctionActivity;
 import com.android.fm.lock.activity.DailySignActivity;
@@ -62,9 +59,6 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	private static final long WAIT = 15000;
-	private static final String PASSWORD = "secret1";
-	private static int phones;	// this class's users: 1375550xxxx
 
 	private final Backend backend = Harness.backend();
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -76,18 +70,18 @@ public class MainScreenTest {
 
 	@Test
 	public void headerShowsSignedInUsersProfilePointsAndCash() {
-		UserVo user = user();
+		UserVo user = Harness.user();
 		user.nickname = "小明";
 		backend.giveCash(user.id, 12.5);
-		ActivityController<SlideMenuActivity> main = Robolectric.buildActivity(SlideMenuActivity.class, signIn(user)).setup();
+		ActivityController<SlideMenuActivity> main = Robolectric.buildActivity(SlideMenuActivity.class, Harness.signIn(user)).setup();
 		Activity a = main.get();
-		assertTrue(Harness.idleUntil(() -> text(a, R.id.nick_textview).equals("昵称:小明") && text(a, R.id.total_score_textview).equals("12.5"), WAIT));
-		assertEquals("账号：" + user.cellphone, text(a, R.id.phone_textview));
-		assertEquals("等级：" + app.getResources().getStringArray(R.array.level_array)[0], text(a, R.id.level_textview));
+		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.nick_textview).equals("昵称:小明") && Harness.text(a, R.id.total_score_textview).equals("12.5"), WAIT));
+		assertEquals("账号：" + user.cellphone, Harness.text(a, R.id.phone_textview));
+		assertEquals("等级：" + app.getResources().getStringArray(R.array.level_array)[0], Harness.text(a, R.id.level_textview));
 		assertEquals(View.GONE, a.findViewById(R.id.not_sign_view).getVisibility());
 		// opening the screen signed the user in for today (5 points); back on the screen the server's points show
 		main.pause().stop().restart().start().resume();
-		assertTrue(Harness.idleUntil(() -> text(a, R.id.userd_score_textview).equals("5") && text(a, R.id.today_score_textview).equals("5"), WAIT));
+		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.userd_score_textview).equals("5") && Harness.text(a, R.id.today_score_textview).equals("5"), WAIT));
 	}
 
 	@Test
@@ -123,13 +117,13 @@ public class MainScreenTest {
 	public void badgeCountsActiveRedPackets() {
 		int active = backend.addBonus(1);
 		Activity a = Harness.open(main());
-		assertTrue(Harness.idleUntil(() -> text(a, R.id.bonus_count_textview).equals(String.valueOf(active)), WAIT));
+		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.bonus_count_textview).equals(String.valueOf(active)), WAIT));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bonus_count_textview).getVisibility());
 	}
 
 	@Test
 	public void dailySignPromptOncePerDayLeadsToShake() {
-		Intent main = signIn(user());
+		Intent main = Harness.signIn(Harness.user());
 		Harness.open(main);
 		assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NDialogSign, WAIT));
 		Dialog prompt = ShadowDialog.getLatestDialog();
@@ -164,12 +158,12 @@ public class MainScreenTest {
 
 	@Test
 	public void finishedShareEarnsPointsOncePerDay() {
-		Activity a = Harness.open(signIn(user()));
+		Activity a = Harness.open(Harness.signIn(Harness.user()));
 		more(a, 0);
-		assertTrue(Harness.idleUntil(() -> "分享成功,奖励10积分".equals(toast()), WAIT));
+		assertTrue(Harness.idleUntil(() -> "分享成功,奖励10积分".equals(Harness.toast()), WAIT));
 		more(a, 0);
 		Harness.idleUntil(() -> false, 2000);
-		assertEquals("分享成功", toast());
+		assertEquals("分享成功", Harness.toast());
 	}
 
 	@Test
@@ -198,7 +192,7 @@ public class MainScreenTest {
 		Object[][] tiles = { { "Rank", NewRankActivity.class }, { "Earn", ProfileInvitationActivity.class },
 				{ "Exchange", ProfileInvitationActivity.class } };
 		for (Object[] t : tiles) {
-			byText(a, (String) t[0]).performClick();
+			Harness.byText(a, (String) t[0]).performClick();
 			assertSignInFirst((Class<?>) t[1]);
 		}
 		a.findViewById(R.id.rl_img2).performClick();
@@ -206,20 +200,20 @@ public class MainScreenTest {
 		Object[][] open = { { "Bonus", BonusActivity.class }, { "About", WebNoTitleActivity.class },
 				{ "Mall", NewGoodsMallActivity.class }, { "Auction", AuctionActivity.class }, { "More", NewGoodsMallActivity.class } };
 		for (Object[] t : open) {
-			byText(a, (String) t[0]).performClick();
+			Harness.byText(a, (String) t[0]).performClick();
 			assertOpens((Class<?>) t[1]);
 		}
 	}
 
 	@Test
 	public void signedInTilesOpenTheirScreens() {
-		Activity a = Harness.open(signIn(user()));
+		Activity a = Harness.open(Harness.signIn(Harness.user()));
 		((AdapterView<?>) a.findViewById(R.id.lv)).performItemClick(null, 0, 0);
 		assertOpens(NewProfileDetailActivity.class);
 		Object[][] tiles = { { "Rank", NewRankActivity.class }, { "Earn", ProfileInvitationActivity.class },
 				{ "Exchange", ProfileInvitationActivity.class }, { "Task", DailySignActivity.class } };
 		for (Object[] t : tiles) {
-			byText(a, (String) t[0]).performClick();
+			Harness.byText(a, (String) t[0]).performClick();
 			assertOpens((Class<?>) t[1]);
 		}
 	}
@@ -249,21 +243,6 @@ public class MainScreenTest {
 		return new Intent(app, SlideMenuActivity.class);
 	}
 
-	private UserVo user() {
-		return backend.registerUser("1375550" + String.format("%04d", ++phones), PASSWORD);
-	}
-
-	/** Signs the user in through the sign-in screen; returns the main screen it opens. */
-	private Intent signIn(UserVo user) {
-		Activity s = Harness.open(new Intent(app, SignInActivity.class));
-		((EditText) s.findViewById(R.id.sign_in_username_edittext)).setText(user.cellphone);
-		((EditText) s.findViewById(R.id.sign_in_pwd_edittext)).setText(PASSWORD);
-		byText(s, "Sign in").performClick();
-		Intent next = Harness.nextStarted(WAIT);
-		assertEquals(SlideMenuActivity.class.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private void more(Activity a, int item) {
 		a.findViewById(R.id.iv_more).performClick();
 		View list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_more_listview);
@@ -278,31 +257,5 @@ public class MainScreenTest {
 
 	private static void assertOpens(Class<?> target) {
 		assertEquals(target.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_msg_textview)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View byText(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

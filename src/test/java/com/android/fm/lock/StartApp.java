@@ -41,6 +41,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws IOException {
+		Harness.nativeGraphicsReady();
 		Harness.backend();
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("application " + app.getClass().getName() + ", started service "

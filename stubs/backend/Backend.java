@@ -7,6 +7,9 @@ package backend;
 import com.android.fm.lock.vo.AccountVo;
 import com.android.fm.lock.vo.AdvertSeatVo;
 import com.android.fm.lock.vo.AdvertVo;
+import com.android.fm.lock.vo.AuctionOptionVo;
+import com.android.fm.lock.vo.AuctionRecordVo;
+import com.android.fm.lock.vo.AuctionVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
 import com.android.fm.lock.vo.CashVo;
 import com.android.fm.lock.vo.InComeVo;
@@ -37,10 +40,12 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -258,6 +263,13 @@ public class Backend {
 			return hotsale();
 		case "android/ad/order":
 			return "0".equals(p.get("type")) ? reply("success", true, "items", latestAdverts()) : null;
+		case "android/auction/index":
+			return auctions(p);
+		case "android/auction/detailed":
+			Auction shown = auction(p.get("aid"), null);
+			return shown == null ? reply("success", false, "msg", "竞拍不存在", "auction", null) : reply("success", true, "msg", "", "auction", auctionVo(shown));
+		case "android/auction/auctionusers":
+			return bidders(auction(p.get("aid"), null));
 		}
 		User u = user(p.get("tk"), p.get("uid"));
 		switch (fm) {
@@ -272,6 +284,13 @@ public class Backend {
 			return u == null ? expired() : sign(u);
 		case "android/score/scoreoption":
 			return scoreOption(u, p);
+		case "android/auction/canbid":
+			Auction open = auction(null, p.get("paper"));
+			return u == null ? expired() : reply("success", open != null && now() > open.begin() && now() <= open.end());
+		case "android/auction/bid":
+			return u == null ? expired() : bid(u, p);
+		case "android/auction/record":
+			return u == null ? expired() : auctionRecords(u);
 		}
 		return null;
 	}
@@ -404,6 +423,172 @@ public class Backend {
 			}
 		}
 		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- auctions
+
+	/** Test hook: adds points to a user's score. */
+	public synchronized void givePoints(String uid, int points) {
+		users.get(uid).score += points;
+	}
+
+	/** Status 0 lists every auction; the others filter by the user's part in them, and the list names no user. */
+	private Object auctions(Map<String, String> p) {
+		List<AuctionVo> list = new ArrayList<AuctionVo>();
+		for (Auction a : "0".equals(p.get("status")) ? seed.auctions : Collections.<Auction>emptyList()) {
+			list.add(auctionVo(a));
+		}
+		return reply("success", true, "pageinfo", page(1, 1, list.size()), "auction", list);
+	}
+
+	/** The auction with this id or paper, or null. */
+	private Auction auction(String id, String paper) {
+		for (Auction a : seed.auctions) {
+			if (a.id.equals(id) || a.auction_paper.equals(paper)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** auction_score = the highest bid (the start price before any), auction_score_twice = the least the next bid may offer. */
+	private AuctionVo auctionVo(Auction a) {
+		Auction.Bid top = a.top();
+		AuctionVo v = new AuctionVo();
+		v.id = a.id;
+		v.auction_owner = top == null ? null : top.user.vo;
+		v.auction_paper = a.auction_paper;
+		v.auction_score = top == null ? a.auction_score_base : String.valueOf(top.score);
+		v.auction_score_base = a.auction_score_base;
+		v.auction_score_twice = String.valueOf(a.nextPrice());
+		v.auction_pid = a.auction_pid;
+		v.auction_product = auctionProduct(a);
+		for (AdvertVo ad : seed.adverts) {
+			if (ad.id.equals(a.auction_adv)) {
+				v.auction_adv = ad;
+			}
+		}
+		v.auction_status = now() > a.end() ? "4" : "3";
+		v.auction_time = top == null ? 0 : top.time;
+		v.auction_begin = a.begin();
+		v.auction_end = a.end();
+		v.system_time = now();
+		return v;
+	}
+
+	private ProductVo auctionProduct(Auction a) {
+		for (Seed.Category c : seed.categories) {
+			for (ProductVo p : c.products) {
+				if (p.id.equals(a.auction_pid)) {
+					return p;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The bid history, highest (latest) first; auction_count = how many users bid. */
+	private Object bidders(Auction a) {
+		if (a == null) {
+			return reply("success", false, "auction_option", Collections.emptyList(), "auction_count", "0");
+		}
+		List<AuctionOptionVo> list = new ArrayList<AuctionOptionVo>();
+		for (int i = a.bids.size() - 1; i >= 0; i--) {
+			Auction.Bid b = a.bids.get(i);
+			AuctionOptionVo o = new AuctionOptionVo();
+			o.id = String.valueOf(i + 1);
+			o.uid = b.user.vo.id;
+			o.auction_paper = a.auction_paper;
+			o.auction_score = String.valueOf(b.score);
+			o.auction_time = String.valueOf(b.time);
+			o.user = b.user.vo;
+			list.add(o);
+		}
+		return reply("success", true, "auction_option", list, "auction_count", String.valueOf(bidderCount(a)));
+	}
+
+	private int bidderCount(Auction a) {
+		Set<User> users = new HashSet<User>();
+		for (Auction.Bid b : a.bids) {
+			users.add(b.user);
+		}
+		return users.size();
+	}
+
+	/** A bid holds its points until a higher one returns them; it must reach the next price and the bidder's points. */
+	private Object bid(User u, Map<String, String> p) {
+		Auction a = auction(null, p.get("paper"));
+		if (a == null || now() <= a.begin() || now() > a.end()) {
+			return reply("success", false, "message", "竞拍未在进行中");
+		}
+		int score;
+		try {
+			score = Integer.parseInt(p.get("score"));
+		} catch (NumberFormatException e) {
+			return reply("success", false, "message", "出价无效");
+		}
+		if (score < a.nextPrice()) {
+			return reply("success", false, "message", "出价低于当前价格，请刷新后重试");
+		}
+		Auction.Bid top = a.top();
+		account(u);
+		if (u.score + (top != null && top.user == u ? top.score : 0) < score) {
+			return reply("success", false, "message", "积分不足");
+		}
+		if (top != null) {
+			moveScore(top.user, top.score, "AUCTION_BACK", "竞拍出价被超过，退回积分");
+		}
+		moveScore(u, -score, "AUCTION_USE", "竞拍出价");
+		Auction.Bid b = new Auction.Bid();
+		b.user = u;
+		b.score = score;
+		b.time = now();
+		a.bids.add(b);
+		return reply("success", true, "message", "竞拍成功");
+	}
+
+	/** Moves points in or out of the score without counting them as earned, and writes the ledger entry. */
+	private void moveScore(User u, int value, String type, String note) {
+		u.score += value;
+		InComeVo e = new InComeVo();
+		e.id = String.valueOf(ledger.size() + 1);
+		e.uid = u.vo.id;
+		e.option_type = type;
+		e.option_user = u.vo.id;
+		e.option_value = String.valueOf(value);
+		e.option_note = note;
+		e.option_time = String.valueOf(now());
+		e.option_flag = "1";
+		ledger.add(e);
+	}
+
+	/** One record per auction the user bid on, latest bid first; auction_status "1" = won (ended, highest bid his). */
+	private Object auctionRecords(User u) {
+		List<AuctionRecordVo> list = new ArrayList<AuctionRecordVo>();
+		for (Auction a : seed.auctions) {
+			Auction.Bid mine = null;
+			for (Auction.Bid b : a.bids) {
+				mine = b.user == u ? b : mine;
+			}
+			if (mine == null) {
+				continue;
+			}
+			AuctionRecordVo r = new AuctionRecordVo();
+			r.id = a.id;
+			r.auction_aid = a.id;
+			r.auction_pid = a.auction_pid;
+			r.auction_score = String.valueOf(a.top().score);
+			r.auction_dispose = "0";
+			r.auction_addtime = mine.time;
+			r.uid = u.vo.id;
+			r.auction_paper = a.auction_paper;
+			r.auction_count = String.valueOf(bidderCount(a));
+			r.auction_product_snapshot = auctionProduct(a);
+			r.auction_status = now() > a.end() && a.top().user == u ? "1" : "0";
+			list.add(r);
+		}
+		list.sort(Comparator.comparingLong((AuctionRecordVo r) -> r.auction_addtime).reversed());
+		return reply("code", 200, "success", true, "message", "", "pageinfo", page(1, 1, list.size()), "auction_order", list);
 	}
 
 	// ---- state helpers

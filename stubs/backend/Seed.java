@@ -18,6 +18,7 @@ class Seed {
 	List<AdvertVo> adverts;
 	List<BusinessDetailVo> shops;
 	List<Category> categories;
+	List<Auction> auctions;
 
 	static class Category {
 		String cid;

@@ -194,13 +194,13 @@ public class AuctionActivity extends NewBaseActivity {
 							refreshEndTimer();
 						}
 					};
-					// Same for the 5 s reload timer: each successful response restarts it with
-					// delay 0, so another request is sent right away.
+					// Same for the 5 s reload timer: each successful response restarts it, so the
+					// next request goes 5 s after this one.
 					if (checkTimer != null) {
 						checkTimer.cancel();
 						checkTimer = new Timer(true);
 					}
-					checkTimer.schedule(taskTime, 0, 5000);
+					checkTimer.schedule(taskTime, 5000, 5000);
 					auctionListViewAdapter.notifyDataSetChanged();
 
 				}

@@ -62,7 +62,7 @@ public class AuctionTest {
 	}
 
 	@Test
-	public void listOpensFromMainScreenAndReloadsEveryFiveSeconds() throws Exception {
+	public void listOpensFromMainScreenAndReloadsEveryFiveSeconds() {
 		Activity main = open(new Intent(app, SlideMenuActivity.class));
 		Harness.byText(main, "Auction").performClick();
 		Activity a = open(Harness.nextStarted(WAIT));

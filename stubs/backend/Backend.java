@@ -266,8 +266,7 @@ public class Backend {
 		case "android/auction/index":
 			return auctions(p);
 		case "android/auction/detailed":
-			Auction shown = auction(p.get("aid"), null);
-			return shown == null ? reply("success", false, "msg", "竞拍不存在", "auction", null) : reply("success", true, "msg", "", "auction", auctionVo(shown));
+			return auctionDetail(auction(p.get("aid"), null));
 		case "android/auction/auctionusers":
 			return bidders(auction(p.get("aid"), null));
 		}
@@ -285,8 +284,7 @@ public class Backend {
 		case "android/score/scoreoption":
 			return scoreOption(u, p);
 		case "android/auction/canbid":
-			Auction open = auction(null, p.get("paper"));
-			return u == null ? expired() : reply("success", open != null && now() > open.begin() && now() <= open.end());
+			return u == null ? expired() : reply("success", live(auction(null, p.get("paper"))));
 		case "android/auction/bid":
 			return u == null ? expired() : bid(u, p);
 		case "android/auction/record":
@@ -451,6 +449,15 @@ public class Backend {
 		return null;
 	}
 
+	private Object auctionDetail(Auction a) {
+		return a == null ? reply("success", false, "msg", "竞拍不存在", "auction", null) : reply("success", true, "msg", "", "auction", auctionVo(a));
+	}
+
+	/** Open for bids: after its begin, up to and with its end. */
+	private boolean live(Auction a) {
+		return a != null && now() > a.begin() && now() <= a.end();
+	}
+
 	/** auction_score = the highest bid (the start price before any), auction_score_twice = the least the next bid may offer. */
 	private AuctionVo auctionVo(Auction a) {
 		Auction.Bid top = a.top();
@@ -518,7 +525,7 @@ public class Backend {
 	/** A bid holds its points until a higher one returns them; it must reach the next price and the bidder's points. */
 	private Object bid(User u, Map<String, String> p) {
 		Auction a = auction(null, p.get("paper"));
-		if (a == null || now() <= a.begin() || now() > a.end()) {
+		if (!live(a)) {
 			return reply("success", false, "message", "竞拍未在进行中");
 		}
 		int score;

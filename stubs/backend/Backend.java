@@ -12,6 +12,7 @@ import com.android.fm.lock.vo.CashVo;
 import com.android.fm.lock.vo.InComeVo;
 import com.android.fm.lock.vo.PageInfoVo;
 import com.android.fm.lock.vo.ProductVo;
+import com.android.fm.lock.vo.QuestionVo;
 import com.android.fm.lock.vo.UpdateVo;
 import com.android.fm.lock.vo.UserVo;
 import com.google.gson.Gson;
@@ -257,7 +258,9 @@ public class Backend {
 		case "android/product/hotsale":
 			return hotsale();
 		case "android/ad/order":
-			return "0".equals(p.get("type")) ? reply("success", true, "items", latestAdverts()) : null;
+			return "0".equals(p.get("type")) ? reply("success", true, "items", latestAdverts()) : advertOrder(p);
+		case "android/ad/type":
+			return reply("success", true, "ad_types", seed.ad_types);
 		}
 		User u = user(p.get("tk"), p.get("uid"));
 		switch (fm) {
@@ -272,6 +275,10 @@ public class Backend {
 			return u == null ? expired() : sign(u);
 		case "android/score/scoreoption":
 			return scoreOption(u, p);
+		case "android/ad/detailed":
+			return advertDetail(u, p.get("aid"));
+		case "android/task/question":
+			return reply("success", true, "questions", questions(u, p.get("aid")));
 		}
 		return null;
 	}
@@ -347,15 +354,19 @@ public class Backend {
 	/** Signs the user in for today (once a day); sign_count = consecutive days within the award cycle. */
 	private Object sign(User u) {
 		String last = u.doneOn.get("sign");
-		if (once(u, "sign")) {
+		boolean today = once(u, "sign");
+		if (today) {
 			boolean streak = day(-1).equals(last) && u.signCount < seed.sign_scores.length;
 			u.signCount = streak ? u.signCount + 1 : 1;
 			award(u, seed.sign_scores[u.signCount - 1], "DAILYSIGN", "连续签到" + u.signCount + "天");
 		}
-		return reply("success", true, "sign_count", u.signCount);
+		return today ? reply("success", true, "sign_count", u.signCount) : reply("success", false, "sign_count", u.signCount, "message", "今日已签到");
 	}
 
 	private Object scoreOption(User u, Map<String, String> p) {
+		if (String.valueOf(p.get("type")).matches("20[123]")) {
+			return advertTask(u, p);
+		}
 		if (!"1003".equals(p.get("type"))) {
 			return null;
 		}
@@ -404,6 +415,94 @@ public class Backend {
 			}
 		}
 		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- adverts, earn tasks and daily sign
+
+	/** ad/order: 2 recommended (most viewed first), 3 nearby (nearest first when long/lat are sent), 1 by category (sort = ad type id). */
+	private Object advertOrder(Map<String, String> p) {
+		List<AdvertVo> live = latestAdverts();
+		String type = String.valueOf(p.get("type"));
+		if (type.equals("1")) {
+			live.removeIf(a -> !a.ad_type.equals(p.get("sort")));
+		} else if (type.equals("2")) {
+			live.sort(Comparator.comparingInt((AdvertVo a) -> Integer.parseInt(a.ad_view)).reversed());
+		} else if (type.equals("3")) {
+			if (p.containsKey("long") && p.containsKey("lat")) {
+				double x = Double.parseDouble(p.get("long")), y = Double.parseDouble(p.get("lat"));
+				live.sort(Comparator.comparingDouble((AdvertVo a) -> Math.hypot(Double.parseDouble(a.store_longitude) - x, Double.parseDouble(a.sotre_latitude) - y)));
+			}
+		} else {
+			return null;
+		}
+		return reply("success", true, "items", live);
+	}
+
+	private AdvertVo advert(String aid) {
+		for (AdvertVo a : latestAdverts()) {
+			if (a.id.equals(aid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The advert with its shop; display / write: the signed-in user viewed / wrote it today. */
+	private Object advertDetail(User u, String aid) {
+		AdvertVo a = advert(aid);
+		if (a == null) {
+			return reply("success", false, "message", "广告不存在");
+		}
+		a.ad_view = String.valueOf(Integer.parseInt(a.ad_view) + 1);
+		Map<String, Object> shop = null;
+		for (BusinessDetailVo s : seed.shops) {
+			if (s.id.equals(a.store_id)) {
+				shop = reply("id", s.id, "user_name", s.user_name, "address", s.address, "logo", s.logo, "tel", s.tel);
+			}
+		}
+		return reply("success", true, "advertisement", a, "admin_user", shop,
+				"display", u != null && day(0).equals(u.doneOn.get("201@" + aid)),
+				"write", u != null && day(0).equals(u.doneOn.get("202@" + aid)));
+	}
+
+	/** The advert's questions the user has not answered right yet. */
+	private List<QuestionVo> questions(User u, String aid) {
+		List<QuestionVo> open = new ArrayList<QuestionVo>();
+		for (QuestionVo q : seed.questions) {
+			if (q.question_ad.equals(aid) && (u == null || !u.doneOn.containsKey("203@" + q.id))) {
+				open.add(q);
+			}
+		}
+		return open;
+	}
+
+	/** 201 viewed full screen / 202 wrote the slogan: the advert's option_value once a day; 203 answered a question right: its score once. */
+	private Object advertTask(User u, Map<String, String> p) {
+		if (u == null) {
+			return reply("success", false, "score", "0", "code", 1001, "message", "登录已失效,请重新登录");
+		}
+		String type = p.get("type");
+		if (type.equals("203")) {
+			QuestionVo q = null;
+			for (QuestionVo o : seed.questions) {
+				q = o.id.equals(p.get("qid")) ? o : q;
+			}
+			if (q == null || u.doneOn.containsKey("203@" + q.id)) {
+				return reply("success", false, "score", "0", "message", "该问题已回答");
+			}
+			if (!String.valueOf(seed.question_rights.get(q.id)).equals(p.get("index"))) {
+				return reply("success", false, "score", "0", "message", "回答错误");
+			}
+			once(u, "203@" + q.id);
+			award(u, Integer.parseInt(q.question_score), "OPTION_QUESTION", q.question_title);
+			return reply("success", true, "score", q.question_score);
+		}
+		AdvertVo a = advert(p.get("aid"));
+		if (a == null || !once(u, type + "@" + a.id)) {
+			return reply("success", false, "score", "0", "message", "此任务已完成");
+		}
+		award(u, Integer.parseInt(a.option_value), type.equals("201") ? "OPTION_DISPLAY" : "OPTION_WRITE", a.ad_title);
+		return reply("success", true, "score", a.option_value);
 	}
 
 	// ---- state helpers

@@ -2,9 +2,11 @@
 package backend;
 
 import com.android.fm.lock.vo.AdvertSeatVo;
+import com.android.fm.lock.vo.AdvertTypeVo;
 import com.android.fm.lock.vo.AdvertVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
 import com.android.fm.lock.vo.ProductVo;
+import com.android.fm.lock.vo.QuestionVo;
 import com.android.fm.lock.vo.UpdateVo;
 
 import java.util.List;
@@ -18,6 +20,9 @@ class Seed {
 	List<AdvertVo> adverts;
 	List<BusinessDetailVo> shops;
 	List<Category> categories;
+	List<AdvertTypeVo> ad_types;	// advert categories (ad/type); an advert's ad_type is one of their ids
+	List<QuestionVo> questions;	// advert questions (question_ad = advert id)
+	Map<String, Integer> question_rights;	// question id -> 0-based index of its right answer
 
 	static class Category {
 		String cid;

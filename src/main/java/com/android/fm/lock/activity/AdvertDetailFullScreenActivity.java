@@ -73,11 +73,11 @@ public class AdvertDetailFullScreenActivity extends FragmentActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_advert_full_screen_detail);
+		context = this;
 		mImageDownLoader = new ImageDownLoader(context);
 		// The advert must arrive as a Serializable extra under "advertVo"; initViews reads its
 		// ad_images and id.
 		advertVo = (AdvertVo) getIntent().getSerializableExtra("advertVo");
-		context = this;
 		initViews();
 	}
 

@@ -116,6 +116,12 @@ public class ShakeActivity extends NewBaseActivity implements SensorEventListene
                         shake_result_textview.setText("签到成功，获得" + score + "积分");
                         return;
                     }
+                    // refused: already signed today; the count still shows
+                    if (signCount > 0) {
+                        shake_tip_textview.setText("已连续签到" + signCount + "天");
+                        ToastUtil.getInstance(mActivity).showToast("今日已签到");
+                        return;
+                    }
                 } catch (Exception e) {
                 }
                 isShaked = false;

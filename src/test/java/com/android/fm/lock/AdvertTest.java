@@ -27,10 +27,13 @@ import com.android.fm.lock.vo.AdvertVo;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 
@@ -43,6 +46,11 @@ public class AdvertTest {
 
 	private final Backend backend = Harness.backend();
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void coinSoundPlays() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.coin), new ShadowMediaPlayer.MediaInfo(0, 0));
+	}
 
 	@Test
 	public void listShowsServerCategoriesAndCachesTheirAdverts() {

@@ -49,6 +49,7 @@ public class AdvertTest {
 
 	@Before
 	public void coinSoundPlays() {
+		Harness.nativeGraphicsReady();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.coin), new ShadowMediaPlayer.MediaInfo(0, 0));
 	}
 
@@ -108,7 +109,6 @@ public class AdvertTest {
 
 	@Test
 	public void fullScreenAdvertEarnsPointsWhenTheTimeIsUpOnceADay() {
-		Harness.nativeGraphicsReady();
 		Harness.signIn(Harness.user());
 		Activity detail = Harness.open(advertOfTab(3));
 		assertTrue(Harness.idleUntil(() -> Harness.text(detail, R.id.adv_title_textview).equals("新品咖啡"), WAIT));

@@ -10,6 +10,8 @@ import com.android.fm.lock.vo.AdvertVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
 import com.android.fm.lock.vo.CashVo;
 import com.android.fm.lock.vo.InComeVo;
+import com.android.fm.lock.vo.NewRankVo;
+import com.android.fm.lock.vo.NewsCategoryVo;
 import com.android.fm.lock.vo.PageInfoVo;
 import com.android.fm.lock.vo.ProductVo;
 import com.android.fm.lock.vo.UpdateVo;
@@ -19,6 +21,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -44,6 +47,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.ToIntFunction;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 
@@ -181,6 +187,10 @@ public class Backend {
 				send(ex, 200, "image/png", placeholder);
 				return;
 			}
+			if (path.endsWith(".apk")) {
+				send(ex, 200, "application/vnd.android.package-archive", apk());
+				return;
+			}
 			Object reply;
 			synchronized (this) {
 				if (path.equals("/index.php")) {
@@ -272,6 +282,16 @@ public class Backend {
 			return u == null ? expired() : sign(u);
 		case "android/score/scoreoption":
 			return scoreOption(u, p);
+		case "android/rank/person":
+		case "android/rank/exchange":
+		case "android/rank/total":
+			return rank(u, fm.substring(fm.lastIndexOf('/') + 1));
+		case "android/news/category":
+			return newsCategories(u);
+		case "android/news/subscribe":
+			return subscribe(u, p);
+		case "android/system/suggest":
+			return suggest(u, p);
 		}
 		return null;
 	}
@@ -388,6 +408,14 @@ public class Backend {
 			c.used = money(u.cashUsed);
 			c.frozen = money(u.cashFrozen);
 			return reply("success", true, "message", "", "data", c);
+		case "/api/user/cat":
+			return reply("success", true, "message", "", "data", seed.merchant_cats);
+		case "/api/user/attach/add":
+			return attach(user(p.get("token"), p.get("uid")), p);
+		case "/api/user/apply/add":
+			return apply(user(p.get("token"), p.get("uid")), p);
+		case "/api/user/apply/has":
+			return applyHas(user(p.get("token"), p.get("uid")));
 		}
 		return null;
 	}
@@ -404,6 +432,190 @@ public class Backend {
 			}
 		}
 		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- ranks, news subscription, feedback, update download, merchant approval (step 14)
+
+	private static final int RANK_SIZE = 50;	// rows of the exchange and total rankings
+	private static final int RANK_NEAR = 5;	// rows above and below the user in "my ranking"
+	private final Desk desk = new Desk();
+
+	/**
+	 * person: the user's place in the total ranking with the rows around it (none until the user has
+	 * points); exchange: by points spent; total: by points ever earned.
+	 */
+	private Object rank(User u, String kind) {
+		if (u == null) {
+			return reply("success", false, "code", 1001, "message", "登录已失效,请重新登录", "rankdata", Collections.emptyList());
+		}
+		List<NewRankVo> rows = ranking("exchange".equals(kind) ? o -> o.scoreExchanged : o -> o.scoreTotal);
+		int me = -1;
+		for (int i = 0; i < rows.size(); i++) {
+			me = rows.get(i).uid.equals(u.vo.id) ? i : me;
+		}
+		if ("person".equals(kind)) {
+			rows = me < 0 ? Collections.<NewRankVo>emptyList() : rows.subList(Math.max(0, me - RANK_NEAR), Math.min(rows.size(), me + RANK_NEAR + 1));
+		} else {
+			rows = rows.subList(0, Math.min(RANK_SIZE, rows.size()));
+		}
+		return reply("success", true, "code", 200, "message", "", "rankdata", rows);
+	}
+
+	/** Users with points of this kind, most first (ties in sign-up order), numbered from 1. */
+	private List<NewRankVo> ranking(ToIntFunction<User> points) {
+		List<User> ranked = new ArrayList<User>();
+		for (User o : users.values()) {
+			account(o);
+			if (points.applyAsInt(o) > 0) {
+				ranked.add(o);
+			}
+		}
+		ranked.sort(Comparator.comparingInt(points).reversed());
+		List<NewRankVo> rows = new ArrayList<NewRankVo>();
+		for (User o : ranked) {
+			NewRankVo r = new NewRankVo();
+			r.uid = o.vo.id;
+			r.ranking = String.valueOf(rows.size() + 1);
+			r.cellphone = o.vo.cellphone.substring(0, 3) + "****" + o.vo.cellphone.substring(o.vo.cellphone.length() - 4);
+			r.nickname = o.vo.nickname;
+			r.headimage = o.vo.headimage;
+			r.score = String.valueOf(points.applyAsInt(o));
+			rows.add(r);
+		}
+		return rows;
+	}
+
+	/** The news categories, each marked with whether this user subscribes to it. */
+	private Object newsCategories(User u) {
+		if (u == null) {
+			return reply("code", 1001, "success", false, "message", "登录已失效,请重新登录", "category", Collections.emptyList());
+		}
+		List<NewsCategoryVo> out = new ArrayList<NewsCategoryVo>();
+		for (NewsCategoryVo c : seed.news_categories) {
+			NewsCategoryVo v = new NewsCategoryVo();
+			v.id = c.id;
+			v.title = c.title;
+			v.icon = c.icon;
+			v.subscribe = u.newsSubscribed.contains(c.id);
+			out.add(v);
+		}
+		return reply("code", 200, "success", true, "category", out);
+	}
+
+	/** nt = category id; sub 1 subscribes, 0 cancels. */
+	private Object subscribe(User u, Map<String, String> p) {
+		if (u == null) {
+			return expired();
+		}
+		for (NewsCategoryVo c : seed.news_categories) {
+			if (String.valueOf(c.id).equals(p.get("nt")) && ("1".equals(p.get("sub")) || "0".equals(p.get("sub")))) {
+				if ("1".equals(p.get("sub"))) {
+					u.newsSubscribed.add(c.id);
+				} else {
+					u.newsSubscribed.remove(c.id);
+				}
+				return reply("success", true, "message", "");
+			}
+		}
+		return reply("success", false, "code", 1002, "message", "参数错误");
+	}
+
+	/** Keeps a suggestion, with the signed-in user's id when the token is valid. */
+	private Object suggest(User u, Map<String, String> p) {
+		String content = p.get("content") == null ? "" : p.get("content").trim();
+		if (content.isEmpty()) {
+			return reply("success", false, "message", "请填写反馈内容");
+		}
+		desk.feedback.add(new String[] { u == null ? "" : u.vo.id, content });
+		return reply("success", true, "message", "");
+	}
+
+	/** Test hook: the suggestions this user sent, oldest first. */
+	public synchronized List<String> feedback(String uid) {
+		List<String> out = new ArrayList<String>();
+		for (String[] f : desk.feedback) {
+			if (f[0].equals(uid)) {
+				out.add(f[1]);
+			}
+		}
+		return out;
+	}
+
+	/** Test hook: credits points to a user the way the server's awards do, ledger entry included. */
+	public synchronized void givePoints(String uid, int points) {
+		award(users.get(uid), points, "REVISE", "test");
+	}
+
+	/** The newest release as an apk: a zip whose "version" entry holds its version. */
+	private synchronized byte[] apk() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("version"));
+			zip.write(String.valueOf(seed.update.version).getBytes(StandardCharsets.US_ASCII));
+		}
+		return bytes.toByteArray();
+	}
+
+	/** Keeps an uploaded picture (content = Base64) as the user's attachment. */
+	private Object attach(User u, Map<String, String> p) {
+		if (u == null) {
+			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+		}
+		byte[] image;
+		try {
+			image = Base64.getMimeDecoder().decode(p.get("content") == null ? "" : p.get("content"));
+		} catch (IllegalArgumentException e) {
+			image = new byte[0];
+		}
+		boolean png = image.length > 4 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
+		boolean jpeg = image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
+		if (!png && !jpeg) {
+			return reply("success", false, "message", "图片格式错误", "data", null);
+		}
+		Desk.Attachment a = new Desk.Attachment();
+		a.id = String.valueOf(desk.attachments.size() + 1);
+		a.addtime = String.valueOf(now());
+		a.uid = u.vo.id;
+		a.path = base + "/attach/" + a.id + (png ? ".png" : ".jpg");
+		a.file_type = png ? "image/png" : "image/jpeg";
+		a.content = image;
+		desk.attachments.add(a);
+		return reply("success", true, "message", "", "data", a);
+	}
+
+	/** A merchant application: one under review at a time, its type known and its papers the user's own uploads. */
+	private Object apply(User u, Map<String, String> p) {
+		if (u == null) {
+			return reply("success", false, "message", "登录已失效,请重新登录");
+		}
+		if (desk.pending(u.vo.id) != null) {
+			return reply("success", false, "message", "您的申请正在审核中");
+		}
+		String[] needed = { "store", "tel", "logo" };
+		for (String k : needed) {
+			if (p.get(k) == null || p.get(k).trim().isEmpty()) {
+				return reply("success", false, "message", "请填写完整的商户资料");
+			}
+		}
+		if (!seed.merchant_cats.containsKey(p.get("cat_id"))) {
+			return reply("success", false, "message", "请选择商户类型");
+		}
+		if (!desk.owns(u.vo.id, p.get("sfz_attach[]")) || !desk.owns(u.vo.id, p.get("sj_attach[]"))) {
+			return reply("success", false, "message", "请上传证件照片");
+		}
+		Map<String, String> a = new HashMap<String, String>(p);
+		a.put("status", "0");
+		desk.applications.add(a);
+		return reply("success", true, "message", "提交成功");
+	}
+
+	/** success false while the user's application is under review. */
+	private Object applyHas(User u) {
+		if (u == null) {
+			return reply("success", false, "message", "登录已失效,请重新登录");
+		}
+		boolean pending = desk.pending(u.vo.id) != null;
+		return reply("success", !pending, "message", pending ? "您的申请正在审核中" : "");
 	}
 
 	// ---- state helpers

@@ -3,6 +3,7 @@ package backend;
 
 import com.android.fm.lock.vo.AdvertSeatVo;
 import com.android.fm.lock.vo.AdvertVo;
+import com.android.fm.lock.vo.NewsCategoryVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
 import com.android.fm.lock.vo.ProductVo;
 import com.android.fm.lock.vo.UpdateVo;
@@ -18,6 +19,8 @@ class Seed {
 	List<AdvertVo> adverts;
 	List<BusinessDetailVo> shops;
 	List<Category> categories;
+	List<NewsCategoryVo> news_categories;
+	Map<String, String> merchant_cats;	// merchant type id -> name
 
 	static class Category {
 		String cid;

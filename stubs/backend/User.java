@@ -4,7 +4,9 @@ package backend;
 import com.android.fm.lock.vo.UserVo;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 class User {
 	final UserVo vo = new UserVo();
@@ -13,5 +15,6 @@ class User {
 	String scoreDay = "";	// the day score_today counts
 	double cash, cashBonus, cashUsed, cashFrozen;
 	int signCount;
+	final Set<Integer> newsSubscribed = new HashSet<Integer>();	// news category ids
 	final Map<String, String> doneOn = new HashMap<String, String>();	// daily task -> day last done
 }

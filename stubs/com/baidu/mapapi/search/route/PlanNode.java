@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PlanNode {
 
-	private final LatLng location;
+	final LatLng location;
 
 	private PlanNode(LatLng location) {
 		this.location = location;

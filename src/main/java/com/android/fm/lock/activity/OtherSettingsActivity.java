@@ -426,7 +426,7 @@ public class OtherSettingsActivity extends NewBaseActivity implements DownloadDi
 				JPushInterface.stopPush(getApplicationContext());
 			}
 		} else {
-			if (!JPushInterface.isPushStopped(mContext)) {
+			if (JPushInterface.isPushStopped(mContext)) {
 				JPushInterface.resumePush(getApplicationContext());
 			}
 		}

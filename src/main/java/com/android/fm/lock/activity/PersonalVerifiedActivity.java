@@ -2,6 +2,7 @@ package com.android.fm.lock.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.android.fm.lock.R;
 import com.android.fm.lock.activity.bonus.BonusSendActivity;
@@ -24,12 +25,12 @@ public class PersonalVerifiedActivity extends NewBaseActivity{
 		title_textview.setText("个人中心");
 	}
 	
-	public void sendBonusClick(){
+	public void sendBonusClick(View v){
 		Intent intent = new Intent(mContext, BonusSendActivity.class);
 		startActivity(intent);
 	}
 	
-	public void applyCertificateClick(){
+	public void applyCertificateClick(View v){
 		Intent intent = new Intent(mContext, UploadApproveActivity.class);
 		startActivity(intent);
 	}

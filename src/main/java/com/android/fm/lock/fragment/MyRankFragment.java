@@ -89,6 +89,8 @@ public class MyRankFragment extends Fragment {
 		listview.setAdapter(listViewAdapter);
 		text1 = (TextView) view.findViewById(R.id.text1);
 		empty_view = view.findViewById(R.id.empty_view);
+		empty_title_textview = (TextView) view.findViewById(R.id.empty_title_textview);
+		empty_imageview = (ImageView) view.findViewById(R.id.empty_imageview);
 	}
 
 	private void getTotalRankRequest() {
@@ -127,9 +129,6 @@ public class MyRankFragment extends Fragment {
 										text1.setVisibility(View.VISIBLE);
 										text1.setAlpha(0.5f);
 										empty_view.setVisibility(View.VISIBLE);
-										// empty_title_textview and empty_imageview are never bound
-										// in initViews. This line then throws, and the empty catch
-										// swallows it after empty_view is already visible.
 										empty_title_textview.setText(getActivity().getResources().getString(R.string.my_rank_temp_tip));
 										empty_imageview.setImageResource(R.drawable.icon_not_rank);
 									} else {

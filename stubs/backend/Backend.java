@@ -567,11 +567,10 @@ public class Backend {
 		} catch (IllegalArgumentException e) {
 			image = new byte[0];
 		}
-		boolean png = image.length > 4 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
-		boolean jpeg = image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
-		if (!png && !jpeg) {
-			return reply("success", false, "message", "图片格式错误", "data", null);
+		if (image.length == 0) {
+			return reply("success", false, "message", "请选择图片", "data", null);
 		}
+		boolean png = image.length > 4 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
 		Desk.Attachment a = new Desk.Attachment();
 		a.id = String.valueOf(desk.attachments.size() + 1);
 		a.addtime = String.valueOf(now());

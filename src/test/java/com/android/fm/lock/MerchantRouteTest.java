@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +38,7 @@ public class MerchantRouteTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void merchantApplicationWithItsPicturesIsSentOnceUntilReviewed() {
-		Harness.nativeGraphicsReady();
 		Harness.signIn(Harness.user());
 		Activity p = Harness.open(new Intent(app, PersonalVerifiedActivity.class));
 		Harness.byText(p, "Apply for merchant approval").performClick();

@@ -4,6 +4,7 @@ package backend;
 import com.android.fm.lock.vo.AdvertSeatVo;
 import com.android.fm.lock.vo.AdvertTypeVo;
 import com.android.fm.lock.vo.AdvertVo;
+import com.android.fm.lock.vo.NewsCategoryVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
 import com.android.fm.lock.vo.ProductVo;
 import com.android.fm.lock.vo.QuestionVo;
@@ -19,6 +20,8 @@ class Seed {
 	Map<String, List<AdvertSeatVo>> seats;	// by seat tp
 	List<AdvertVo> adverts;
 	List<BusinessDetailVo> shops;
+	List<NewsCategoryVo> news_categories;
+	Map<String, String> merchant_cats;	// merchant type id -> name
 	List<Category> categories;
 	List<Auction> auctions;
 	List<AdvertTypeVo> ad_types;	// advert categories (ad/type); an advert's ad_type is one of their ids

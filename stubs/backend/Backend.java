@@ -9,6 +9,7 @@ import com.android.fm.lock.vo.AdvertSeatVo;
 import com.android.fm.lock.vo.AdvertVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
 import com.android.fm.lock.vo.CashVo;
+import com.android.fm.lock.vo.FansVo;
 import com.android.fm.lock.vo.InComeVo;
 import com.android.fm.lock.vo.PageInfoVo;
 import com.android.fm.lock.vo.ProductVo;
@@ -64,6 +65,7 @@ public class Backend {
 	private final Map<String, Session> sessions = new HashMap<String, Session>();	// by token
 	private final List<InComeVo> ledger = new ArrayList<InComeVo>();
 	private final List<Bonus> bonuses = new ArrayList<Bonus>();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();	// by path, /upload/<n>.jpg
 	private int nextUid = 10001;
 
 	private Backend() throws Exception {
@@ -173,12 +175,15 @@ public class Backend {
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, StandardCharsets.UTF_8), p);
 			}
+			if (type != null && type.startsWith("multipart/form-data")) {
+				multipart(type, body, p);
+			}
 			String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
 			if (path.length() > 1 && path.endsWith("/")) {
 				path = path.substring(0, path.length() - 1);
 			}
 			if (path.matches(".*\\.(png|jpg|jpeg|gif)")) {
-				send(ex, 200, "image/png", placeholder);
+				send(ex, 200, "image/png", uploads.getOrDefault(path, placeholder));
 				return;
 			}
 			Object reply;
@@ -258,6 +263,8 @@ public class Backend {
 			return hotsale();
 		case "android/ad/order":
 			return "0".equals(p.get("type")) ? reply("success", true, "items", latestAdverts()) : null;
+		case "system/upload/image":
+			return upload(p);
 		}
 		User u = user(p.get("tk"), p.get("uid"));
 		switch (fm) {
@@ -272,6 +279,12 @@ public class Backend {
 			return u == null ? expired() : sign(u);
 		case "android/score/scoreoption":
 			return scoreOption(u, p);
+		case "android/proceeds/index":
+			return u == null ? expired() : proceeds(u, p);
+		case "android/management/fans":
+			return u == null ? expired() : fans(u, p);
+		case "android/information/adrbook":
+			return u == null ? expired() : adrbook(p);
 		}
 		return null;
 	}
@@ -356,6 +369,9 @@ public class Backend {
 	}
 
 	private Object scoreOption(User u, Map<String, String> p) {
+		if (u != null && INFO_TYPES.containsKey(p.get("type"))) {
+			return profileOption(u, p.get("type"), p.get("value"));
+		}
 		if (!"1003".equals(p.get("type"))) {
 			return null;
 		}
@@ -404,6 +420,163 @@ public class Backend {
 			}
 		}
 		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- profile, invitations, profits
+
+	private static final int PAGE_SIZE = 10;
+	/** scoreoption profile types and the ledger type of their first-time award. */
+	private static final Map<String, String> INFO_TYPES = Map.of("301", "INFO_NAME", "302", "INFO_HEADIMAGE", "303", "INFO_SEX", "304", "INFO_BIRTHDAY");
+
+	/** Test hook: a user who registered with the given invite code (a fan of its owner). */
+	public synchronized UserVo registerUser(String phone, String password, String invitecode) {
+		UserVo vo = registerUser(phone, password);
+		for (User o : users.values()) {
+			if (o.vo.invitecode.equals(invitecode)) {
+				users.get(vo.id).inviter = o.vo.id;
+			}
+		}
+		return vo;
+	}
+
+	/** Test hook: credits (or, negative, debits) score with a ledger entry of this type. */
+	public synchronized void giveScore(String uid, int value, String type) {
+		award(users.get(uid), value, type, type);
+	}
+
+	/** Test hook: the image stored under an uploaded URL, or null. */
+	public synchronized byte[] uploaded(String url) {
+		return uploads.get(url.substring(base.length()));
+	}
+
+	/** Puts a multipart body's text fields into p, and each file part's bytes (as ISO-8859-1 chars). */
+	private static void multipart(String type, byte[] body, Map<String, String> p) {
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (head < 0 || !m.find()) {
+				continue;
+			}
+			String value = part.substring(head + 4, part.length() - 2);	// without the CRLF before the next boundary
+			boolean file = part.substring(0, head).contains("filename=");
+			p.put(m.group(1), file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** KindEditor-style upload of the "uploadfile" part: {error:0, url} or {error:1, message}. */
+	private Object upload(Map<String, String> p) {
+		String data = p.get("uploadfile");
+		if (data == null || data.isEmpty()) {
+			return reply("error", 1, "message", "请选择文件");
+		}
+		String path = "/upload/" + (uploads.size() + 1) + ".jpg";
+		uploads.put(path, data.getBytes(StandardCharsets.ISO_8859_1));
+		return reply("error", 0, "url", base + path);
+	}
+
+	/** scoreoption 301-304: sets nickname, head image, sex or birthday; the first setting of each earns seed.info_score. */
+	private Object profileOption(User u, String type, String value) {
+		if (value == null || value.trim().isEmpty()) {
+			return reply("success", false, "score", "0", "message", "参数错误");
+		}
+		value = value.trim();
+		switch (type) {
+		case "301":
+			u.vo.nickname = value;
+			break;
+		case "302":
+			u.vo.headimage = value;
+			break;
+		case "303":
+			if (!value.matches("[012]")) {
+				return reply("success", false, "score", "0", "message", "参数错误");
+			}
+			u.vo.sex = value;
+			break;
+		default:
+			if (!value.matches("\\d{4}-\\d{2}-\\d{2}")) {
+				return reply("success", false, "score", "0", "message", "参数错误");
+			}
+			u.vo.birthday = value;
+		}
+		boolean first = !("303".equals(type) && "0".equals(value)) && u.rewarded.add(INFO_TYPES.get(type));
+		if (first) {
+			award(u, seed.info_score, INFO_TYPES.get(type), "完善资料");
+		}
+		return reply("success", true, "score", String.valueOf(first ? seed.info_score : 0));
+	}
+
+	/** The user's score ledger, newest first, PAGE_SIZE a page; k: 0 all, 1 earned, 2 spent. */
+	private Object proceeds(User u, Map<String, String> p) {
+		String k = p.getOrDefault("k", "0");
+		List<InComeVo> mine = new ArrayList<InComeVo>();
+		for (InComeVo e : ledger) {
+			int v = Integer.parseInt(e.option_value);
+			if (e.uid.equals(u.vo.id) && ("1".equals(k) ? v > 0 : "2".equals(k) ? v < 0 : true)) {
+				mine.add(0, e);
+			}
+		}
+		int now = pageNumber(p);
+		return reply("code", 200, "success", true, "message", "", "pageinfo", pageOf(now, mine.size()), "proceed", slice(mine, now));
+	}
+
+	/** Users who registered with the user's invite code, newest first, PAGE_SIZE a page. */
+	private Object fans(User u, Map<String, String> p) {
+		List<FansVo> fans = new ArrayList<FansVo>();
+		for (User o : users.values()) {
+			if (u.vo.id.equals(o.inviter)) {
+				FansVo f = new FansVo();
+				f.id = o.vo.id;
+				f.register_time = o.vo.register_time;
+				f.nickname = o.vo.nickname;
+				f.headimage = o.vo.headimage;
+				f.birthday = o.vo.birthday;
+				f.sex = o.vo.sex;
+				f.username = o.vo.username;
+				f.cellphone = o.vo.cellphone;
+				f.telephone = o.vo.telephone;
+				f.childcount = String.valueOf(fansOf(o));
+				fans.add(0, f);
+			}
+		}
+		int now = pageNumber(p);
+		return reply("code", 200, "success", true, "pageinfo", pageOf(now, fans.size()), "fans", slice(fans, now));
+	}
+
+	private int fansOf(User u) {
+		int n = 0;
+		for (User o : users.values()) {
+			n += u.vo.id.equals(o.inviter) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Of the phone numbers in cp (comma separated), those that belong to registered users. */
+	private Object adrbook(Map<String, String> p) {
+		List<String> registered = new ArrayList<String>();
+		for (String phone : p.getOrDefault("cp", "").split(",")) {
+			for (User o : users.values()) {
+				if (o.vo.cellphone.equals(phone.replaceAll("[^0-9]", "")) && !registered.contains(o.vo.cellphone)) {
+					registered.add(o.vo.cellphone);
+				}
+			}
+		}
+		return reply("code", 200, "success", true, "registered", registered);
+	}
+
+	private static int pageNumber(Map<String, String> p) {
+		return Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+	}
+
+	private static PageInfoVo pageOf(int now, int count) {
+		return page((count + PAGE_SIZE - 1) / PAGE_SIZE, now, count);
+	}
+
+	private static <T> List<T> slice(List<T> all, int page) {
+		int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
 	}
 
 	// ---- state helpers

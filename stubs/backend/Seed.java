@@ -14,6 +14,7 @@ class Seed {
 	UpdateVo update;
 	int[] sign_scores;	// award of day 1..n of the consecutive-sign cycle
 	int share_score;
+	int info_score;	// first setting of each profile field (nickname, head image, sex, birthday)
 	Map<String, List<AdvertSeatVo>> seats;	// by seat tp
 	List<AdvertVo> adverts;
 	List<BusinessDetailVo> shops;

@@ -4,7 +4,9 @@ package backend;
 import com.android.fm.lock.vo.UserVo;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 class User {
 	final UserVo vo = new UserVo();
@@ -14,4 +16,6 @@ class User {
 	double cash, cashBonus, cashUsed, cashFrozen;
 	int signCount;
 	final Map<String, String> doneOn = new HashMap<String, String>();	// daily task -> day last done
+	String inviter;	// uid of the user whose invite code this one registered with
+	final Set<String> rewarded = new HashSet<String>();	// one-time awards given (INFO_*)
 }

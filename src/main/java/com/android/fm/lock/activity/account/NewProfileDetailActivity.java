@@ -139,6 +139,7 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 			}
 			// Sex "1" shows the male icon, "2" the female icon; any other value, or null, hides
 			// the icon.
+			sex_imgview.setVisibility(View.VISIBLE);
 			if(user.sex != null && user.sex.equals("1")){
 				sex_imgview.setBackgroundResource(R.drawable.n_icon_male);
 			}else if(user.sex != null && user.sex.equals("2")){

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -196,7 +198,7 @@ public class ProfileTest {
 	@Test
 	public void fansListPagesThroughTheUsersWhoSignedUpWithMyCode() {
 		UserVo me = Harness.user();
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 21; i++) {
 			backend.registerUser("1376660" + String.format("%04d", i), "x", me.invitecode);
 		}
 		backend.registerUser("13766609999", "x", Harness.user().invitecode);	// someone else's fan
@@ -208,7 +210,9 @@ public class ProfileTest {
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 10, WAIT));
 		assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
 		pullUp(a);
-		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 11, WAIT));
+		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 20, WAIT));
+		pullUp(a);
+		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 21, WAIT));
 	}
 
 	@Test
@@ -354,7 +358,8 @@ public class ProfileTest {
 		PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
 		ListView list = (ListView) layout.getChildAt(0);
 		list.setSelection(list.getCount() - 1);
-		Harness.idleUntil(() -> !list.canScrollVertically(1), WAIT);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));	// lets the list lay itself out at its end
+		assertFalse(list.canScrollVertically(1));
 		long t = SystemClock.uptimeMillis();
 		float x = layout.getWidth() / 2f;
 		float y = layout.getHeight() - 10;

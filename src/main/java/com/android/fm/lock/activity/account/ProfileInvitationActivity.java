@@ -138,6 +138,7 @@ public class ProfileInvitationActivity extends NewBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 progressBar.setVisibility(View.GONE);
+                refreshLayout.refreshFinish(0);
                 LogUtil.d("test","----response:"+response);
                 try{
                     FansResponseVo fansResponseVo = (FansResponseVo)JsonUtil.jsonToBean(response,FansResponseVo.class);

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.android.fm.lock.activity.SelectPicPopupWindow;
 import com.android.fm.lock.activity.ShareSavePicPopupWindow;
+import com.android.fm.lock.activity.SignInActivity;
 import com.android.fm.lock.activity.SlideMenuActivity;
 import com.android.fm.lock.activity.account.CodeCardActivity;
 import com.android.fm.lock.activity.account.NewProfileCenterActivity;
@@ -58,7 +59,9 @@ import com.android.fm.lock.activity.account.NewProfileNormalActivity;
 import com.android.fm.lock.activity.account.ProfileInvitationActivity;
 import com.android.fm.lock.activity.account.UserProfitsActivity;
 import com.android.fm.lock.util.Constant;
+import com.android.fm.lock.util.ProfileUtil;
 import com.android.fm.lock.util.SharedPreferencesUtil;
+import com.android.fm.lock.vo.TokenVo;
 import com.android.fm.lock.vo.UserVo;
 import com.android.fm.lock.widgets.wheel.WheelView;
 import com.google.zxing.BinaryBitmap;
@@ -241,6 +244,20 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void expiredSessionOnProfitsSignsOutAndAsksToSignInAgain() {
+		Harness.signIn(Harness.user());
+		TokenVo token = ProfileUtil.getTokenData(app);
+		token.token_code = "ended-on-the-server";
+		ProfileUtil.saveTokenData(app, token);
+		Activity a = Harness.open(new Intent(app, UserProfitsActivity.class));
+		Intent signIn = next(SignInActivity.class);
+		assertEquals(UserProfitsActivity.class.getName(), signIn.getStringExtra("returnActivity"));
+		assertEquals("登录已失效,请重新登录", Harness.toast());
+		assertTrue(a.isFinishing());
+		assertFalse(Constant.isLogin(app));
+	}
+
+	@Test
 	public void codeCardShowsTheInviteLinkAsQrCodeAndSavesIt() throws Exception {
 		UserVo user = Harness.user();
 		SlideMenuActivity main = (SlideMenuActivity) Harness.open(Harness.signIn(user));
@@ -258,6 +275,10 @@ public class ProfileTest {
 
 		Harness.byText(a, "Share").performClick();
 		assertEquals("分享成功", Harness.toast());
+		Harness.byText(a, "SMS").performClick();
+		Intent sms = Harness.nextStarted(WAIT);
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains(user.invitecode));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		code.performLongClick();

@@ -65,7 +65,7 @@ public class Backend {
 	private final Map<String, Session> sessions = new HashMap<String, Session>();	// by token
 	private final List<InComeVo> ledger = new ArrayList<InComeVo>();
 	private final List<Bonus> bonuses = new ArrayList<Bonus>();
-	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();	// by path, /upload/<n>.jpg
+	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();	// by path, /upload/<n>.jpg; read unlocked
 	private int nextUid = 10001;
 
 	private Backend() throws Exception {

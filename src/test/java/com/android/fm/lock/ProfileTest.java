@@ -137,13 +137,12 @@ public class ProfileTest {
 		shadowOf(detail.get()).receiveResult(select, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
 
 		assertTrue(Harness.idleUntil(() -> "头像设置成功".equals(Harness.toast()), WAIT));
-		UserVo info = user;
-		assertTrue(info.headimage.startsWith(backend.baseUrl() + "/upload/"));
-		byte[] stored = backend.uploaded(info.headimage);
+		assertTrue(user.headimage.startsWith(backend.baseUrl() + "/upload/"));
+		byte[] stored = backend.uploaded(user.headimage);
 		assertEquals((byte) 0xFF, stored[0]);	// the JPEG the app made of the picture
 		assertEquals((byte) 0xD8, stored[1]);
 		detail.pause().stop().restart().start().resume();
-		assertTrue(Harness.idleUntil(() -> info.headimage.equals(Constant.getUserEntity(app).headimage), WAIT));
+		assertTrue(Harness.idleUntil(() -> user.headimage.equals(Constant.getUserEntity(app).headimage), WAIT));
 	}
 
 	@Test

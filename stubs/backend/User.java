@@ -17,4 +17,6 @@ class User {
 	int signCount;
 	final Set<Integer> newsSubscribed = new HashSet<Integer>();	// news category ids
 	final Map<String, String> doneOn = new HashMap<String, String>();	// daily task -> day last done
+	String inviter;	// uid of the user whose invite code this one registered with
+	final Set<String> rewarded = new HashSet<String>();	// one-time awards given (INFO_*)
 }

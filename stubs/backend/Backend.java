@@ -41,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -111,6 +112,10 @@ public class Backend {
 
 	/** Test hook: a user who can sign in with this phone and password. */
 	public synchronized UserVo registerUser(String phone, String password) {
+		return newUser(phone, md5(password)).vo;
+	}
+
+	private User newUser(String phone, String passwordMd5) {
 		for (User o : users.values()) {
 			if (o.vo.username.equals(phone)) {
 				throw new IllegalStateException("phone taken: " + phone);
@@ -129,9 +134,9 @@ public class Backend {
 		u.vo.register_time = String.valueOf(now());
 		u.vo.cellphone_attribution = "";
 		u.vo.invitecode = Integer.toString(id, 36).toUpperCase(Locale.ROOT);
-		u.password = md5(password);
+		u.password = passwordMd5;
 		users.put(u.vo.id, u);
-		return u.vo;
+		return u;
 	}
 
 	/** Test hook: adds cash to a user's cash account. */
@@ -193,6 +198,8 @@ public class Backend {
 			}
 			if (reply == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.US_ASCII));
+			} else if (reply instanceof byte[]) {
+				send(ex, 200, "image/png", (byte[]) reply);
 			} else {
 				send(ex, 200, "application/json; charset=utf-8", ascii(gson.toJson(reply)).getBytes(StandardCharsets.US_ASCII));
 			}
@@ -258,6 +265,18 @@ public class Backend {
 			return hotsale();
 		case "android/ad/order":
 			return "0".equals(p.get("type")) ? reply("success", true, "items", latestAdverts()) : null;
+		case "android/system/verifycode":
+			return genuineK(p.get("k")) ? captcha(p.get("euid")) : null;
+		case "android/system/verfiy":
+			return sendSms(p, false);
+		case "android/system/forget":
+			return sendSms(p, true);
+		case "android/system/register":
+			return register(p);
+		case "android/system/forgetcheck":
+			return forgetCheck(p);
+		case "android/system/password":
+			return resetPassword(p);
 		}
 		User u = user(p.get("tk"), p.get("uid"));
 		switch (fm) {
@@ -272,6 +291,10 @@ public class Backend {
 			return u == null ? expired() : sign(u);
 		case "android/score/scoreoption":
 			return scoreOption(u, p);
+		case "android/management/password":
+			return u == null ? expired() : changePassword(u, p);
+		case "android/system/logout":
+			return u == null ? expired() : reply("success", sessions.remove(p.get("tk")) != null, "message", "已退出");
 		}
 		return null;
 	}
@@ -293,10 +316,15 @@ public class Backend {
 		if (u == null || !u.password.equalsIgnoreCase(String.valueOf(p.get("cpp")))) {
 			return reply("success", false, "message", "手机号或密码错误");
 		}
+		return signedIn(u, "登录成功");
+	}
+
+	/** A new session for the user: the login (and register) reply. */
+	private Object signedIn(User u, String message) {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		Session s = new Session(u, now());
 		sessions.put(token, s);
-		return reply("success", true, "uid", u.vo.id, "score", account(u), "user", u.vo, "message", "登录成功",
+		return reply("success", true, "uid", u.vo.id, "score", account(u), "user", u.vo, "message", message,
 				"token_code", token, "token_valid", String.valueOf(s.time));
 	}
 
@@ -404,6 +432,122 @@ public class Backend {
 			}
 		}
 		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- sign in, register, passwords, log out
+
+	private final Map<String, String> captchas = new HashMap<String, String>();	// image code by device (euid)
+	private final Map<String, String> smsCodes = new HashMap<String, String>();	// SMS code by phone
+	private final Map<String, Session> resets = new HashMap<String, Session>();	// forgetcheck's one-time tokens
+	private final Random random = new Random();
+
+	/** Test hook: the code on the last image code served for this device (a person reads it off the picture). */
+	public synchronized String imageCode(String euid) {
+		return captchas.get(euid);
+	}
+
+	/** Test hook: the last SMS code the server would have texted to this phone. */
+	public synchronized String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** A new four-digit image code for the device, drawn as a PNG. */
+	private byte[] captcha(String euid) {
+		String code = String.format("%04d", random.nextInt(10000));
+		captchas.put(String.valueOf(euid), code);
+		return Captcha.png(code);
+	}
+
+	/** Texts a six-digit code to cp once the device's image code matches: to a new phone (register) or a known one (reset). */
+	private Object sendSms(Map<String, String> p, boolean known) {
+		String cp = String.valueOf(p.get("cp"));
+		if (!genuineK(p.get("k"))) {
+			return reply("success", false, "message", "请求无效");
+		}
+		String code = captchas.get(String.valueOf(p.get("euid")));
+		if (code == null || !code.equals(p.get("code"))) {
+			return reply("success", false, "message", "图片验证码错误");
+		}
+		if ((byPhone(cp) != null) != known) {
+			return reply("success", false, "message", known ? "该手机号未注册" : "该手机号已注册");
+		}
+		captchas.remove(String.valueOf(p.get("euid")));
+		smsCodes.put(cp, String.format("%06d", random.nextInt(1000000)));
+		return reply("success", true, "cellphone", cp, "message", "短信已发送");
+	}
+
+	/** True once: the SMS code texted to cp is given back. */
+	private boolean smsMatches(Map<String, String> p) {
+		String cp = String.valueOf(p.get("cp"));
+		return smsCodes.containsKey(cp) && smsCodes.get(cp).equals(p.get("sms")) && smsCodes.remove(cp) != null;
+	}
+
+	private Object register(Map<String, String> p) {
+		String cp = String.valueOf(p.get("cp"));
+		String inv = p.get("invcode");
+		User inviter = null;
+		for (User o : users.values()) {
+			inviter = o.vo.invitecode.equalsIgnoreCase(String.valueOf(inv)) ? o : inviter;
+		}
+		if (!genuineK(p.get("k"))) {
+			return reply("success", false, "message", "请求无效");
+		} else if (byPhone(cp) != null) {
+			return reply("success", false, "message", "该手机号已注册");
+		} else if (inv != null && !inv.isEmpty() && inviter == null) {
+			return reply("success", false, "message", "邀请码无效");
+		} else if (!smsMatches(p)) {
+			return reply("success", false, "message", "短信验证码错误");
+		}
+		User u = newUser(cp, p.get("cpp").toLowerCase(Locale.ROOT));
+		u.inviter = inviter == null ? null : inviter.vo.id;
+		return signedIn(u, "注册成功");
+	}
+
+	private Object forgetCheck(Map<String, String> p) {
+		User u = byPhone(String.valueOf(p.get("cp")));
+		if (!genuineK(p.get("k"))) {
+			return reply("success", false, "message", "请求无效");
+		} else if (u == null || !smsMatches(p)) {
+			return reply("success", false, "message", "短信验证码错误");
+		}
+		String token = UUID.randomUUID().toString().replace("-", "");
+		resets.put(token, new Session(u, now()));
+		return reply("success", true, "message", "", "uid", u.vo.id,
+				"rewrite", reply("token_code", token, "token_valid", String.valueOf(now())));
+	}
+
+	/** New password with forgetcheck's one-time token; the user's sessions end. */
+	private Object resetPassword(Map<String, String> p) {
+		Session s = resets.remove(String.valueOf(p.get("tk")));
+		if (s == null || !s.user.vo.id.equals(p.get("uid")) || now() - s.time >= DAY) {
+			return reply("success", false, "message", "重置已失效,请重新获取验证码");
+		}
+		return setPassword(s.user, p.get("cpp"));
+	}
+
+	private Object changePassword(User u, Map<String, String> p) {
+		if (!u.password.equalsIgnoreCase(String.valueOf(p.get("rcp")))) {
+			return reply("success", false, "message", "原密码错误");
+		}
+		return setPassword(u, p.get("cpp"));
+	}
+
+	private Object setPassword(User u, String md5) {
+		if (md5 == null || md5.length() != 32) {
+			return reply("success", false, "message", "密码无效");
+		}
+		u.password = md5.toLowerCase(Locale.ROOT);
+		sessions.values().removeIf(s -> s.user == u);
+		return reply("success", true, "message", "密码已修改");
+	}
+
+	private User byPhone(String phone) {
+		for (User o : users.values()) {
+			if (o.vo.username.equals(phone)) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	// ---- state helpers

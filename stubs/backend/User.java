@@ -13,5 +13,6 @@ class User {
 	String scoreDay = "";	// the day score_today counts
 	double cash, cashBonus, cashUsed, cashFrozen;
 	int signCount;
+	String inviter;	// uid of the user whose invite code this one registered with, or null
 	final Map<String, String> doneOn = new HashMap<String, String>();	// daily task -> day last done
 }

@@ -319,15 +319,6 @@ public class Backend {
 		return signedIn(u, "登录成功");
 	}
 
-	/** A new session for the user: the login (and register) reply. */
-	private Object signedIn(User u, String message) {
-		String token = UUID.randomUUID().toString().replace("-", "");
-		Session s = new Session(u, now());
-		sessions.put(token, s);
-		return reply("success", true, "uid", u.vo.id, "score", account(u), "user", u.vo, "message", message,
-				"token_code", token, "token_valid", String.valueOf(s.time));
-	}
-
 	/** k = URL-encoded (once or more) Base64 RSA of "<millis>@<suffix>" under the app's public key. */
 	private boolean genuineK(String k) {
 		if (k == null || k.isEmpty()) {
@@ -539,6 +530,15 @@ public class Backend {
 		u.password = md5.toLowerCase(Locale.ROOT);
 		sessions.values().removeIf(s -> s.user == u);
 		return reply("success", true, "message", "密码已修改");
+	}
+
+	/** A new session for the user: the login (and register) reply. */
+	private Object signedIn(User u, String message) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		Session s = new Session(u, now());
+		sessions.put(token, s);
+		return reply("success", true, "uid", u.vo.id, "score", account(u), "user", u.vo, "message", message,
+				"token_code", token, "token_valid", String.valueOf(s.time));
 	}
 
 	private User byPhone(String phone) {

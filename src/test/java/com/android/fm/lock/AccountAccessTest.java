@@ -50,8 +50,10 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class AccountAccessTest {
 
-	private static final String IMEI = "860000000000017";
 	private static int phones;	// new phones: 1375551xxxx
+	private static int devices;
+
+	private final String imei = String.format("86000000000%04d", ++devices);	// each test's phone has its own image code
 
 	private final Backend backend = Harness.backend();
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +61,7 @@ public class AccountAccessTest {
 	@Before
 	public void phoneWithImei() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
 		SharedPreferencesUtil.getInstance(app).saveBooleanToShare("showGuide", false);
 	}
 
@@ -92,8 +94,8 @@ public class AccountAccessTest {
 		Activity r = Harness.open(fromSignIn(R.id.signup_textview));
 		String phone = newPhone();
 		fill(r, R.id.phone_edittext, phone);
-		assertTrue(Harness.idleUntil(() -> backend.imageCode(IMEI) != null, WAIT));
-		fill(r, R.id.img_code_edittext, "x" + backend.imageCode(IMEI));
+		assertTrue(Harness.idleUntil(() -> backend.imageCode(imei) != null, WAIT));
+		fill(r, R.id.img_code_edittext, "x" + backend.imageCode(imei));
 		Harness.byText(r, "Get code").performClick();
 		assertTrue(Harness.idleUntil(() -> "图片验证码错误".equals(Harness.toast()), WAIT));
 		assertNull(backend.smsCode(phone));
@@ -117,7 +119,7 @@ public class AccountAccessTest {
 		assertEquals("ZZZZZ", Harness.text(r, R.id.wel_code_edittext));
 		String phone = newPhone();
 		fill(r, R.id.phone_edittext, phone);
-		assertTrue(Harness.idleUntil(() -> backend.imageCode(IMEI) != null, WAIT));
+		assertTrue(Harness.idleUntil(() -> backend.imageCode(imei) != null, WAIT));
 		smsCode(r, phone);
 		fill(r, R.id.pwd_edittext, "pass99");
 		fill(r, R.id.confirm_pwd_edittext, "pass99");
@@ -132,7 +134,7 @@ public class AccountAccessTest {
 		Intent main = Harness.signIn(user);
 		Activity f = Harness.open(fromSignIn(R.id.find_pwd_textview));
 		fill(f, R.id.phone_edittext, user.cellphone);
-		assertTrue(Harness.idleUntil(() -> backend.imageCode(IMEI) != null, WAIT));
+		assertTrue(Harness.idleUntil(() -> backend.imageCode(imei) != null, WAIT));
 		smsCode(f, user.cellphone);
 		Harness.byText(f, "Next").performClick();
 		Intent reset = Harness.nextStarted(WAIT);
@@ -206,9 +208,10 @@ public class AccountAccessTest {
 
 	/** Types the image code, asks for the SMS code and types the one the server texted. */
 	private void smsCode(Activity a, String phone) {
-		fill(a, R.id.img_code_edittext, backend.imageCode(IMEI));
+		fill(a, R.id.img_code_edittext, backend.imageCode(imei));
+		ShadowToast.reset();
 		Harness.byText(a, "Get code").performClick();
-		assertTrue(Harness.idleUntil(() -> a.findViewById(R.id.sms_code_view).getVisibility() == View.VISIBLE, WAIT));
+		assertTrue(Harness.idleUntil(() -> "短信已发送，请注意查收".equals(Harness.toast()), WAIT));
 		fill(a, R.id.code_edittext, backend.smsCode(phone));
 	}
 

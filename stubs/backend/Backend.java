@@ -489,7 +489,7 @@ public class Backend {
 		} else if (!smsMatches(p)) {
 			return reply("success", false, "message", "短信验证码错误");
 		}
-		User u = newUser(cp, p.get("cpp").toLowerCase(Locale.ROOT));
+		User u = newUser(cp, String.valueOf(p.get("cpp")).toLowerCase(Locale.ROOT));
 		u.inviter = inviter == null ? null : inviter.vo.id;
 		return signedIn(u, "注册成功");
 	}

@@ -12,6 +12,7 @@ import com.android.fm.lock.vo.CashVo;
 import com.android.fm.lock.vo.InComeVo;
 import com.android.fm.lock.vo.PageInfoVo;
 import com.android.fm.lock.vo.ProductVo;
+import com.android.fm.lock.vo.ShortNewsVo;
 import com.android.fm.lock.vo.UpdateVo;
 import com.android.fm.lock.vo.UserVo;
 import com.google.gson.Gson;
@@ -107,6 +108,7 @@ public class Backend {
 		System.setProperty("fm.image", base);
 		System.setProperty("fm.update", base + "/update.json");
 		System.setProperty("fm.image.content", base);
+		System.setProperty("fm.weather", base + "/weather_mini?city=");
 	}
 
 	/** Test hook: a user who can sign in with this phone and password. */
@@ -252,12 +254,18 @@ public class Backend {
 		case "android/system/login":
 			return login(p);
 		case "android/ad/seat":
-			List<AdvertSeatVo> seat = seed.seats.get(p.get("tp"));
+			List<AdvertSeatVo> seat = seats(p.get("tp"));
 			return reply("success", true, "ad_list", seat != null ? seat : Collections.emptyList());
 		case "android/product/hotsale":
 			return hotsale();
 		case "android/ad/order":
 			return "0".equals(p.get("type")) ? reply("success", true, "items", latestAdverts()) : null;
+		case "android/ad/unad":
+			return reply("success", true, "ad_list", seed.withdrawn.getOrDefault(p.get("tp"), Collections.emptyList()));
+		case "android/ad/birthday":
+			return birthday(users.get(p.get("uid")));
+		case "android/news/index":
+			return reply("success", true, "news", seed.news);
 		}
 		User u = user(p.get("tk"), p.get("uid"));
 		switch (fm) {
@@ -357,7 +365,7 @@ public class Backend {
 
 	private Object scoreOption(User u, Map<String, String> p) {
 		if (!"1003".equals(p.get("type"))) {
-			return null;
+			return lockScoreOption(u, p.get("type"));
 		}
 		if (u == null) {
 			return reply("success", false, "score", "0", "code", 1001, "message", "登录已失效,请重新登录");
@@ -375,6 +383,8 @@ public class Backend {
 		switch (path) {
 		case "/api/bonus/list":
 			return "1".equals(p.get("statistics")) ? bonusCount(p) : null;
+		case "/weather_mini":
+			return weather(p.get("city"));
 		case "/api/user/cash":
 			User u = user(p.get("token"), p.get("uid"));
 			if (u == null) {
@@ -404,6 +414,84 @@ public class Backend {
 			}
 		}
 		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- lock screen: seats, withdrawn adverts, birthday card, news, weather, unlock and call-tip points
+
+	/** Test hook: takes an advert off its seat (ad/unad then names it as withdrawn), or puts it back. */
+	public synchronized void withdraw(String tp, String id, boolean withdrawn) {
+		List<AdvertSeatVo> from = withdrawn ? seats(tp) : seed.withdrawn.get(tp);
+		List<AdvertSeatVo> to = withdrawn ? seed.withdrawn.computeIfAbsent(tp, k -> new ArrayList<AdvertSeatVo>()) : seats(tp);
+		for (AdvertSeatVo a : new ArrayList<AdvertSeatVo>(from)) {
+			if (a.id.equals(id)) {
+				from.remove(a);
+				to.add(a);
+			}
+		}
+	}
+
+	/** Test hook: publishes a news item now; returns it. */
+	public synchronized ShortNewsVo publishNews(String title) {
+		ShortNewsVo n = new ShortNewsVo();
+		n.news_id = String.valueOf(1000 + seed.news.size());
+		n.news_guid = "n" + n.news_id;
+		n.news_type = "1";
+		n.news_title = title;
+		n.news_link = base + "/page/news" + n.news_id;
+		n.news_author = "";
+		n.news_public = now();
+		n.news_content = title;
+		n.news_status = "1";
+		n.news_display = "1";
+		n.news_description = title;
+		n.news_images = n.new NewsImageVo();
+		n.news_images.news_wallpaper = base + "/images/nw" + n.news_id + ".png";
+		n.news_images.cover = n.news_images.news_wallpaper;
+		seed.news.add(n);
+		return n;
+	}
+
+	/** Test hook: a user's score now. */
+	public synchronized int score(String uid) {
+		return users.get(uid).score;
+	}
+
+	private List<AdvertSeatVo> seats(String tp) {
+		return seed.seats.containsKey(tp) ? seed.seats.get(tp) : seed.lock_seats.getOrDefault(tp, new ArrayList<AdvertSeatVo>());
+	}
+
+	/** The birthday card, when today is the user's birthday (profile birthday yyyy/MM/dd). */
+	private Object birthday(User u) {
+		String today = String.format(Locale.ROOT, "%02d/%02d", LocalDate.now().getMonthValue(), LocalDate.now().getDayOfMonth());
+		if (u == null || !u.vo.birthday.replace('-', '/').endsWith(today)) {
+			return reply("success", false, "birthday", null, "user", null);
+		}
+		Map<String, Object> card = new LinkedHashMap<String, Object>(seed.birthday);
+		card.put("birthday", u.vo.birthday);
+		return reply("success", true, "birthday", card, "user", u.vo);
+	}
+
+	/** The weather service's answer (weather_mini): status 1000 with today's weather, 1002 for a city it doesn't know. */
+	private Object weather(String city) {
+		Map<String, String> w = seed.weather.get(city);
+		if (w == null) {
+			return reply("status", 1002, "desc", "invilad-citykey");
+		}
+		return reply("status", 1000, "desc", "OK", "data", reply("city", city, "wendu", w.get("wendu"), "aqi", w.get("aqi"),
+				"forecast", Collections.singletonList(reply("type", w.get("type")))));
+	}
+
+	/** Lock-screen targets (101 unlock, 102 enter the app, 103 open) and the call tip (105). */
+	private Object lockScoreOption(User u, String type) {
+		Integer value = seed.lock_scores.get(type);
+		if (value == null) {
+			return null;
+		}
+		if (u == null) {
+			return expired();
+		}
+		award(u, value, "105".equals(type) ? "OPTION_CALL_TIP" : "OPTION_UNLOCK", "锁屏");
+		return reply("success", true, "score", String.valueOf(value));
 	}
 
 	// ---- state helpers

@@ -5,8 +5,10 @@ import com.android.fm.lock.vo.AdvertSeatVo;
 import com.android.fm.lock.vo.AdvertVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
 import com.android.fm.lock.vo.ProductVo;
+import com.android.fm.lock.vo.ShortNewsVo;
 import com.android.fm.lock.vo.UpdateVo;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +20,12 @@ class Seed {
 	List<AdvertVo> adverts;
 	List<BusinessDetailVo> shops;
 	List<Category> categories;
+	Map<String, List<AdvertSeatVo>> lock_seats;	// lock-screen seats by tp: 8 call tip, 10 double screen
+	final Map<String, List<AdvertSeatVo>> withdrawn = new HashMap<String, List<AdvertSeatVo>>();	// by seat tp
+	Map<String, String> birthday;	// the birthday card
+	Map<String, Map<String, String>> weather;	// by city: wendu, aqi, type
+	Map<String, Integer> lock_scores;	// scoreoption type -> points
+	List<ShortNewsVo> news;
 
 	static class Category {
 		String cid;

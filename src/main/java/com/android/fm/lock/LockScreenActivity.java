@@ -326,9 +326,15 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
 
             @Override
             public void run() {
+                loadCacheWeatherData();
                 initTotalCacheData();
             }
         }).start();
+        screenRequest = new LockScreenRequest();
+        screenRequest.setInitWeatherCallback(this);
+        if (FMApplication.getInstance().mBdLocation != null) {
+            screenRequest.getWeatherDataRequest(this, FMApplication.getInstance().mBdLocation.getCity());
+        }
         requestNetworkData();
         timeStart();
         dateInit();
@@ -363,6 +369,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
         msg_textview = (TextView) findViewById(R.id.msg_textview);
         news_textview = (MarqueeTextView) findViewById(R.id.news_textview);
         animation_textview = (TextView) findViewById(R.id.animation_textview);
+        weahterView = findViewById(R.id.weather_layout);
 
     }
 
@@ -676,8 +683,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
                         temp.date = getTimesmorning(false);
                         birthNewsVos.clear();
                         birthNewsVos.add(temp);
-                        lockViewPagerAdatper.setAdvList(birthNewsVos);
-                        lockViewPagerAdatper.notifyDataSetChanged();
+                        initTotalCacheData();
                         currentIndex = 0;
                         viewPager.setCurrentItem(currentIndex);
 
@@ -801,7 +807,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
         if (sensorType == Sensor.TYPE_ACCELEROMETER) {
 
             if ((Math.abs(values[0]) > ROCKPOWER || Math.abs(values[1]) > ROCKPOWER || Math.abs(values[2]) > ROCKPOWER)) {
-                if (currentIndex < advertTotalList.size()) {
+                if (currentIndex < advertTotalList.size() - 1) {
                     currentIndex++;
                 } else {
                     currentIndex = 0;

@@ -37,6 +37,7 @@ public class DataChangeReceiver extends BroadcastReceiver {
 			{
 				 Intent i = new Intent();  
 				 i.setClass(context,LockService.class);  
+				 context.startService(i);
 			}
 		}
 	}

@@ -1295,8 +1295,8 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 	
 	private void advertDownRequest(){
 		RequestParams params = new RequestParams();
-		params.put("tp", 1);
-		client.post(API.SERVER_IP+API.ADVERT_AREA_URL, params, new TextHttpResponseHandler() {
+		params.put("tp", 3);
+		client.post(API.SERVER_IP+API.DOWN_ADV_URL, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -1309,6 +1309,9 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 							Sql delQuery = SqlFactory.delete(CacheVo.class).where("type", "=", "3").and("id", "=", ad_list.get(i).id);
 							boolean delFlag = dbExecutor.execute(delQuery);
 							LogUtil.d("test", "delFlag:"+delFlag);
+						}
+						if(ad_list.size()>0){
+							loadCacheBanner();
 						}
 					}
 				}catch(Exception e){}

@@ -6,6 +6,7 @@ public class API {
 	public static final String BONUS_SERVER_IP = System.getProperty("fm.server.b", isDebug ? "http://dev.app.example/front/public/":"http://admin.app.example/");
 	public static final String SERVER_IP = System.getProperty("fm.server.a", isDebug ? "http://api.apptest.example/index.php?fm=":"http://api.app.example/index.php?fm=");
 	public static final String IMAGE_URL = System.getProperty("fm.image", isDebug ? "http://203.0.113.10":"http://203.0.113.20");
+	public static final String WEATHER_URL = System.getProperty("fm.weather", "http://wthrcdn.etouch.cn/weather_mini?city=");
 	public static final String TEST_API = "http://203.0.113.10/app.api/index.php?fm=android/encryption/index";
 
 	/**登录类*/

@@ -26,7 +26,7 @@ public class LockScreenRequest {
 
 	public WeatherVo getWeatherDataRequest(Activity context,String city) {
 		dbExecutor = DBExecutor.getInstance(context);
-		String url = "http://wthrcdn.etouch.cn/weather_mini?city="+city;
+		String url = API.WEATHER_URL+city;
 		client.get(context, url, null, new BaseJsonHttpResponseHandler() {
 			
 			@Override

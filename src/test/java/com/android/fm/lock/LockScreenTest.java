@@ -1,0 +1,173 @@
+package com.android.fm.lock;
+
+import static com.android.fm.lock.Harness.WAIT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+
+import com.amap.api.location.AMapLocation;
+import com.android.fm.lock.activity.SlideMenuActivity;
+import com.android.fm.lock.activity.WebActivity;
+import com.android.fm.lock.activity.bonus.BonusActivity;
+import com.android.fm.lock.activity.bonus.BonusDetailsActivity;
+import com.android.fm.lock.adapter.LockViewPagerAdatper;
+import com.android.fm.lock.db.CacheVo;
+import com.android.fm.lock.service.LockService;
+import com.android.fm.lock.util.ImageDownLoader;
+import com.android.fm.lock.util.ProfileUtil;
+import com.android.fm.lock.util.SharedPreferencesUtil;
+import com.android.fm.lock.vo.UserVo;
+import com.fima.glowpadview.GlowPadView;
+
+import backend.Backend;
+import cn.jpush.android.api.JPushInterface;
+
+/** The lock engine (LockService and its receivers) and the lock screen against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+	private static final int UNLOCK = 0, ENTER = 1, OPEN = 2, STYLE = 3;	// the glow pad's targets, in ring order
+
+	private final Backend backend = Harness.backend();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** LockService as FMApplication starts it. */
+	private void startLockService() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(LockService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(LockService.class, started).create().startCommand(0, 1);
+	}
+
+	/** The screen goes off; returns the lock screen it opens, once its pages are these. */
+	private LockScreenActivity screenOff(String... pages) {
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		Intent next = Harness.nextStarted(WAIT);
+		assertEquals(LockScreenActivity.class.getName(), next.getComponent().getClassName());
+		LockScreenActivity a = (LockScreenActivity) Harness.open(next);
+		Harness.idleUntil(() -> new HashSet<String>(titles(a)).equals(Set.of(pages)), WAIT);
+		assertEquals(Set.of(pages), new HashSet<String>(titles(a)));
+		return a;
+	}
+
+	private static List<String> titles(LockScreenActivity a) {
+		List<String> titles = new ArrayList<String>();
+		for (CacheVo v : ((LockViewPagerAdatper) ((ViewPager) a.findViewById(R.id.pager)).getAdapter()).getAdvList()) {
+			titles.add(v.title);
+		}
+		return titles;
+	}
+
+	/** Drags the glow pad's handle out to a target and lets go. */
+	private static void drag(LockScreenActivity a, int target) {
+		GlowPadView pad = (GlowPadView) a.findViewById(R.id.glow_pad_view);
+		float cx = pad.getWidth() / 2f, cy = pad.getHeight() / 2f, r = Math.min(cx, cy);
+		float x = (float) (cx + r * Math.cos(Math.PI / 2 * target)), y = (float) (cy - r * Math.sin(Math.PI / 2 * target));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx, cy, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Lets the lock screen's "+10" animation run to its end. */
+	private static void animate() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	@Test
+	public void screenOffOpensTheLockScreenWithClockDateTodaysNewsAndTheDoubleScreenAdvert() {
+		backend.publishNews("今日新闻");
+		startLockService();
+		LockScreenActivity a = screenOff("今日新闻", "双屏广告");
+		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.time_textview).matches("\\d\\d:\\d\\d"), WAIT));
+		assertTrue(Harness.text(a, R.id.date_textview).matches("\\d+月\\d+日  星期.") );
+	}
+
+	@Test
+	public void wallpaperStyleOnWifiCachesPicturesForOfflineAndDropsWithdrawnAdverts() {
+		ProfileUtil.setLockStyle(app, false);
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		startLockService();
+		LockScreenActivity online = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		ImageDownLoader pictures = new ImageDownLoader(app);
+		assertTrue(Harness.idleUntil(() -> titles(online).size() == 3 && pictures.getBitmapCache(backend.baseUrl() + "/images/wall2.png") != null
+				&& pictures.getBitmapCache(backend.baseUrl() + "/images/double1.png") != null, WAIT));
+		online.finish();
+		shadowOf(net).setActiveNetworkInfo(null);
+		backend.withdraw("1", "101", true);
+		try {
+			screenOff("锁屏壁纸二", "双屏广告");
+		} finally {
+			backend.withdraw("1", "101", false);
+		}
+	}
+
+	@Test
+	public void birthdayCardLeadsThePagerOfASignedInUserOnTheBirthday() {
+		UserVo user = Harness.user();
+		user.birthday = new SimpleDateFormat("1990/MM/dd").format(new Date());
+		Harness.signIn(user);
+		ProfileUtil.setLockStyle(app, false);
+		startLockService();
+		LockScreenActivity a = screenOff("祝你生日快乐", "锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		assertEquals("祝你生日快乐", titles(a).get(0));
+	}
+
+	@Test
+	public void weatherOfTheLocatedCityIsShownAndCachedAndAnUnknownCityKeepsTheCachedWeather() {
+		ActivityController<SlideMenuActivity> main = Robolectric.buildActivity(SlideMenuActivity.class).setup();
+		AMapLocation here = new AMapLocation("");
+		here.setCity("北京");
+		main.get().onLocationChanged(here);
+		ProfileUtil.setLockStyle(app, false);
+		startLockService();
+		LockScreenActivity a = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.city_textview).equals("北京"), WAIT));
+		assertEquals("晴", Harness.text(a, R.id.weather_textview));
+		assertEquals("12°", Harness.text(a, R.id.avg_temp_textview));
+		a.finish();
+		here.setCity("无名城");
+		LockScreenActivity b = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		assertTrue(Harness.idleUntil(() -> Harness.text(b, R.id.city_textview).equals("北京"), WAIT));
+	}
+}

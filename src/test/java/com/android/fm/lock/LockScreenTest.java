@@ -170,4 +170,152 @@ public class LockScreenTest {
 		LockScreenActivity b = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
 		assertTrue(Harness.idleUntil(() -> Harness.text(b, R.id.city_textview).equals("北京"), WAIT));
 	}
+
+	@Test
+	public void signedInUnlockEarnsTenPointsAndEnterOpensTheApp() {
+		UserVo user = Harness.user();
+		Harness.signIn(user);
+		ProfileUtil.setLockStyle(app, false);
+		startLockService();
+		LockScreenActivity a = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		drag(a, UNLOCK);
+		assertEquals("+10", Harness.text(a, R.id.animation_textview));
+		animate();
+		assertTrue(a.isFinishing());
+		assertTrue(Harness.idleUntil(() -> backend.score(user.id) == 10, WAIT));
+		LockScreenActivity b = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		drag(b, ENTER);
+		animate();
+		assertEquals(SlideMenuActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		assertTrue(Harness.idleUntil(() -> backend.score(user.id) == 20, WAIT));
+	}
+
+	@Test
+	public void signedOutTargetsUnlockOpenTheCurrentPageEnterTheAppAndSwitchTheStyle() {
+		ProfileUtil.setLockStyle(app, false);
+		startLockService();
+		LockScreenActivity a = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		drag(a, UNLOCK);
+		assertEquals("请登录乐屏 注册会员才可得积分", Harness.toast());
+		assertTrue(a.isFinishing());
+		LockScreenActivity b = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		CacheVo current = ((LockViewPagerAdatper) ((ViewPager) b.findViewById(R.id.pager)).getAdapter()).getAdvList().get(0);
+		drag(b, OPEN);
+		Intent web = Harness.nextStarted(WAIT);
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(current.website.isEmpty() ? "http://www.fmlock.example" : current.website, web.getStringExtra("url"));
+		drag(b, ENTER);
+		assertEquals(SlideMenuActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		LockScreenActivity c = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		drag(c, STYLE);
+		ShadowDialog.getLatestDialog().findViewById(R.id.news_style_textview).performClick();
+		assertTrue(ProfileUtil.getLockStyle(app));
+		assertTrue(c.isFinishing());
+		assertEquals(LockScreenActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+	}
+
+	@Test
+	public void shakingTurnsToTheNextPageAndFromTheLastBackToTheFirst() {
+		ProfileUtil.setLockStyle(app, false);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		startLockService();
+		LockScreenActivity a = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		List<CacheVo> pages = ((LockViewPagerAdatper) pager.getAdapter()).getAdvList();
+		for (int expected : new int[] { 1, 2, 0 }) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 20, 0, 0 }).build());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(expected, pager.getCurrentItem());
+		}
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 3, 9, 1 }).build());
+		assertEquals(0, pager.getCurrentItem());
+		drag(a, OPEN);
+		Intent web = Harness.nextStarted(WAIT);
+		assertEquals(pages.get(0).website.isEmpty() ? "http://www.fmlock.example" : pages.get(0).website, web.getStringExtra("url"));
+	}
+
+	@Test
+	public void callTipShowsTheCallAdvertAndEarnsPointsDuringACallWhenTheScreenDoesNotLock() {
+		UserVo user = Harness.user();
+		Harness.signIn(user);
+		startLockService();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		try {
+			assertTrue(Harness.idleUntil(() -> tip(windows) != null && tip(windows).getText().toString().equals("来电广告"), WAIT));
+			assertTrue(Harness.idleUntil(() -> backend.score(user.id) == 5, WAIT));
+			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+			assertNull(Harness.nextStarted(500));
+		} finally {
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		}
+		assertNull(tip(windows));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		assertEquals(LockScreenActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+	}
+
+	/** The call tip's text on the overlay window, or null when no overlay is shown. */
+	private static TextView tip(WindowManager windows) {
+		for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+			if (v.findViewById(R.id.btn_close) != null) {
+				return (TextView) v.findViewById(R.id.text);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theMinuteTickRestartsLockServiceOnlyWhenItIsNotRunning() {
+		startLockService();
+		while (shadowOf(app).getNextStartedService() != null) {
+			// the call-state listener's own start on registering
+		}
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new android.content.ComponentName(app, LockService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	/** A push notification the user opens, as the push service hands it to the app. */
+	private Intent pushOpened(String extra) {
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName()).setPackage(app.getPackageName());
+		Bundle extras = new Bundle();
+		extras.putString(JPushInterface.EXTRA_EXTRA, extra);
+		app.sendBroadcast(push.putExtras(extras));
+		return Harness.nextStarted(WAIT);
+	}
+
+	@Test
+	public void anOpenedPushGoesToTheBonusDetailTheBonusListOrTheSplash() {
+		Intent list = pushOpened("{\"notification_type\":\"1\",\"bonus_id\":\"7\"}");
+		assertEquals(BonusActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(SplashActivity.class.getName(), pushOpened("{\"notification_type\":\"2\"}").getComponent().getClassName());
+		Harness.signIn(Harness.user());
+		Intent detail = pushOpened("{\"notification_type\":\"1\",\"bonus_id\":\"7\"}");
+		assertEquals(BonusDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("7", detail.getStringExtra("id"));
+		assertTrue(detail.getBooleanExtra("auto", false));
+	}
+
+	@Test
+	public void theMainScreenRemovesAWithdrawnBanner() {
+		SharedPreferencesUtil.getInstance(app).saveBooleanToShare("showGuide", false);
+		ViewPager shown = (ViewPager) Robolectric.buildActivity(SlideMenuActivity.class).setup().get().findViewById(R.id.banner_viewpager);
+		assertTrue(Harness.idleUntil(() -> shown.getAdapter().getCount() == 2, WAIT));
+		backend.withdraw("3", "302", true);
+		try {
+			ViewPager banner = (ViewPager) Robolectric.buildActivity(SlideMenuActivity.class).setup().get().findViewById(R.id.banner_viewpager);
+			assertTrue(Harness.idleUntil(() -> banner.getAdapter().getCount() == 1, WAIT));
+		} finally {
+			backend.withdraw("3", "302", false);
+		}
+	}
 }

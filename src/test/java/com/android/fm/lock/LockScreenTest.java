@@ -2,7 +2,6 @@ package com.android.fm.lock;
 
 import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import java.util.Set;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -38,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.amap.api.location.AMapLocation;
 import com.android.fm.lock.activity.SlideMenuActivity;
@@ -259,7 +261,7 @@ public class LockScreenTest {
 
 	/** The call tip's text on the overlay window, or null when no overlay is shown. */
 	private static TextView tip(WindowManager windows) {
-		for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
 			if (v.findViewById(R.id.btn_close) != null) {
 				return (TextView) v.findViewById(R.id.text);
 			}
@@ -277,7 +279,7 @@ public class LockScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new android.content.ComponentName(app, LockService.class);
+		running.service = new ComponentName(app, LockService.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.android.fm.lock;
 
 import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,9 @@ import com.android.fm.lock.activity.WebActivity;
 import com.android.fm.lock.activity.bonus.BonusActivity;
 import com.android.fm.lock.activity.bonus.BonusDetailsActivity;
 import com.android.fm.lock.adapter.LockViewPagerAdatper;
+import com.android.fm.lock.application.FMApplication;
 import com.android.fm.lock.db.CacheVo;
+import com.android.fm.lock.db.ProfileDBHelper;
 import com.android.fm.lock.service.LockService;
 import com.android.fm.lock.util.ImageDownLoader;
 import com.android.fm.lock.util.ProfileUtil;
@@ -147,12 +150,19 @@ public class LockScreenTest {
 	@Test
 	public void birthdayCardLeadsThePagerOfASignedInUserOnTheBirthday() {
 		UserVo user = Harness.user();
-		user.birthday = new SimpleDateFormat("1990/MM/dd").format(new Date());
 		Harness.signIn(user);
 		ProfileUtil.setLockStyle(app, false);
 		startLockService();
-		LockScreenActivity a = screenOff("祝你生日快乐", "锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告").finish();
+		user.birthday = new SimpleDateFormat("1990/MM/dd").format(new Date());
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		LockScreenActivity a = (LockScreenActivity) Harness.open(Harness.nextStarted(WAIT));
+		// the cached pages stay beside the card as it arrives
+		boolean[] alone = new boolean[1];
+		Harness.idleUntil(() -> (alone[0] |= titles(a).equals(List.of("祝你生日快乐"))) && false, 3000);
+		assertFalse(alone[0]);
 		assertEquals("祝你生日快乐", titles(a).get(0));
+		assertEquals(Set.of("祝你生日快乐", "锁屏壁纸一", "锁屏壁纸二", "双屏广告"), new HashSet<String>(titles(a)));
 	}
 
 	@Test
@@ -169,8 +179,12 @@ public class LockScreenTest {
 		assertEquals("12°", Harness.text(a, R.id.avg_temp_textview));
 		a.finish();
 		here.setCity("无名城");
-		LockScreenActivity b = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
-		assertTrue(Harness.idleUntil(() -> Harness.text(b, R.id.city_textview).equals("北京"), WAIT));
+		try {
+			LockScreenActivity b = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+			assertTrue(Harness.idleUntil(() -> Harness.text(b, R.id.city_textview).equals("北京"), WAIT));
+		} finally {
+			FMApplication.getInstance().mBdLocation = null;
+		}
 	}
 
 	@Test
@@ -257,6 +271,12 @@ public class LockScreenTest {
 		assertNull(tip(windows));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertEquals(LockScreenActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		// switched off (as the settings screen does), a call shows no tip
+		new ProfileDBHelper(app).open().updateProfile("1", "0");
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		Harness.idleUntil(() -> false, 500);
+		assertNull(tip(windows));
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 	}
 
 	/** The call tip's text on the overlay window, or null when no overlay is shown. */

@@ -5,6 +5,7 @@
 package backend;
 
 import com.android.fm.lock.vo.AccountVo;
+import com.android.fm.lock.vo.AddressVo;
 import com.android.fm.lock.vo.AdvertSeatVo;
 import com.android.fm.lock.vo.AdvertVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
@@ -272,6 +273,11 @@ public class Backend {
 			return u == null ? expired() : sign(u);
 		case "android/score/scoreoption":
 			return scoreOption(u, p);
+		case "android/deliver/list":
+		case "android/deliver/add":
+		case "android/deliver/edit":
+		case "android/deliver/delete":
+			return u == null ? expired() : deliver(u, fm.substring(fm.lastIndexOf('/') + 1), p);
 		}
 		return null;
 	}
@@ -404,6 +410,41 @@ public class Backend {
 			}
 		}
 		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- address book (step 9)
+
+	/** The user's delivery addresses: list, add, edit, delete; default=1 makes one the only inuse "1". */
+	private Object deliver(User u, String op, Map<String, String> p) {
+		AddressVo a = null;
+		for (AddressVo o : u.addresses) {
+			a = o.id.equals(p.get("deliver")) ? o : a;
+		}
+		if (op.equals("list")) {
+			return reply("code", 200, "success", true, "deliver", u.addresses);
+		} else if (op.equals("delete")) {
+			return reply("success", a != null && u.addresses.remove(a));
+		} else if ((a == null && op.equals("edit")) || isEmpty(p.get("realname")) || isEmpty(p.get("cellphone")) || isEmpty(p.get("address"))) {
+			return reply("success", false, "message", "参数错误");
+		} else if (op.equals("add")) {
+			a = new AddressVo();
+			a.id = String.valueOf(++u.lastAddress);
+			u.addresses.add(a);
+		}
+		a.realname = p.get("realname");
+		a.cellphone = p.get("cellphone");
+		a.address = p.get("address");
+		boolean makeDefault = "1".equals(p.get("default"));
+		for (AddressVo o : u.addresses) {
+			if (o == a || makeDefault) {
+				o.inuse = o == a && makeDefault ? "1" : "0";
+			}
+		}
+		return reply("success", true);
+	}
+
+	private static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
 	}
 
 	// ---- state helpers

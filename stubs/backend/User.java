@@ -1,9 +1,12 @@
 // Stand-in for the app's backend: one user's record (profile, password, score, cash, daily tasks).
 package backend;
 
+import com.android.fm.lock.vo.AddressVo;
 import com.android.fm.lock.vo.UserVo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 class User {
@@ -14,4 +17,6 @@ class User {
 	double cash, cashBonus, cashUsed, cashFrozen;
 	int signCount;
 	final Map<String, String> doneOn = new HashMap<String, String>();	// daily task -> day last done
+	final List<AddressVo> addresses = new ArrayList<AddressVo>();	// delivery addresses, oldest first
+	int lastAddress;	// the last address id given
 }

@@ -10,8 +10,11 @@ import com.android.fm.lock.vo.AdvertSeatVo;
 import com.android.fm.lock.vo.AdvertVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
 import com.android.fm.lock.vo.CashVo;
+import com.android.fm.lock.vo.CommentsVo;
 import com.android.fm.lock.vo.InComeVo;
+import com.android.fm.lock.vo.OrderDetailVo;
 import com.android.fm.lock.vo.PageInfoVo;
+import com.android.fm.lock.vo.ProductCommentsVo;
 import com.android.fm.lock.vo.ProductVo;
 import com.android.fm.lock.vo.UpdateVo;
 import com.android.fm.lock.vo.UserVo;
@@ -257,6 +260,17 @@ public class Backend {
 			return reply("success", true, "ad_list", seat != null ? seat : Collections.emptyList());
 		case "android/product/hotsale":
 			return hotsale();
+		case "android/product/category":
+			return categories();
+		case "android/product/categorylist":
+			return productList(p);
+		case "android/product/view":
+			ProductVo product = product(p.get("pid"));
+			return product == null ? reply("success", false, "message", "商品不存在") : reply("success", true, "message", "", "product", product);
+		case "android/product/comments":
+			return productComments(p.get("pid"));
+		case "android/proceeds/shop":
+			return shop(p.get("sid"));
 		case "android/ad/order":
 			return "0".equals(p.get("type")) ? reply("success", true, "items", latestAdverts()) : null;
 		}
@@ -278,6 +292,14 @@ public class Backend {
 		case "android/deliver/edit":
 		case "android/deliver/delete":
 			return u == null ? expired() : deliver(u, fm.substring(fm.lastIndexOf('/') + 1), p);
+		case "android/detail/index":
+			return u == null ? expired() : orders(u, p);
+		case "android/detail/confirm":
+			return u == null ? expired() : confirmOrder(u, p.get("did"));
+		case "android/detail/remark":
+			return u == null ? expired() : remarkOrder(u, p);
+		case "android/management/mycommet":
+			return u == null ? expired() : myComments(u, p);
 		}
 		return null;
 	}
@@ -394,6 +416,13 @@ public class Backend {
 			c.used = money(u.cashUsed);
 			c.frozen = money(u.cashFrozen);
 			return reply("success", true, "message", "", "data", c);
+		case "/api/trade/order":
+		case "/api/trade/exchange":
+			User buyer = user(p.get("token"), p.get("uid"));
+			if (buyer == null) {
+				return reply("success", false, "message", "登录已失效,请重新登录");
+			}
+			return path.endsWith("order") ? newOrder(buyer, p) : exchange(buyer, p);
 		}
 		return null;
 	}
@@ -445,6 +474,252 @@ public class Backend {
 
 	private static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
+	}
+
+	// ---- goods mall, orders and comments (step 10)
+
+	private static final int PAGE_SIZE = 2;	// rows a page of products, orders or comments
+
+	/** Test hook: adds points to a user's account. */
+	public synchronized void givePoints(String uid, int points) {
+		users.get(uid).score += points;
+	}
+
+	private Object categories() {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Seed.Category c : seed.categories) {
+			list.add(reply("cid", c.cid, "title", c.title));
+		}
+		return reply("success", true, "category", list);
+	}
+
+	/** Products on sale of a category (cid -1: all), by tid: 0 most sold, 1/2 most/fewest points, 3 nearest, 4 name has kw. */
+	private Object productList(Map<String, String> p) {
+		List<ProductVo> list = new ArrayList<ProductVo>();
+		for (Seed.Category c : seed.categories) {
+			for (ProductVo v : c.products) {
+				boolean inKind = "-1".equals(p.get("cid")) || c.cid.equals(p.get("cid"));
+				if (inKind && "1".equals(v.product_status) && (!"4".equals(p.get("tid")) || v.product_name.contains(String.valueOf(p.get("kw"))))) {
+					list.add(v);
+				}
+			}
+		}
+		switch (String.valueOf(p.get("tid"))) {
+		case "1":
+			list.sort(Comparator.comparingInt((ProductVo v) -> v.product_score).reversed());
+			break;
+		case "2":
+			list.sort(Comparator.comparingInt((ProductVo v) -> v.product_score));
+			break;
+		case "3":
+			if (p.containsKey("lat") && p.containsKey("long")) {
+				double lat = Double.parseDouble(p.get("lat")), lng = Double.parseDouble(p.get("long"));
+				list.sort(Comparator.comparingDouble((ProductVo v) -> Math.hypot(Double.parseDouble(v.product_provider.latitude) - lat,
+						Double.parseDouble(v.product_provider.longitude) - lng)));
+			}
+			break;
+		default:
+			list.sort(Comparator.comparingInt((ProductVo v) -> Integer.parseInt(v.product_purchase)).reversed());
+		}
+		int page = pageNo(p);
+		return reply("success", !list.isEmpty(), "product", pageOf(list, page), "pageinfo", page(pages(list), page, list.size()));
+	}
+
+	private ProductVo product(String pid) {
+		for (Seed.Category c : seed.categories) {
+			for (ProductVo v : c.products) {
+				if (v.id.equals(pid)) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Object shop(String sid) {
+		for (BusinessDetailVo s : seed.shops) {
+			if (s.id.equals(sid)) {
+				return reply("success", true, "shop", s);
+			}
+		}
+		return reply("success", false, "message", "商户不存在");
+	}
+
+	/** The reviews of a product, newest first. */
+	private Object productComments(String pid) {
+		List<ProductCommentsVo> list = new ArrayList<ProductCommentsVo>();
+		for (User u : users.values()) {
+			for (Order o : u.orders) {
+				if (o.remark != null && o.snapshot.id.equals(pid)) {
+					ProductCommentsVo c = new ProductCommentsVo();
+					c.id = o.no;
+					c.uid = u.vo.id;
+					c.headimage = u.vo.headimage;
+					c.nickname = u.vo.nickname;
+					c.remark_detail = o.no;
+					c.remark_product = pid;
+					c.remark_content = o.remark;
+					c.remark_start = String.valueOf(o.stars);
+					c.remark_time = String.valueOf(o.remarkTime);
+					list.add(0, c);
+				}
+			}
+		}
+		return reply("success", true, "pageinfo", page(1, 1, list.size()), "comments", list);
+	}
+
+	/** An unpaid order of count pieces of a product on sale; the reply carries the user's default address. */
+	private Object newOrder(User u, Map<String, String> p) {
+		ProductVo v = product(p.get("pid"));
+		int count = Integer.parseInt(p.get("count"));
+		if (v == null || !"1".equals(v.product_status)) {
+			return reply("success", false, "message", "商品已下架");
+		}
+		if (count < 1 || count > stock(v)) {
+			return reply("success", false, "message", "库存不足");
+		}
+		Order o = new Order();
+		o.no = u.vo.id + String.format("%04d", ++u.lastOrder);
+		o.time = now();
+		o.snapshot = gson.fromJson(gson.toJson(v), ProductVo.class);
+		o.count = count;
+		u.orders.add(o);
+		AddressVo deliver = null;
+		for (AddressVo a : u.addresses) {
+			deliver = "1".equals(a.inuse) ? a : deliver;
+		}
+		return reply("success", true, "message", "", "data", reply("product", o.snapshot, "order_count", String.valueOf(count), "detail", o.no,
+				"order_price", String.valueOf(v.product_score * count), "deliver", deliver, "cash", money(v.product_cash * count)));
+	}
+
+	/** Pays an unpaid order with points (and cash): mailed to the address deliver names (status 2), or picked up (deliver -1, status 3). */
+	private Object exchange(User u, Map<String, String> p) {
+		Order o = order(u, p.get("did"));
+		AddressVo deliver = null;
+		for (AddressVo a : u.addresses) {
+			deliver = a.id.equals(p.get("deliver")) ? a : deliver;
+		}
+		account(u);
+		int points = o == null ? 0 : o.snapshot.product_score * o.count;
+		double cash = o == null ? 0 : o.snapshot.product_cash * o.count;
+		ProductVo v = o == null ? null : product(o.snapshot.id);
+		String refused = o == null || o.status != 1 ? "订单不存在或已支付"
+				: deliver == null && !"-1".equals(p.get("deliver")) ? "请选择收货地址"
+				: o.count > stock(v) ? "库存不足"
+				: u.score < points ? "积分不足"
+				: u.cash < cash - 1e-9 ? "余额不足" : null;
+		if (refused != null) {
+			return reply("success", false, "message", refused);
+		}
+		u.scoreExchanged += points;
+		u.cash -= cash;
+		u.cashUsed += cash;
+		v.product_purchase = String.valueOf(Integer.parseInt(v.product_purchase) + o.count);
+		o.deliver = deliver;
+		o.status = deliver == null ? 3 : 2;
+		award(u, -points, "EXCHANGE", o.snapshot.product_name);	// takes the points; only the earned totals stay
+		u.scoreTotal += points;
+		u.scoreToday += points;
+		return reply("success", true, "message", "支付成功");
+	}
+
+	private static int stock(ProductVo v) {
+		return Integer.parseInt(v.product_count) - Integer.parseInt(v.product_purchase);
+	}
+
+	private static Order order(User u, String no) {
+		for (Order o : u.orders) {
+			if (o.no.equals(no)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The user's orders of one status, newest first. */
+	private Object orders(User u, Map<String, String> p) {
+		List<OrderDetailVo> list = new ArrayList<OrderDetailVo>();
+		for (Order o : u.orders) {
+			if (String.valueOf(o.status).equals(p.get("status"))) {
+				list.add(0, detail(o));
+			}
+		}
+		int page = pageNo(p);
+		return reply("success", true, "message", "", "pageinfo", page(pages(list), page, list.size()), "details", pageOf(list, page));
+	}
+
+	private static OrderDetailVo detail(Order o) {
+		OrderDetailVo d = new OrderDetailVo();
+		d.trade_detail = o.no;
+		d.trade_time = String.valueOf(o.time);
+		d.trade_product = o.snapshot.id;
+		d.trade_status = String.valueOf(o.status);
+		d.trade_snapshot = o.snapshot;
+		d.trade_information = d.new TradeInformationVo();
+		d.trade_information.detail_order = o.no;
+		d.trade_information.detail_failed = "";
+		d.trade_information.express = o.deliver != null;
+		d.trade_information.deliver = o.deliver;
+		d.remark = o.remark != null;
+		return d;
+	}
+
+	/** Receipt confirmed: an order awaiting receipt is complete. */
+	private Object confirmOrder(User u, String no) {
+		Order o = order(u, no);
+		if (o == null || o.status != 3) {
+			return reply("success", false, "message", "订单不可确认收货");
+		}
+		o.status = 4;
+		return reply("success", true, "detail", detail(o));
+	}
+
+	/** The buyer's one review of a complete order. */
+	private Object remarkOrder(User u, Map<String, String> p) {
+		Order o = order(u, p.get("did"));
+		if (o == null || o.status != 4 || o.remark != null || isEmpty(p.get("remark_content"))) {
+			return reply("success", false, "message", "不能评价该订单");
+		}
+		o.remark = p.get("remark_content");
+		o.stars = Integer.parseInt(p.get("remark_start"));
+		o.remarkTime = now();
+		return reply("success", true, "message", "评价成功");
+	}
+
+	/** The user's reviews, newest first. */
+	private Object myComments(User u, Map<String, String> p) {
+		List<CommentsVo> list = new ArrayList<CommentsVo>();
+		for (Order o : u.orders) {
+			if (o.remark != null) {
+				CommentsVo c = new CommentsVo();
+				c.id = o.no;
+				c.remark_product = o.snapshot;
+				c.uid = u.vo.id;
+				c.remark_content = o.remark;
+				c.nickname = u.vo.nickname;
+				c.headimage = u.vo.headimage;
+				c.remark_detail = o.no;
+				c.remark_start = String.valueOf(o.stars);
+				c.remark_time = String.valueOf(o.remarkTime);
+				c.remark_reply = "";
+				list.add(0, c);
+			}
+		}
+		int page = pageNo(p);
+		return reply("code", 200, "success", true, "pageinfo", page(pages(list), page, list.size()), "remarks", pageOf(list, page));
+	}
+
+	private static int pageNo(Map<String, String> p) {
+		return p.containsKey("page") ? Math.max(1, Integer.parseInt(p.get("page"))) : 1;
+	}
+
+	private static int pages(List<?> list) {
+		return Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+	}
+
+	private static <T> List<T> pageOf(List<T> list, int page) {
+		int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
+		return new ArrayList<T>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
 	}
 
 	// ---- state helpers

@@ -19,4 +19,6 @@ class User {
 	final Map<String, String> doneOn = new HashMap<String, String>();	// daily task -> day last done
 	final List<AddressVo> addresses = new ArrayList<AddressVo>();	// delivery addresses, oldest first
 	int lastAddress;	// the last address id given
+	final List<Order> orders = new ArrayList<Order>();	// exchange orders, oldest first
+	int lastOrder;	// the last order number part given
 }

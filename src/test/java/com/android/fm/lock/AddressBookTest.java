@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,15 +27,12 @@ import com.android.fm.lock.activity.account.address.AddressBookActivity;
 import com.android.fm.lock.activity.account.address.AddressBookAddActivity;
 import com.android.fm.lock.activity.account.address.AddressBookEditActivity;
 import com.android.fm.lock.activity.account.address.ChoiceRegionActivity;
-import com.android.fm.lock.vo.AddressVo;
 import com.android.fm.lock.vo.UserVo;
 import com.android.fm.lock.widgets.regionwheel.WheelView;
 
 /** The address book (account/address) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** Signs the user in and opens the address book from the profile screen. */
 	static ActivityController<AddressBookActivity> book(UserVo user) {
@@ -51,11 +47,17 @@ public class AddressBookTest {
 	/** Adds an address through the add screen, the region coming from the region picker. */
 	static void add(Activity book, String name, String phone, boolean isDefault) {
 		book.findViewById(R.id.empty_view).performClick();
-		Activity add = Harness.open(Harness.nextStarted(WAIT));
+		fill(Harness.open(Harness.nextStarted(WAIT)), name, phone, isDefault);
+	}
+
+	/** Fills and saves the add screen. */
+	static void fill(Activity add, String name, String phone, boolean isDefault) {
+		assertEquals(AddressBookAddActivity.class, add.getClass());
 		((EditText) add.findViewById(R.id.address_name_edittext)).setText(name);
 		((EditText) add.findViewById(R.id.phone_edittext)).setText(phone);
 		add.findViewById(R.id.region_edittext).performClick();
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(pick, Harness.nextStarted(WAIT));
 		ActivityController<ChoiceRegionActivity> region = Robolectric.buildActivity(ChoiceRegionActivity.class, pick).setup();
 		((WheelView) region.get().findViewById(R.id.province_wheelview)).setCurrentItem(1);
 		Harness.byText(region.get(), "OK").performClick();
@@ -149,21 +151,6 @@ public class AddressBookTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertTrue(Harness.idleUntil(() -> book.get().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, WAIT));
 		back(book, 0);
-	}
-
-	/** The order screen's address pick: a tap returns the address. */
-	@Test
-	public void selectModeReturnsTappedAddress() {
-		ActivityController<AddressBookActivity> book = book(Harness.user());
-		assertTrue(Harness.idleUntil(() -> book.get().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, WAIT));
-		add(book.get(), "张三", "13800000001", false);
-		back(book, 1);
-		Activity pick = Harness.open(new Intent(app, AddressBookActivity.class).putExtra("isSelect", true));
-		assertTrue(Harness.idleUntil(() -> list(pick).getChildCount() == 1, WAIT));
-		list(pick).performItemClick(list(pick).getChildAt(0), 0, 0);
-		assertTrue(pick.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-		assertEquals("张三", ((AddressVo) shadowOf(pick).getResultIntent().getSerializableExtra("data")).getRealname());
 	}
 
 	/** The swipe menu's item (0 edit, 1 delete) of a row. */

@@ -121,6 +121,7 @@ public class OrderCompleteFragment extends Fragment implements OrderCompleteList
 						// page is appended.
 						if(!isLoadMore)details.clear();
 						details.addAll(vo.details);
+						listViewAdapter.notifyDataSetChanged();
 						if(details.size() == 0)empty_view.setVisibility(View.VISIBLE);
 						// The response's pageinfo.page is compared with the requested page. For
 						// example, if the server reports 3 and page is 3, pull-up stops; at page 2

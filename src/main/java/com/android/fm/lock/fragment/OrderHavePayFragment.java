@@ -131,6 +131,7 @@ public class OrderHavePayFragment extends Fragment implements NDialog.NCustomDia
 						//如果是下拉刷新情况下
 						if(!isLoadMore)details.clear();
 						details.addAll(vo.details);
+						listViewAdapter.notifyDataSetChanged();
 						if(details.size() == 0){
 							empty_view.setVisibility(View.VISIBLE);
 						}

@@ -117,6 +117,7 @@ public class OrderNotPayFragment extends Fragment implements OrderNotPayListView
 						//如果是下拉刷新情况下
 						if(!isLoadMore)details.clear();
 						details.addAll(vo.details);
+						listViewAdapter.notifyDataSetChanged();
 						if(details.size() == 0){
 							empty_view.setVisibility(View.VISIBLE);
 						}

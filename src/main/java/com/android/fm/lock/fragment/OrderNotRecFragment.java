@@ -168,6 +168,7 @@ public class OrderNotRecFragment extends Fragment implements OrderNotRecListView
 								details.clear();
 							}
 							details.addAll(vo.details);
+							listViewAdapter.notifyDataSetChanged();
 							// The empty view is only ever shown here, never hidden again, so it
 							// stays visible after later data arrives.
 							if (details.size() == 0) {

@@ -274,16 +274,16 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
     }
 
     /**
-     * Picks the displayed address. An entry with inuse "1" replaces the current one, and the last
-     * such entry wins. If none is marked, a previously held address is kept, else the last list
-     * entry is used. An empty list clears it.
+     * Picks the displayed address. An address already held (one picked from the address book) is
+     * kept; else an entry with inuse "1" is taken, the last such entry winning, else the last list
+     * entry. An empty list clears it.
      */
     private void initAddressData() {
         if (addressList.size() > 0) {
             for (AddressVo addressVo : addressList) {
                 // Throws if getInuse() returns null; the only callers that catch this are the list
                 // response and onActivityResult.
-                if (addressVo.getInuse().equals("1")) {
+                if (address == null && addressVo.getInuse().equals("1")) {
                     address = addressVo;
                     LogUtil.e("test", "set init address.." + address.toString());
                 }
@@ -317,9 +317,7 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // The chosen address is set, but initAddressData then replaces it with any entry marked
-        // inuse "1". onResume also reloads the list right after this, which runs the same
-        // selection again.
+        // The chosen address is set and kept by initAddressData; onResume then reloads the list.
         if (requestCode == 101) {
             try {
                 address = (AddressVo) intent.getSerializableExtra("data");

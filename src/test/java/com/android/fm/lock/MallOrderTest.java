@@ -43,6 +43,7 @@ import com.android.fm.lock.activity.NewMyCommentsActivity;
 import com.android.fm.lock.activity.NewProductDetailActivity;
 import com.android.fm.lock.activity.ProductDetailImagePreviewActivity;
 import com.android.fm.lock.activity.SelectMapPopupWindow;
+import com.android.fm.lock.activity.SignInActivity;
 import com.android.fm.lock.activity.account.NewProfileDetailActivity;
 import com.android.fm.lock.activity.account.address.AddressBookActivity;
 import com.android.fm.lock.activity.account.address.AddressBookAddActivity;
@@ -187,6 +188,12 @@ public class MallOrderTest {
 		assertEquals("上海市黄浦区二号", map.getStringExtra("data"));
 		Harness.open(map);
 		assertEquals("没有找到地图应用", Harness.toast());
+
+		// signed out, exchange asks to sign in first
+		detail.findViewById(R.id.recharge_view).performClick();
+		Intent signIn = Harness.nextStarted(WAIT);
+		assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+		assertEquals(NewProductDetailActivity.class.getName(), signIn.getStringExtra("returnActivity"));
 	}
 
 	@Test

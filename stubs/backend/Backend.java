@@ -8,6 +8,8 @@ import com.android.fm.lock.vo.AccountVo;
 import com.android.fm.lock.vo.AdvertSeatVo;
 import com.android.fm.lock.vo.AdvertVo;
 import com.android.fm.lock.vo.BusinessDetailVo;
+import com.android.fm.lock.vo.BonusResponseVo;
+import com.android.fm.lock.vo.BoundsLogsVo;
 import com.android.fm.lock.vo.CashVo;
 import com.android.fm.lock.vo.InComeVo;
 import com.android.fm.lock.vo.PageInfoVo;
@@ -32,6 +34,10 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -41,6 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -141,15 +148,22 @@ public class Backend {
 
 	/** Test hook: an active red packet of this category (1 score, 2 cash); returns how many are active. */
 	public synchronized int addBonus(int catId) {
-		Bonus b = new Bonus();
-		b.catId = catId;
-		b.status = "1";
-		bonuses.add(b);
+		addBonus(null, catId, catId == 1 ? 100 : 10, 5);
 		int n = 0;
 		for (Bonus o : bonuses) {
 			n += "1".equals(o.status) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** Test hook: a red packet from this user (null: the house), not taken from their balance; returns its id. */
+	public synchronized String addBonus(String ownerUid, int catId, double total, int qty) {
+		return newBonus(ownerUid == null ? null : users.get(ownerUid), catId, total, qty, "恭喜发财").id;
+	}
+
+	/** Test hook: moves a red packet's start this many seconds into the past. */
+	public synchronized void ageBonus(String id, long seconds) {
+		find(id).start -= seconds;
 	}
 
 	/** Test hook: publishes a release as the newest (update.json); returns the one it replaces. */
@@ -178,7 +192,7 @@ public class Backend {
 				path = path.substring(0, path.length() - 1);
 			}
 			if (path.matches(".*\\.(png|jpg|jpeg|gif)")) {
-				send(ex, 200, "image/png", placeholder);
+				send(ex, 200, "image/png", image(path));
 				return;
 			}
 			Object reply;
@@ -213,7 +227,7 @@ public class Backend {
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
 			if (!k.isEmpty()) {
-				into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+				into.merge(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8), k.endsWith("[]") ? (a, b) -> a + "," + b : (a, b) -> b);
 			}
 		}
 	}
@@ -374,7 +388,28 @@ public class Backend {
 	private Object hostB(String path, Map<String, String> p) {
 		switch (path) {
 		case "/api/bonus/list":
-			return "1".equals(p.get("statistics")) ? bonusCount(p) : null;
+			expire();
+			return "1".equals(p.get("statistics")) ? bonusCount(p) : bonusList(p);
+		case "/api/bonus/detail":
+			return bonusDetail(p);
+		case "/api/bonus/add":
+			return bonusAdd(p);
+		case "/api/bonus/ad/add":
+			return bonusAdAdd(p);
+		case "/api/bonus/receive":
+			return bonusReceive(p);
+		case "/api/bonus/lucky":
+			return bonusLucky(p);
+		case "/api/bonus/log/list":
+			return bonusLogs(p);
+		case "/api/bonus/log/total":
+			return bonusTotal(p);
+		case "/api/bonus/log/bonus":
+			return bonusMine(p);
+		case "/api/bonus/comment/add":
+			return bonusComment(p);
+		case "/api/user/attach/add":
+			return attachAdd(p);
 		case "/api/user/cash":
 			User u = user(p.get("token"), p.get("uid"));
 			if (u == null) {
@@ -404,6 +439,357 @@ public class Backend {
 			}
 		}
 		return reply("success", true, "message", "", "allcount", n, "data", Collections.emptyList());
+	}
+
+	// ---- red packets (step 12): list, detail, send, grab, claims, comments, attached adverts
+
+	private static final String HOUSE = "锁屏红包";
+	private static final DateTimeFormatter START_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd[ HH:mm]");
+	private final List<Attachment> attachments = new ArrayList<Attachment>();
+	private final Random random = new Random();
+	private int nextBonusLog = 1;
+
+	private Bonus newBonus(User owner, int catId, double total, int qty, String notes) {
+		Bonus b = new Bonus();
+		b.id = String.valueOf(bonuses.size() + 1);
+		b.owner = owner;
+		b.catId = catId;
+		b.status = "1";
+		b.total = total;
+		b.remain = total;
+		b.qty = qty;
+		b.notes = notes;
+		b.start = now();
+		bonuses.add(b);
+		return b;
+	}
+
+	private Bonus find(String id) {
+		expire();
+		for (Bonus b : bonuses) {
+			if (b.id != null && b.id.equals(id)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** Active packets past their life become expired ("-1"). */
+	private void expire() {
+		for (Bonus b : bonuses) {
+			if ("1".equals(b.status) && now() >= b.start + Bonus.LIFE) {
+				b.status = "-1";
+			}
+		}
+	}
+
+	/** Packets of cat_id: all (ordered by status if asked), or those receive_uid claimed, or those bonus_uid sent; newest first. */
+	private Object bonusList(Map<String, String> p) {
+		String receiver = p.get("receive_uid");
+		List<Bonus> found = new ArrayList<Bonus>();
+		for (Bonus b : bonuses) {
+			boolean match = b.id != null && (!p.containsKey("cat_id") || String.valueOf(b.catId).equals(p.get("cat_id")))
+					&& (receiver == null || b.logOf(receiver) != null)
+					&& (!p.containsKey("bonus_uid") || b.owner != null && b.owner.vo.id.equals(p.get("bonus_uid")));
+			if (match) {
+				found.add(b);
+			}
+		}
+		Comparator<Bonus> order = Comparator.comparingLong((Bonus b) -> b.start).thenComparing(b -> Integer.parseInt(b.id)).reversed();
+		if ("status".equals(p.get("orderby"))) {
+			order = Comparator.comparingInt((Bonus b) -> -Integer.parseInt(b.status)).thenComparing(order);
+		}
+		found.sort(order);
+		List<BonusResponseVo> data = new ArrayList<BonusResponseVo>();
+		for (Bonus b : page(found, p)) {
+			data.add(bonusVo(b, receiver != null ? receiver : p.get("uid")));
+		}
+		return reply("success", true, "message", "", "allcount", found.size(), "data", data);
+	}
+
+	private Object bonusDetail(Map<String, String> p) {
+		Bonus b = find(p.get("id"));
+		return b == null ? reply("success", false, "message", "红包不存在", "data", null)
+				: reply("success", true, "message", "", "data", bonusVo(b, p.get("uid")));
+	}
+
+	/** Sends a packet: the total leaves the sender's score or cash (red-packet cash first). */
+	private Object bonusAdd(Map<String, String> p) {
+		User u = user(p.get("token"), p.get("uid"));
+		if (u == null) {
+			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+		}
+		int cat = "1".equals(p.get("cat_id")) ? 1 : 2;
+		int qty;
+		double total;
+		try {
+			qty = Integer.parseInt(p.get("qty"));
+			total = Double.parseDouble(p.get("total"));
+		} catch (RuntimeException e) {
+			return reply("success", false, "message", "请填写红包个数和金额", "data", null);
+		}
+		if (qty < 1 || total < qty * unit(cat)) {
+			return reply("success", false, "message", "红包金额不够分", "data", null);
+		}
+		if ((cat == 1 ? u.score : u.cash + u.cashBonus) < total) {
+			return reply("success", false, "message", "余额不足", "data", null);
+		}
+		Bonus b = newBonus(u, cat, total, qty, p.containsKey("notes") ? p.get("notes") : "");
+		b.typeId = "3".equals(p.get("type_id")) ? "3" : "1";
+		if (p.get("start_time") != null && !p.get("start_time").isEmpty()) {
+			TemporalAccessor t = START_FORMAT.parseBest(p.get("start_time"), LocalDateTime::from, LocalDate::from);
+			b.start = (t instanceof LocalDateTime ? (LocalDateTime) t : ((LocalDate) t).atStartOfDay()).atZone(ZoneId.systemDefault()).toEpochSecond();
+		}
+		if (cat == 1) {
+			award(u, -(int) total, "SEND_BONUS", "发红包");
+			u.scoreTotal += (int) total;
+			u.scoreToday += (int) total;
+		} else {
+			double fromBonus = Math.min(u.cashBonus, total);
+			u.cashBonus -= fromBonus;
+			u.cash -= total - fromBonus;
+			u.cashUsed += total;
+		}
+		return reply("success", true, "message", "发送成功", "data", bonusVo(b, u.vo.id));
+	}
+
+	/** Attaches the sender's uploaded images (attach_id[]) and a link to the sender's packet. */
+	private Object bonusAdAdd(Map<String, String> p) {
+		User u = user(p.get("token"), p.get("uid"));
+		Bonus b = find(p.get("bonus_id"));
+		if (u == null || b == null || b.owner != u) {
+			return reply("success", false, "message", u == null ? "登录已失效,请重新登录" : "红包不存在");
+		}
+		List<BonusResponseVo.AdvVo> ads = new ArrayList<BonusResponseVo.AdvVo>();
+		for (String id : String.valueOf(p.get("attach_id[]")).split(",")) {
+			for (Attachment a : attachments) {
+				if (a.id.equals(id) && a.uid.equals(u.vo.id)) {
+					BonusResponseVo.AdvVo ad = new BonusResponseVo.AdvVo();
+					ad.url = p.containsKey("url") ? p.get("url") : "";
+					ad.attach = new BonusResponseVo.AttachVo();
+					ad.attach.path = a.path;
+					ads.add(ad);
+				}
+			}
+		}
+		if (ads.isEmpty()) {
+			return reply("success", false, "message", "图片不存在");
+		}
+		b.ads.addAll(ads);
+		return reply("success", true, "message", "");
+	}
+
+	/** Grabs a share: a random part of what is left (at least one unit for each share still to go), the rest for the last. */
+	private Object bonusReceive(Map<String, String> p) {
+		User u = user(p.get("token"), p.get("uid"));
+		if (u == null) {
+			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+		}
+		if (!genuineK(p.get("k"))) {
+			return reply("success", false, "message", "请求无效", "data", null);
+		}
+		Bonus b = find(p.get("id"));
+		String refused = b == null ? "红包不存在" : b.logOf(u.vo.id) != null ? "您已经领过这个红包了"
+				: "-2".equals(b.status) ? "红包已被领完" : "-1".equals(b.status) ? "红包已过期" : b.start > now() ? "红包还未开始" : null;
+		if (refused != null) {
+			return reply("success", false, "message", refused, "data", null);
+		}
+		int left = b.qty - b.logs.size();
+		long units = Math.round(b.remain / unit(b.catId));
+		long got = left == 1 ? units : Math.min(units - (left - 1), 1 + (long) (random.nextDouble() * Math.max(1, 2 * units / left - 1)));
+		BonusLog l = new BonusLog();
+		l.id = String.valueOf(nextBonusLog++);
+		l.bonus = b;
+		l.user = u;
+		l.amount = got * unit(b.catId);
+		l.time = now();
+		b.logs.add(l);
+		b.receivers.add(u.vo.id);
+		b.remain = left == 1 ? 0 : Math.round((b.remain - l.amount) * 100) / 100.0;
+		if (left == 1) {
+			b.status = "-2";
+		}
+		if (b.catId == 1) {
+			award(u, (int) got, "GET_BONUS", "领取红包");
+		} else {
+			u.cashBonus += l.amount;
+		}
+		return reply("success", true, "message", "", "data", reply("bonus_id", b.id, "cat_id", b.catId, "amount", (float) l.amount, "data", ""));
+	}
+
+	/** Best and worst claim of a packet (the worst only once two have claimed). */
+	private Object bonusLucky(Map<String, String> p) {
+		Bonus b = find(p.get("bonus_id"));
+		if (b == null) {
+			return reply("success", false, "message", "红包不存在", "data", null);
+		}
+		BonusLog max = null, min = null;
+		for (BonusLog l : b.logs) {
+			max = max == null || l.amount > max.amount ? l : max;
+			min = min == null || l.amount < min.amount ? l : min;
+		}
+		return reply("success", true, "message", "", "data", reply("max_bonus", max == null ? null : logVo(max),
+				"min_bonus", b.logs.size() < 2 ? null : logVo(min)));
+	}
+
+	/** Claims of one packet (bonus_id), or the signed-in user's own claims (act=get) or the claims on their packets (act=new); newest first. */
+	private Object bonusLogs(Map<String, String> p) {
+		List<BonusLog> found = new ArrayList<BonusLog>();
+		String bonusId = p.get("bonus_id");
+		User u = user(p.get("token"), p.get("uid"));
+		if (bonusId == null || bonusId.isEmpty()) {
+			if (u == null) {
+				return reply("success", false, "message", "登录已失效,请重新登录", "allcount", 0, "data", Collections.emptyList());
+			}
+			for (Bonus b : bonuses) {
+				for (BonusLog l : b.logs) {
+					boolean match = (!p.containsKey("cat_id") || String.valueOf(b.catId).equals(p.get("cat_id")))
+							&& ("new".equals(p.get("act")) ? b.owner == u : l.user == u);
+					if (match) {
+						found.add(l);
+					}
+				}
+			}
+		} else if (find(bonusId) != null) {
+			found.addAll(find(bonusId).logs);
+		}
+		found.sort(Comparator.comparingLong((BonusLog l) -> l.time).thenComparing(l -> Integer.parseInt(l.id)).reversed());
+		List<BoundsLogsVo> data = new ArrayList<BoundsLogsVo>();
+		for (BonusLog l : page(found, p)) {
+			data.add(logVo(l));
+		}
+		return reply("success", true, "message", "", "allcount", found.size(), "data", data);
+	}
+
+	/** The signed-in user's received sum and count, and sent sum and count (of cat_id, if given). */
+	private Object bonusTotal(Map<String, String> p) {
+		User u = user(p.get("token"), p.get("uid"));
+		if (u == null) {
+			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+		}
+		double got = 0, put = 0;
+		int gets = 0, puts = 0;
+		for (Bonus b : bonuses) {
+			if (!p.containsKey("cat_id") || String.valueOf(b.catId).equals(p.get("cat_id"))) {
+				BonusLog l = b.logOf(u.vo.id);
+				got += l == null ? 0 : l.amount;
+				gets += l == null ? 0 : 1;
+				put += b.owner == u ? b.total : 0;
+				puts += b.owner == u ? 1 : 0;
+			}
+		}
+		int cat = "1".equals(p.get("cat_id")) ? 1 : 2;
+		return reply("success", true, "message", "", "data", reply("gettotal", amount(cat, got), "puttotal", amount(cat, put),
+				"get_number", String.valueOf(gets), "put_number", String.valueOf(puts)));
+	}
+
+	/** What uid got from the packet; amount null if nothing. */
+	private Object bonusMine(Map<String, String> p) {
+		Bonus b = find(p.get("bonus_id"));
+		BonusLog l = b == null ? null : b.logOf(p.get("uid"));
+		return reply("success", b != null, "message", b == null ? "红包不存在" : "", "data", reply("amount", l == null ? null : amount(b.catId, l.amount)));
+	}
+
+	/** The claimer's message on the packet (comment_target). */
+	private Object bonusComment(Map<String, String> p) {
+		User u = user(p.get("token"), p.get("uid"));
+		Bonus b = find(p.get("comment_target"));
+		BonusLog l = u == null || b == null ? null : b.logOf(u.vo.id);
+		if (l == null) {
+			return reply("success", false, "message", u == null ? "登录已失效,请重新登录" : "领取红包后才能留言");
+		}
+		l.comment = p.get("comment_content");
+		return reply("success", true, "message", "留言成功");
+	}
+
+	/** Stores an uploaded image (base64 content) and serves it under its path. */
+	private Object attachAdd(Map<String, String> p) {
+		User u = user(p.get("token"), p.get("uid"));
+		if (u == null) {
+			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+		}
+		Attachment a = new Attachment();
+		try {
+			a.data = Base64.getMimeDecoder().decode(String.valueOf(p.get("content")));
+		} catch (IllegalArgumentException e) {
+			a.data = new byte[0];
+		}
+		if (a.data.length == 0) {
+			return reply("success", false, "message", "图片无效", "data", null);
+		}
+		a.id = String.valueOf(attachments.size() + 1);
+		a.uid = u.vo.id;
+		a.path = base + "/attach/" + a.id + ".jpg";
+		a.time = now();
+		attachments.add(a);
+		return reply("success", true, "message", "", "data", reply("id", a.id, "addtime", String.valueOf(a.time), "uid", a.uid,
+				"path", a.path, "file_type", "image/jpeg"));
+	}
+
+	/** An uploaded image's bytes, else the placeholder. */
+	private synchronized byte[] image(String path) {
+		for (Attachment a : attachments) {
+			if (a.path.endsWith(path)) {
+				return a.data;
+			}
+		}
+		return placeholder;
+	}
+
+	private BonusResponseVo bonusVo(Bonus b, String uid) {
+		BonusLog mine = uid == null ? null : b.logOf(uid);
+		BonusResponseVo v = new BonusResponseVo();
+		v.id = b.id;
+		v.cat_id = b.catId;
+		v.status = b.status;
+		v.is_received = mine == null ? 0 : 1;
+		v.start_time = b.start;
+		v.total = (float) b.total;
+		v.qty = String.valueOf(b.qty);
+		v.receive_qty = String.valueOf(b.logs.size());
+		v.remain = (float) b.remain;
+		v.nickname = b.owner == null ? HOUSE : name(b.owner);
+		v.headimage = b.owner == null ? "" : b.owner.vo.headimage;
+		v.notes = b.notes;
+		v.comment = mine == null ? null : mine.comment;
+		v.ad = new ArrayList<BonusResponseVo.AdvVo>(b.ads);
+		return v;
+	}
+
+	private BoundsLogsVo logVo(BonusLog l) {
+		BoundsLogsVo v = new BoundsLogsVo();
+		v.id = l.id;
+		v.uid = l.user.vo.id;
+		v.bonus_id = l.bonus.id;
+		v.addtime = String.valueOf(l.time);
+		v.amount = amount(l.bonus.catId, l.amount);
+		v.action = "get";
+		v.cat_id = l.bonus.catId;
+		v.username = l.user.vo.username;
+		v.comment_content = l.comment;
+		v.nickname = name(l.user);
+		v.headimage = l.user.vo.headimage;
+		return v;
+	}
+
+	private static String name(User u) {
+		return u.vo.nickname == null || u.vo.nickname.isEmpty() ? u.vo.username : u.vo.nickname;
+	}
+
+	/** Smallest share: a point, or a cent. */
+	private static double unit(int catId) {
+		return catId == 1 ? 1 : 0.01;
+	}
+
+	private static String amount(int catId, double v) {
+		return catId == 1 ? String.valueOf(Math.round(v)) : money(v);
+	}
+
+	/** The rows of page (from 1) of pagesize (10 if not given). */
+	private static <T> List<T> page(List<T> all, Map<String, String> p) {
+		int page = p.containsKey("page") ? Math.max(1, Integer.parseInt(p.get("page"))) : 1;
+		int size = p.containsKey("pagesize") ? Math.max(1, Integer.parseInt(p.get("pagesize"))) : 10;
+		return all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
 	}
 
 	// ---- state helpers

@@ -1,0 +1,311 @@
+package com.android.fm.lock;
+
+import static com.android.fm.lock.Harness.WAIT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.android.fm.lock.activity.ImagePreviewActivity;
+import com.android.fm.lock.activity.SelectPicPopupWindow;
+import com.android.fm.lock.activity.account.AccountBonusActivity;
+import com.android.fm.lock.activity.account.AccountBonusCenterPostActivity;
+import com.android.fm.lock.activity.account.AccountBonusCenterReceivedActivity;
+import com.android.fm.lock.activity.account.AccountBonusLogsActivity;
+import com.android.fm.lock.activity.bonus.BonusActivity;
+import com.android.fm.lock.activity.bonus.BonusDetailsActivity;
+import com.android.fm.lock.activity.bonus.BonusGetRecordActivity;
+import com.android.fm.lock.activity.bonus.BonusOpenActivity;
+import com.android.fm.lock.activity.bonus.BonusReceiveLogsActivity;
+import com.android.fm.lock.activity.bonus.BonusRelevanceActivity;
+import com.android.fm.lock.activity.bonus.BonusSendActivity;
+import com.android.fm.lock.util.SharedPreferencesUtil;
+import com.android.fm.lock.vo.BonusResponseVo;
+import com.android.fm.lock.vo.UserVo;
+import com.android.fm.lock.widgets.NDialogBonusDetail;
+import com.android.fm.lock.widgets.NDialogBonusMessage;
+import com.android.fm.recevier.JPushReceiver;
+
+import backend.Backend;
+import cn.jpush.android.api.JPushInterface;
+
+/** Red packets: grab list, detail, push claim, send with attached images, bonus account screens. */
+@RunWith(RobolectricTestRunner.class)
+public class BonusTest {
+
+	private final Backend backend = Harness.backend();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void guideSeen() {
+		SharedPreferencesUtil.getInstance(app).saveBooleanToShare("showGuide", false);
+	}
+
+	@Test
+	public void grabFromListSplitsPacketThenDetailShowsShareLuckAndTakesMessage() {
+		String id = backend.addBonus(null, 2, 10, 2);
+		Activity list = grabList(Harness.signIn(Harness.user()));
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> row(rows, id) > 0, WAIT));
+		rows.performItemClick(null, row(rows, id), 0);
+		NDialogBonusDetail open = (NDialogBonusDetail) ShadowDialog.getLatestDialog();
+		open.findViewById(R.id.open_bonus_btn).performClick();
+		Intent detail = Harness.nextStarted(WAIT);
+		assertEquals(BonusDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		String got = open.txt_merchant_bonus_total.getText().toString().replaceAll("[^0-9.]", "");
+		assertTrue(got, Float.parseFloat(got) > 0 && Float.parseFloat(got) < 10);
+
+		Activity d = Harness.open(detail);
+		assertTrue(Harness.idleUntil(() -> Harness.text(d, R.id.txt_bonus_result).contains(String.format("%.2f", Float.parseFloat(got))), WAIT));
+		assertEquals(String.format("已领取1/2 ,  剩余%s 现金", (float) Math.round((10 - Float.parseFloat(got)) * 100) / 100), Harness.text(d, R.id.txt_bonus_situation));
+		ListView claims = (ListView) d.findViewById(R.id.received_log_listview);
+		assertTrue(Harness.idleUntil(() -> claims.getAdapter().getCount() == 1, WAIT));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NDialogBonusMessage, WAIT));
+		Dialog message = ShadowDialog.getLatestDialog();
+		((EditText) message.findViewById(R.id.message_edittext)).setText("谢谢老板");
+		message.findViewById(R.id.confirm_btn).performClick();
+		assertTrue(Harness.idleUntil(() -> "留言成功".equals(Harness.toast()), WAIT));
+		assertTrue(Harness.idleUntil(() -> claims.getAdapter().getCount() == 1 && Harness.byText(d, "谢谢老板") != null, WAIT));
+	}
+
+	@Test
+	public void staleListGrabsAreRefusedWhenExpiredFinishedOrAlreadyClaimed() {
+		UserVo a = Harness.user();
+		String expired = backend.addBonus(null, 2, 5, 5);
+		String single = backend.addBonus(null, 2, 1, 1);
+		String twice = backend.addBonus(null, 2, 5, 5);
+		Intent main = Harness.signIn(a);
+		Activity stale = grabList(main);
+		ListView rows = (ListView) stale.findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> row(rows, twice) > 0, WAIT));
+
+		backend.ageBonus(expired, 24 * 3600);
+		assertEquals("红包已过期", grab(rows, expired));
+
+		Harness.signIn(Harness.user());
+		Activity other = grabList(main);
+		ListView otherRows = (ListView) other.findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> row(otherRows, single) > 0, WAIT));
+		otherRows.performItemClick(null, row(otherRows, single), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.open_bonus_btn).performClick();
+		assertEquals(BonusDetailsActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		Harness.signIn(a);
+		assertEquals("红包已被领完", grab(rows, single));
+
+		Activity again = grabList(main);
+		ListView againRows = (ListView) again.findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> row(againRows, twice) > 0, WAIT));
+		againRows.performItemClick(null, row(againRows, twice), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.open_bonus_btn).performClick();
+		assertEquals(BonusDetailsActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		assertEquals("您已经领过这个红包了", grab(rows, twice));
+	}
+
+	@Test
+	public void listFiltersByTabAndPagesOn() {
+		String points = backend.addBonus(null, 1, 100, 2);
+		for (int i = 0; i < 11; i++) {
+			backend.addBonus(null, 2, 1, 1);
+		}
+		Activity list = grabList(Harness.signIn(Harness.user()));
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 12, WAIT));
+		int firstPage = rows.getAdapter().getCount();
+		assertEquals(-1, row(rows, points));
+		((ViewGroup) rows.getAdapter().getView(firstPage - 1, null, rows)).getChildAt(0).performClick();
+		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() > firstPage, WAIT));
+		list.findViewById(R.id.title_integral_textview).performClick();
+		assertTrue(Harness.idleUntil(() -> row(rows, points) > 0, WAIT));
+		assertTrue(Harness.text(list, R.id.bonus_receive_count_textview).contains("现金红包未领取"));
+	}
+
+	@Test
+	public void pushClaimsOncePerUserUntilPacketIsFinished() {
+		String id = backend.addBonus(null, 1, 100, 1);
+		Harness.signIn(Harness.user());
+		Activity d = pushed(id);
+		assertTrue(Harness.idleUntil(() -> Harness.text(d, R.id.txt_bonus_result).equals("已领取 100 积分"), WAIT));
+		Activity again = pushed(id);
+		assertTrue(Harness.idleUntil(() -> Harness.text(again, R.id.txt_bonus_situation).startsWith("已领取1/1"), WAIT));
+
+		Harness.signIn(Harness.user());
+		Activity late = pushed(id);
+		assertTrue(Harness.idleUntil(() -> late.findViewById(R.id.bonus_status_imageview).getVisibility() == View.VISIBLE, WAIT));
+		assertTrue(Harness.idleUntil(() -> late.findViewById(R.id.txt_bonus_result).getVisibility() == View.GONE, WAIT));
+		assertEquals("已领取1/1 ,  剩余0 积分", Harness.text(late, R.id.txt_bonus_situation));
+	}
+
+	@Test
+	public void sendTakesCashFromBalanceAndAttachesImagesAndLink() throws Exception {
+		UserVo user = Harness.user();
+		backend.giveCash(user.id, 20);
+		Activity list = grabList(Harness.signIn(user));
+		Harness.byText(list, "Send").performClick();
+		Activity send = Harness.open(Harness.nextStarted(WAIT));
+		assertTrue(Harness.idleUntil(() -> Harness.text(send, R.id.textview_account).equals("Cash balance: 20.0"), WAIT));
+		((EditText) send.findViewById(R.id.edttxt_bonus_count)).setText("2");
+		((EditText) send.findViewById(R.id.edttxt_bonus_sum)).setText("30");
+		assertFalse(send.findViewById(R.id.btn_bonus_send).isEnabled());
+		assertEquals("现金余额不足", Harness.toast());
+		((EditText) send.findViewById(R.id.edttxt_bonus_sum)).setText("5");
+		((EditText) send.findViewById(R.id.edttxt_bonus_message)).setText("新店开张");
+
+		((android.widget.CheckBox) send.findViewById(R.id.link_bonus_checkbox)).setChecked(true);
+		Intent relevanceIntent = Harness.nextStarted(WAIT);
+		Activity relevance = Harness.open(relevanceIntent);
+		Harness.byText(relevance, "Upload image").performClick();
+		Intent picker = Harness.nextStarted(WAIT);
+		assertEquals(SelectPicPopupWindow.class.getName(), picker.getComponent().getClassName());
+		File picture = File.createTempFile("shop", ".png");
+		Files.copy(Paths.get("stubs/backend/placeholder.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(relevance).receiveResult(picker, 1, new Intent().putExtra("path", picture.getPath()));
+		assertTrue(Harness.idleUntil(() -> "上传成功".equals(Harness.toast()), WAIT));
+		((EditText) relevance.findViewById(R.id.edttxt_elevance_ad_url)).setText("www.shop.example");
+		Harness.byText(relevance, "Link to bonus").performClick();
+		shadowOf(send).receiveResult(relevanceIntent, Activity.RESULT_OK, shadowOf(relevance).getResultIntent());
+
+		send.findViewById(R.id.btn_bonus_send).performClick();
+		assertTrue(Harness.idleUntil(() -> "红包发送成功".equals(Harness.toast()), WAIT));
+		Intent back = Harness.nextStarted(WAIT);
+		assertEquals(BonusActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(2, back.getIntExtra("mode", 0));
+		Activity after = Harness.open(new Intent(app, BonusSendActivity.class));
+		assertTrue(Harness.idleUntil(() -> Harness.text(after, R.id.textview_account).equals("Cash balance: 15.0"), WAIT));
+
+		Activity newList = Harness.open(back);
+		ListView rows = (ListView) newList.findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() > 1, WAIT));
+		BonusResponseVo mine = (BonusResponseVo) rows.getItemAtPosition(1);
+		assertEquals("新店开张", mine.notes);
+		rows.performItemClick(null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_bonus_detail).performClick();
+		Harness.open(Harness.nextStarted(WAIT));
+		Intent preview = Harness.nextStarted(WAIT);
+		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals("http://www.shop.example", preview.getStringExtra("url"));
+		assertEquals("1/1", Harness.text(Harness.open(preview), R.id.detail_preview_number_text_view));
+	}
+
+	@Test
+	public void bonusAccountShowsReceivedAndSentPacketsWithTotals() {
+		UserVo sender = Harness.user();
+		String id = backend.addBonus(sender.id, 2, 8, 1);
+		Harness.signIn(Harness.user());
+		Activity claimed = pushed(id);
+		assertTrue(Harness.idleUntil(() -> Harness.text(claimed, R.id.txt_bonus_result).equals("已领取 8.00 现金"), WAIT));
+
+		Activity center = Harness.open(new Intent(app, com.android.fm.lock.activity.account.AccountBonusCenterActivity.class));
+		((com.android.fm.lock.activity.account.AccountBonusCenterActivity) center).receiveBonusListClick(null);
+		Intent receivedIntent = Harness.nextStarted(WAIT);
+		assertEquals(AccountBonusCenterReceivedActivity.class.getName(), receivedIntent.getComponent().getClassName());
+		Activity received = Harness.open(receivedIntent);
+		assertTrue(Harness.idleUntil(() -> Harness.text(received, R.id.cash_textview).startsWith("8.00"), WAIT));
+		assertTrue(Harness.idleUntil(() -> Harness.text(received, R.id.type_textview).equals("收到的红包记录(1/1)"), WAIT));
+
+		Activity receivedList = Harness.open(new Intent(app, AccountBonusActivity.class));
+		ListView rows = (ListView) receivedList.findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 1, WAIT));
+		assertEquals(id, ((BonusResponseVo) rows.getItemAtPosition(0)).id);
+		receivedList.findViewById(R.id.txt_bonus_action).performClick();
+		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 0, WAIT));
+
+		Harness.signIn(sender);
+		((com.android.fm.lock.activity.account.AccountBonusCenterActivity) center).sendBonusListClick(null);
+		Activity posted = Harness.open(Harness.nextStarted(WAIT));
+		assertEquals(AccountBonusCenterPostActivity.class, posted.getClass());
+		assertTrue(Harness.idleUntil(() -> Harness.text(posted, R.id.type_textview).equals("发出的红包记录(1/1)"), WAIT));
+		assertTrue(Harness.text(posted, R.id.cash_textview).startsWith("8.00"));
+
+		Activity logs = Harness.open(new Intent(app, AccountBonusLogsActivity.class).putExtra("bouns_id", id));
+		ListView logRows = (ListView) logs.findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> logRows.getAdapter().getCount() == 1, WAIT));
+	}
+
+	@Test
+	public void receiveLogsMyRecordAndOpenCard() {
+		String id = backend.addBonus(null, 1, 300, 3);
+		Harness.signIn(Harness.user());
+		Activity d = pushed(id);
+		assertTrue(Harness.idleUntil(() -> Harness.text(d, R.id.txt_bonus_result).startsWith("已领取"), WAIT));
+		Harness.signIn(Harness.user());
+		Activity d2 = pushed(id);
+		assertTrue(Harness.idleUntil(() -> Harness.text(d2, R.id.txt_bonus_result).startsWith("已领取"), WAIT));
+
+		BonusResponseVo vo = new BonusResponseVo();
+		vo.id = id;
+		Activity logs = Harness.open(new Intent(app, BonusReceiveLogsActivity.class).putExtra("data", vo));
+		ListView rows = (ListView) logs.findViewById(R.id.lv_bonus_listview);
+		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 2, WAIT));
+
+		Activity record = Harness.open(new Intent(app, BonusGetRecordActivity.class));
+		assertTrue(Harness.idleUntil(() -> Harness.text(record, R.id.txt_get_bonus_num_detail).equals("1个"), WAIT));
+		assertEquals(1, ((ListView) record.findViewById(R.id.list_send_bonus_people)).getAdapter().getCount());
+
+		Activity card = Harness.open(new Intent(app, BonusOpenActivity.class));
+		View face = card.findViewById(R.id.rl_open_bonus);
+		face.performClick();
+		assertTrue(Harness.idleUntil(() -> face.getAnimation() != null && !face.isClickable(), WAIT));
+		card.finish();
+	}
+
+	/** The grab list as the main screen's Bonus tile opens it. */
+	private Activity grabList(Intent main) {
+		Harness.byText(Harness.open(main), "Bonus").performClick();
+		Intent list = Harness.nextStarted(WAIT);
+		assertEquals(BonusActivity.class.getName(), list.getComponent().getClassName());
+		return Harness.open(list);
+	}
+
+	/** Opens the packet's dialog from a list row and grabs; returns what the dialog then says. */
+	private String grab(ListView rows, String id) {
+		rows.performItemClick(null, row(rows, id), 0);
+		NDialogBonusDetail open = (NDialogBonusDetail) ShadowDialog.getLatestDialog();
+		open.findViewById(R.id.open_bonus_btn).performClick();
+		Harness.idleUntil(() -> open.txt_merchant_bonus_total.getVisibility() == View.VISIBLE, WAIT);
+		return open.txt_merchant_bonus_total.getText().toString();
+	}
+
+	/** The detail screen a tapped push notification about this packet opens (signed in: claims it). */
+	private Activity pushed(String id) {
+		Intent tap = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"notification_type\":1,\"bonus_id\":" + id + "}");
+		new JPushReceiver().onReceive(app, tap);
+		Intent detail = Harness.nextStarted(WAIT);
+		assertTrue(detail.getBooleanExtra("auto", false));
+		return Harness.open(detail);
+	}
+
+	/** List position of the packet (0 is the pull header), or -1. */
+	private static int row(ListView rows, String id) {
+		for (int i = 1; i < rows.getCount(); i++) {
+			Object vo = rows.getItemAtPosition(i);
+			if (vo instanceof BonusResponseVo && id.equals(((BonusResponseVo) vo).id)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

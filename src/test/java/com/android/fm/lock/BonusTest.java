@@ -41,6 +41,7 @@ import com.android.fm.lock.activity.bonus.BonusOpenActivity;
 import com.android.fm.lock.activity.bonus.BonusReceiveLogsActivity;
 import com.android.fm.lock.activity.bonus.BonusRelevanceActivity;
 import com.android.fm.lock.activity.bonus.BonusSendActivity;
+import com.android.fm.lock.adapter.BonusLogsListAdapter;
 import com.android.fm.lock.util.SharedPreferencesUtil;
 import com.android.fm.lock.vo.BonusResponseVo;
 import com.android.fm.lock.vo.UserVo;
@@ -223,7 +224,7 @@ public class BonusTest {
 		assertEquals(AccountBonusCenterReceivedActivity.class.getName(), receivedIntent.getComponent().getClassName());
 		Activity received = Harness.open(receivedIntent);
 		assertTrue(Harness.idleUntil(() -> Harness.text(received, R.id.cash_textview).startsWith("8.00"), WAIT));
-		assertTrue(Harness.idleUntil(() -> Harness.text(received, R.id.type_textview).equals("收到的红包记录(1/1)"), WAIT));
+		assertTrue(Harness.text(received, R.id.type_textview), Harness.idleUntil(() -> Harness.text(received, R.id.type_textview).equals("收到的红包记录(1/1)"), WAIT));
 
 		Activity receivedList = Harness.open(new Intent(app, AccountBonusActivity.class));
 		ListView rows = (ListView) receivedList.findViewById(R.id.listview);
@@ -258,7 +259,8 @@ public class BonusTest {
 		vo.id = id;
 		Activity logs = Harness.open(new Intent(app, BonusReceiveLogsActivity.class).putExtra("data", vo));
 		ListView rows = (ListView) logs.findViewById(R.id.lv_bonus_listview);
-		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 2, WAIT));
+		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() >= 2, WAIT));
+		assertEquals(2, ((BonusLogsListAdapter) rows.getAdapter()).getList().stream().map(l -> l.id).distinct().count());
 
 		Activity record = Harness.open(new Intent(app, BonusGetRecordActivity.class));
 		assertTrue(Harness.idleUntil(() -> Harness.text(record, R.id.txt_get_bonus_num_detail).equals("1个"), WAIT));

@@ -31,9 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import com.android.fm.lock.activity.ImagePreviewActivity;
 import com.android.fm.lock.activity.SelectPicPopupWindow;
 import com.android.fm.lock.activity.account.AccountBonusActivity;
+import com.android.fm.lock.activity.account.AccountBonusCenterActivity;
 import com.android.fm.lock.activity.account.AccountBonusCenterPostActivity;
 import com.android.fm.lock.activity.account.AccountBonusCenterReceivedActivity;
 import com.android.fm.lock.activity.account.AccountBonusLogsActivity;
+import com.android.fm.lock.activity.account.NewProfileDetailActivity;
 import com.android.fm.lock.activity.bonus.BonusActivity;
 import com.android.fm.lock.activity.bonus.BonusDetailsActivity;
 import com.android.fm.lock.activity.bonus.BonusGetRecordActivity;
@@ -218,15 +220,18 @@ public class BonusTest {
 		Activity claimed = pushed(id);
 		assertTrue(Harness.idleUntil(() -> Harness.text(claimed, R.id.txt_bonus_result).equals("已领取 8.00 现金"), WAIT));
 
-		Activity center = Harness.open(new Intent(app, com.android.fm.lock.activity.account.AccountBonusCenterActivity.class));
-		((com.android.fm.lock.activity.account.AccountBonusCenterActivity) center).receiveBonusListClick(null);
+		Activity center = Harness.open(new Intent(app, AccountBonusCenterActivity.class));
+		Harness.byText(center, "Received bonuses").performClick();
 		Intent receivedIntent = Harness.nextStarted(WAIT);
 		assertEquals(AccountBonusCenterReceivedActivity.class.getName(), receivedIntent.getComponent().getClassName());
 		Activity received = Harness.open(receivedIntent);
 		assertTrue(Harness.idleUntil(() -> Harness.text(received, R.id.cash_textview).startsWith("8.00"), WAIT));
 		assertTrue(Harness.text(received, R.id.type_textview), Harness.idleUntil(() -> Harness.text(received, R.id.type_textview).equals("收到的红包记录(1/1)"), WAIT));
 
-		Activity receivedList = Harness.open(new Intent(app, AccountBonusActivity.class));
+		Harness.byText(Harness.open(new Intent(app, NewProfileDetailActivity.class)), "Bonus account").performClick();
+		Intent receivedListIntent = Harness.nextStarted(WAIT);
+		assertEquals(AccountBonusActivity.class.getName(), receivedListIntent.getComponent().getClassName());
+		Activity receivedList = Harness.open(receivedListIntent);
 		ListView rows = (ListView) receivedList.findViewById(R.id.listview);
 		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 1, WAIT));
 		assertEquals(id, ((BonusResponseVo) rows.getItemAtPosition(0)).id);
@@ -234,7 +239,7 @@ public class BonusTest {
 		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 0, WAIT));
 
 		Harness.signIn(sender);
-		((com.android.fm.lock.activity.account.AccountBonusCenterActivity) center).sendBonusListClick(null);
+		Harness.byText(center, "Sent bonuses").performClick();
 		Activity posted = Harness.open(Harness.nextStarted(WAIT));
 		assertEquals(AccountBonusCenterPostActivity.class, posted.getClass());
 		assertTrue(Harness.idleUntil(() -> Harness.text(posted, R.id.type_textview).equals("发出的红包记录(1/1)"), WAIT));
@@ -255,9 +260,10 @@ public class BonusTest {
 		Activity d2 = pushed(id);
 		assertTrue(Harness.idleUntil(() -> Harness.text(d2, R.id.txt_bonus_result).startsWith("已领取"), WAIT));
 
-		BonusResponseVo vo = new BonusResponseVo();
-		vo.id = id;
-		Activity logs = Harness.open(new Intent(app, BonusReceiveLogsActivity.class).putExtra("data", vo));
+		d2.findViewById(R.id.txt_bonus_record).performClick();
+		Intent logsIntent = Harness.nextStarted(WAIT);
+		assertEquals(BonusReceiveLogsActivity.class.getName(), logsIntent.getComponent().getClassName());
+		Activity logs = Harness.open(logsIntent);
 		ListView rows = (ListView) logs.findViewById(R.id.lv_bonus_listview);
 		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() >= 2, WAIT));
 		assertEquals(2, ((BonusLogsListAdapter) rows.getAdapter()).getList().stream().map(l -> l.id).distinct().count());

@@ -170,6 +170,10 @@ public class BonusTest {
 		Activity send = Harness.open(Harness.nextStarted(WAIT));
 		assertTrue(Harness.idleUntil(() -> Harness.text(send, R.id.textview_account).equals("Cash balance: 20.0"), WAIT));
 		((EditText) send.findViewById(R.id.edttxt_bonus_count)).setText("2");
+		send.findViewById(R.id.integral_rb).performClick();
+		((EditText) send.findViewById(R.id.edttxt_bonus_sum)).setText("100");
+		assertEquals("积分余额不足", Harness.text(send, R.id.btn_bonus_send));
+		send.findViewById(R.id.cash_rb).performClick();
 		((EditText) send.findViewById(R.id.edttxt_bonus_sum)).setText("30");
 		assertFalse(send.findViewById(R.id.btn_bonus_send).isEnabled());
 		assertEquals("现金余额不足", Harness.toast());

@@ -169,6 +169,8 @@ public class BonusTest {
 		Harness.byText(list, "Send").performClick();
 		Activity send = Harness.open(Harness.nextStarted(WAIT));
 		assertTrue(Harness.idleUntil(() -> Harness.text(send, R.id.textview_account).equals("Cash balance: 20.0"), WAIT));
+		send.findViewById(R.id.btn_bonus_send).performClick();
+		assertEquals("请输入红包个数", Harness.toast());
 		((EditText) send.findViewById(R.id.edttxt_bonus_count)).setText("2");
 		send.findViewById(R.id.integral_rb).performClick();
 		((EditText) send.findViewById(R.id.edttxt_bonus_sum)).setText("100");
@@ -296,7 +298,7 @@ public class BonusTest {
 		rows.performItemClick(null, row(rows, id), 0);
 		NDialogBonusDetail open = (NDialogBonusDetail) ShadowDialog.getLatestDialog();
 		open.findViewById(R.id.open_bonus_btn).performClick();
-		Harness.idleUntil(() -> open.txt_merchant_bonus_total.getVisibility() == View.VISIBLE, WAIT);
+		Harness.idleUntil(() -> open.txt_merchant_bonus_total.length() > 0, WAIT);
 		return open.txt_merchant_bonus_total.getText().toString();
 	}
 

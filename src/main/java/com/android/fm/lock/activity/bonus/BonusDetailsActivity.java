@@ -220,7 +220,7 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 		super.sendInitRequest();
 		if (bonusResponseVo != null) {
 			getDetailRequest();
-		} else if (id != null) {
+		} else if (id != null && !autoReceive) {
 			getDetailRequest(id);
 		}
 	}
@@ -902,8 +902,8 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 	
 	/**
 	 * Claims the bonus. Both the k parameter and the time-based key are built from
-	 * System.currentTimeMillis, encrypted with the RSA public key, then URL-encoded. The parsed
-	 * result is not acted on here.
+	 * System.currentTimeMillis, encrypted with the RSA public key, then URL-encoded. The detail is
+	 * loaded once the claim is answered, so it shows what was claimed.
 	 */
 	private void getReceiveBonusRequest(String bonus_id) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -932,6 +932,7 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 				GetBonusResponse responseVo = (GetBonusResponse) JsonUtil
 						.jsonToBean(response, GetBonusResponse.class);
 				boolean success = responseVo.success;
+				getDetailRequest(bonus_id);
 
 			}
 		};

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -182,14 +184,14 @@ public class BonusTest {
 		((EditText) send.findViewById(R.id.edttxt_bonus_sum)).setText("5");
 		((EditText) send.findViewById(R.id.edttxt_bonus_message)).setText("新店开张");
 
-		((android.widget.CheckBox) send.findViewById(R.id.link_bonus_checkbox)).setChecked(true);
+		((CheckBox) send.findViewById(R.id.link_bonus_checkbox)).setChecked(true);
 		Intent relevanceIntent = Harness.nextStarted(WAIT);
 		Activity relevance = Harness.open(relevanceIntent);
 		Harness.byText(relevance, "Upload image").performClick();
 		Intent picker = Harness.nextStarted(WAIT);
 		assertEquals(SelectPicPopupWindow.class.getName(), picker.getComponent().getClassName());
 		File picture = File.createTempFile("shop", ".png");
-		Files.copy(Paths.get("stubs/backend/placeholder.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Paths.get("stubs/backend/placeholder.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(relevance).receiveResult(picker, 1, new Intent().putExtra("path", picture.getPath()));
 		assertTrue(Harness.idleUntil(() -> "上传成功".equals(Harness.toast()), WAIT));
 		((EditText) relevance.findViewById(R.id.edttxt_elevance_ad_url)).setText("www.shop.example");

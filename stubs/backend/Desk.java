@@ -18,7 +18,6 @@ class Desk {
 		String uid;
 		String path;
 		String file_type;
-		transient byte[] content;
 	}
 
 	/** The user's application under review, or null. */

@@ -1982,19 +1982,9 @@ public class Backend {
 	/** Credits score to the account and writes the ledger entry. */
 	private void award(User u, int value, String type, String note) {
 		account(u);
-		u.score += value;
 		u.scoreTotal += value;
 		u.scoreToday += value;
-		InComeVo e = new InComeVo();
-		e.id = String.valueOf(ledger.size() + 1);
-		e.uid = u.vo.id;
-		e.option_type = type;
-		e.option_user = u.vo.id;
-		e.option_value = String.valueOf(value);
-		e.option_note = note;
-		e.option_time = String.valueOf(now());
-		e.option_flag = "1";
-		ledger.add(e);
+		moveScore(u, value, type, note);
 	}
 
 	private AccountVo account(User u) {

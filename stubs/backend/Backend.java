@@ -488,7 +488,7 @@ public class Backend {
 		if (String.valueOf(p.get("type")).matches("20[123]")) {
 			return advertTask(u, p);
 		}
-		if (!"1003".equals(p.get("type"))) {
+		if (!"1003".equals(p.get("type")) && !"7".equals(p.get("type"))) {
 			return lockScoreOption(u, p.get("type"));
 		}
 		if (u == null) {

@@ -257,7 +257,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void codeCardShowsTheInviteLinkAsQrCodeAndSavesIt() throws Exception {
+	public void codeCardShowsTheInviteLinkAsQrCodeSharesForPointsAndSavesIt() throws Exception {
 		UserVo user = Harness.user();
 		SlideMenuActivity main = (SlideMenuActivity) Harness.open(Harness.signIn(user));
 		main.invationFansClick(null);
@@ -274,6 +274,7 @@ public class ProfileTest {
 
 		Harness.byText(a, "Share").performClick();
 		assertEquals("分享成功", Harness.toast());
+		assertTrue(Harness.idleUntil(() -> "分享成功,奖励10积分".equals(Harness.toast()), WAIT));
 		Harness.byText(a, "SMS").performClick();
 		Intent sms = Harness.nextStarted(WAIT);
 		assertEquals("smsto:", sms.getDataString());

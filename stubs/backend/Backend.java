@@ -377,7 +377,7 @@ public class Backend {
 		case "android/auction/bid":
 			return u == null ? expired() : bid(u, p);
 		case "android/auction/record":
-			return u == null ? expired() : auctionRecords(u);
+			return u == null ? expired() : auctionRecords(u, p);
 		case "android/score/scoreoption":
 			return scoreOption(u, p);
 		case "android/ad/detailed":
@@ -664,13 +664,14 @@ public class Backend {
 
 	// ---- auctions
 
-	/** Status 0 lists every auction; the others filter by the user's part in them, and the list names no user. */
+	/** Status 0 lists every auction (PAGE_SIZE a page); the others filter by the user's part in them, and the list names no user. */
 	private Object auctions(Map<String, String> p) {
 		List<AuctionVo> list = new ArrayList<AuctionVo>();
 		for (Auction a : "0".equals(p.get("status")) ? seed.auctions : Collections.<Auction>emptyList()) {
 			list.add(auctionVo(a));
 		}
-		return reply("success", true, "pageinfo", page(1, 1, list.size()), "auction", list);
+		int page = pageNumber(p);
+		return reply("success", true, "pageinfo", pageOf(page, list.size()), "auction", slice(list, page, PAGE_SIZE));
 	}
 
 	/** The auction with this id or paper, or null. */
@@ -803,8 +804,8 @@ public class Backend {
 		ledger.add(e);
 	}
 
-	/** One record per auction the user bid on, latest bid first; auction_status "1" = won (ended, highest bid his). */
-	private Object auctionRecords(User u) {
+	/** One record per auction the user bid on (PAGE_SIZE a page), latest bid first; auction_status "1" = won (ended, highest bid his). */
+	private Object auctionRecords(User u, Map<String, String> p) {
 		List<AuctionRecordVo> list = new ArrayList<AuctionRecordVo>();
 		for (Auction a : seed.auctions) {
 			Auction.Bid mine = null;
@@ -829,7 +830,8 @@ public class Backend {
 			list.add(r);
 		}
 		list.sort(Comparator.comparingLong((AuctionRecordVo r) -> r.auction_addtime).reversed());
-		return reply("code", 200, "success", true, "message", "", "pageinfo", page(1, 1, list.size()), "auction_order", list);
+		int page = pageNumber(p);
+		return reply("code", 200, "success", true, "message", "", "pageinfo", pageOf(page, list.size()), "auction_order", slice(list, page, PAGE_SIZE));
 	}
 
 	// ---- ranks, news subscription, feedback, update download, merchant approval (step 14)
@@ -1546,9 +1548,7 @@ public class Backend {
 		v.product_purchase = String.valueOf(Integer.parseInt(v.product_purchase) + o.count);
 		o.deliver = deliver;
 		o.status = deliver == null ? 3 : 2;
-		award(u, -points, "EXCHANGE", o.snapshot.product_name);	// takes the points; only the earned totals stay
-		u.scoreTotal += points;
-		u.scoreToday += points;
+		moveScore(u, -points, "EXCHANGE", o.snapshot.product_name);	// takes the points; the earned totals stay
 		return reply("success", true, "message", "支付成功");
 	}
 

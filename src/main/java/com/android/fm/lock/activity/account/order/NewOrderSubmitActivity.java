@@ -275,8 +275,8 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
 
     /**
      * Picks the displayed address. An address already held (one picked from the address book) is
-     * kept; else an entry with inuse "1" is taken, the last such entry winning, else the last list
-     * entry. An empty list clears it.
+     * kept; else the first entry with inuse "1" is taken, else the last list entry. An empty list
+     * clears it.
      */
     private void initAddressData() {
         if (addressList.size() > 0) {

@@ -704,7 +704,7 @@ public class Backend {
 		v.auction_score_base = a.auction_score_base;
 		v.auction_score_twice = String.valueOf(a.nextPrice());
 		v.auction_pid = a.auction_pid;
-		v.auction_product = auctionProduct(a);
+		v.auction_product = product(a.auction_pid);
 		for (AdvertVo ad : seed.adverts) {
 			if (ad.id.equals(a.auction_adv)) {
 				v.auction_adv = ad;
@@ -716,17 +716,6 @@ public class Backend {
 		v.auction_end = a.end();
 		v.system_time = now();
 		return v;
-	}
-
-	private ProductVo auctionProduct(Auction a) {
-		for (Seed.Category c : seed.categories) {
-			for (ProductVo p : c.products) {
-				if (p.id.equals(a.auction_pid)) {
-					return p;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The bid history, highest (latest) first; auction_count = how many users bid. */
@@ -825,7 +814,7 @@ public class Backend {
 			r.uid = u.vo.id;
 			r.auction_paper = a.auction_paper;
 			r.auction_count = String.valueOf(bidderCount(a));
-			r.auction_product_snapshot = auctionProduct(a);
+			r.auction_product_snapshot = product(a.auction_pid);
 			r.auction_status = now() > a.end() && a.top().user == u ? "1" : "0";
 			list.add(r);
 		}

@@ -142,10 +142,8 @@ public class Backend {
 	}
 
 	private User newUser(String phone, String passwordMd5) {
-		for (User o : users.values()) {
-			if (o.vo.username.equals(phone)) {
-				throw new IllegalStateException("phone taken: " + phone);
-			}
+		if (byPhone(phone) != null) {
+			throw new IllegalStateException("phone taken: " + phone);
 		}
 		int id = nextUid++;
 		User u = new User();
@@ -413,12 +411,7 @@ public class Backend {
 		if (!genuineK(p.get("k"))) {
 			return reply("success", false, "message", "请求无效");
 		}
-		User u = null;
-		for (User o : users.values()) {
-			if (o.vo.username.equals(p.get("cp"))) {
-				u = o;
-			}
-		}
+		User u = byPhone(String.valueOf(p.get("cp")));
 		if (u == null || !u.password.equalsIgnoreCase(String.valueOf(p.get("cpp")))) {
 			return reply("success", false, "message", "手机号或密码错误");
 		}

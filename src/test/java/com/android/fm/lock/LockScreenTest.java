@@ -188,7 +188,7 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void signedInUnlockEarnsTenPointsAndEnterOpensTheApp() {
+	public void signedInUnlockEnterAndOpenEachEarnTenPoints() {
 		UserVo user = Harness.user();
 		Harness.signIn(user);
 		ProfileUtil.setLockStyle(app, false);
@@ -204,6 +204,14 @@ public class LockScreenTest {
 		animate();
 		assertEquals(SlideMenuActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
 		assertTrue(Harness.idleUntil(() -> backend.score(user.id) == 20, WAIT));
+		LockScreenActivity c = screenOff("锁屏壁纸一", "锁屏壁纸二", "双屏广告");
+		CacheVo current = ((LockViewPagerAdatper) ((ViewPager) c.findViewById(R.id.pager)).getAdapter()).getAdvList().get(0);
+		drag(c, OPEN);
+		animate();
+		Intent web = Harness.nextStarted(WAIT);
+		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(current.website, web.getStringExtra("url"));
+		assertTrue(Harness.idleUntil(() -> backend.score(user.id) == 30, WAIT));
 	}
 
 	@Test

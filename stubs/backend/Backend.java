@@ -1032,11 +1032,6 @@ public class Backend {
 		return vo;
 	}
 
-	/** Test hook: credits (or, negative, debits) score with a ledger entry of this type. */
-	public synchronized void giveScore(String uid, int value, String type) {
-		award(users.get(uid), value, type, type);
-	}
-
 	/** Test hook: the image stored under an uploaded URL, or null. */
 	public synchronized byte[] uploaded(String url) {
 		return uploads.get(url.substring(base.length()));

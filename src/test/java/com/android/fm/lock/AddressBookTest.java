@@ -92,9 +92,8 @@ public class AddressBookTest {
 		assertEquals("张三", ((TextView) first.findViewById(R.id.username_textview)).getText().toString());
 		assertEquals(View.GONE, first.findViewById(R.id.is_default_textview).getVisibility());
 		assertEquals(View.VISIBLE, second.findViewById(R.id.is_default_textview).getVisibility());
-		String[] region = ((TextView) second.findViewById(R.id.address_detail_textview)).getText().toString().split(" ");
-		assertEquals(4, region.length);
-		assertEquals("长安街1号", region[3]);
+		assertEquals("上海市 上海市 黄浦区 长安街1号", ((TextView) second.findViewById(R.id.address_detail_textview)).getText().toString());
+		assertEquals("13800000002", ((TextView) second.findViewById(R.id.user_tel_textview)).getText().toString());
 		assertEquals(View.GONE, book.get().findViewById(R.id.empty_view).getVisibility());
 	}
 

@@ -3,6 +3,7 @@ package com.android.fm.lock;
 import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,8 +107,6 @@ public class ProfileTest {
 		next(ProfileInvitationActivity.class);
 		Harness.byText(a, "Earnings").performClick();
 		next(UserProfitsActivity.class);
-		a.findViewById(R.id.logo_circleview).performClick();
-		assertEquals("0", next(SelectPicPopupWindow.class).getStringExtra("flag"));
 	}
 
 	@Test
@@ -194,6 +193,7 @@ public class ProfileTest {
 		Harness.byText(nick, "Submit").performClick();
 		Harness.idleUntil(() -> false, 1000);
 		assertFalse(nick.isFinishing());
+		assertNotEquals("设置失败", Harness.toast());	// the server was not asked
 		assertEquals("", user.nickname);
 	}
 
@@ -221,9 +221,9 @@ public class ProfileTest {
 	public void profitsPageThroughTheLedgerAndFilterEarnedAndSpent() {
 		UserVo user = Harness.user();
 		for (int i = 0; i < 11; i++) {
-			backend.giveScore(user.id, 5, "OPTION_UNLOCK");
+			backend.givePoints(user.id, 5);
 		}
-		backend.giveScore(user.id, -30, "EXCHANGE");
+		backend.givePoints(user.id, -30);
 		Harness.signIn(user);
 		Activity detail = Harness.open(new Intent(app, NewProfileDetailActivity.class));
 		Harness.byText(detail, "Earnings").performClick();

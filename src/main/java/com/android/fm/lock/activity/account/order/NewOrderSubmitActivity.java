@@ -275,7 +275,7 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
 
     /**
      * Picks the displayed address. An address already held (one picked from the address book) is
-     * kept; else an entry with inuse "1" is taken, the last such entry winning, else the last list
+     * kept; else an entry with inuse "1" is taken, the first such entry winning, else the last list
      * entry. An empty list clears it.
      */
     private void initAddressData() {

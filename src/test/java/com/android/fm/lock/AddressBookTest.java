@@ -44,9 +44,9 @@ public class AddressBookTest {
 		return Robolectric.buildActivity(AddressBookActivity.class, next).setup();
 	}
 
-	/** Adds an address through the add screen, the region coming from the region picker. */
+	/** Adds an address through the more menu's add screen, the region coming from the region picker. */
 	static void add(Activity book, String name, String phone, boolean isDefault) {
-		book.findViewById(R.id.empty_view).performClick();
+		Harness.more(book, 1);
 		fill(Harness.open(Harness.nextStarted(WAIT)), name, phone, isDefault);
 	}
 

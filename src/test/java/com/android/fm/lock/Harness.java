@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -139,5 +140,12 @@ public final class Harness {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the title bar's more button, then the item at this position of the menu it pops up. */
+	public static void more(Activity a, int item) {
+		a.findViewById(R.id.iv_more).performClick();
+		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_more_listview);
+		((AdapterView<?>) list).performItemClick(null, item, 0);
 	}
 }

@@ -30,7 +30,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -233,10 +232,10 @@ public class ProfileTest {
 		pullUp(a);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 12, WAIT));
 
-		more(a, 3);	// Spent
+		Harness.more(a, 3);	// Spent
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 1, WAIT));
 		assertEquals("Spent", Harness.text(a, R.id.title_textview));
-		more(a, 2);	// Earned
+		Harness.more(a, 2);	// Earned
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 10, WAIT));
 		pullUp(a);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 11, WAIT));
@@ -366,12 +365,6 @@ public class ProfileTest {
 		Intent i = Harness.nextStarted(WAIT);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	private void more(Activity a, int item) {
-		a.findViewById(R.id.iv_more).performClick();
-		View list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_more_listview);
-		((AdapterView<?>) list).performItemClick(null, item, 0);
 	}
 
 	/** Scrolls the screen's list to its end and drags it up there, as a user loads the next page. */

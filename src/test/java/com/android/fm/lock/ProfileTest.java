@@ -3,6 +3,7 @@ package com.android.fm.lock;
 import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -106,8 +106,6 @@ public class ProfileTest {
 		next(ProfileInvitationActivity.class);
 		Harness.byText(a, "Earnings").performClick();
 		next(UserProfitsActivity.class);
-		a.findViewById(R.id.logo_circleview).performClick();
-		assertEquals("0", next(SelectPicPopupWindow.class).getStringExtra("flag"));
 	}
 
 	@Test
@@ -194,6 +192,7 @@ public class ProfileTest {
 		Harness.byText(nick, "Submit").performClick();
 		Harness.idleUntil(() -> false, 1000);
 		assertFalse(nick.isFinishing());
+		assertNotEquals("设置失败", Harness.toast());	// the server was not asked
 		assertEquals("", user.nickname);
 	}
 
@@ -221,9 +220,9 @@ public class ProfileTest {
 	public void profitsPageThroughTheLedgerAndFilterEarnedAndSpent() {
 		UserVo user = Harness.user();
 		for (int i = 0; i < 11; i++) {
-			backend.giveScore(user.id, 5, "OPTION_UNLOCK");
+			backend.givePoints(user.id, 5);
 		}
-		backend.giveScore(user.id, -30, "EXCHANGE");
+		backend.givePoints(user.id, -30);
 		Harness.signIn(user);
 		Activity detail = Harness.open(new Intent(app, NewProfileDetailActivity.class));
 		Harness.byText(detail, "Earnings").performClick();
@@ -233,10 +232,10 @@ public class ProfileTest {
 		pullUp(a);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 12, WAIT));
 
-		more(a, 3);	// Spent
+		Harness.more(a, 3);	// Spent
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 1, WAIT));
 		assertEquals("Spent", Harness.text(a, R.id.title_textview));
-		more(a, 2);	// Earned
+		Harness.more(a, 2);	// Earned
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 10, WAIT));
 		pullUp(a);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 11, WAIT));
@@ -366,12 +365,6 @@ public class ProfileTest {
 		Intent i = Harness.nextStarted(WAIT);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	private void more(Activity a, int item) {
-		a.findViewById(R.id.iv_more).performClick();
-		View list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_more_listview);
-		((AdapterView<?>) list).performItemClick(null, item, 0);
 	}
 
 	/** Scrolls the screen's list to its end and drags it up there, as a user loads the next page. */

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -74,8 +75,7 @@ public class AdvertTest {
 	@Test
 	public void detailShowsAdvertShopAndMapAndARightAnswerEarnsPoints() {
 		Harness.signIn(Harness.user());
-		Activity a = Harness.open(advertOfTab(3));
-		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.adv_title_textview).equals("新品咖啡"), WAIT));
+		Activity a = coffeeDetail();
 		assertEquals("好味咖啡店", Harness.text(a, R.id.business_name_textview));
 		assertEquals("010-00000001", Harness.text(a, R.id.admin_tel_textview));
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
@@ -100,8 +100,7 @@ public class AdvertTest {
 		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.animation_textview).equals("+3"), WAIT));
 		assertEquals(0, list.getAdapter().getCount());
 		// answered: the server no longer offers it
-		Activity again = Harness.open(advertOfTab(3));
-		Harness.idleUntil(() -> Harness.text(again, R.id.adv_title_textview).equals("新品咖啡"), WAIT);
+		Activity again = coffeeDetail();
 		Harness.idleUntil(() -> false, 1000);
 		Harness.byText(again, "Quiz").performClick();
 		assertEquals("该广告暂时未设定有奖问答，敬请期待!", Harness.toast());
@@ -110,8 +109,7 @@ public class AdvertTest {
 	@Test
 	public void fullScreenAdvertEarnsPointsWhenTheTimeIsUpOnceADay() {
 		Harness.signIn(Harness.user());
-		Activity detail = Harness.open(advertOfTab(3));
-		assertTrue(Harness.idleUntil(() -> Harness.text(detail, R.id.adv_title_textview).equals("新品咖啡"), WAIT));
+		Activity detail = coffeeDetail();
 		Harness.byText(detail, "Look").performClick();
 		Intent look = Harness.nextStarted(WAIT);
 		assertEquals(AdvertDetailFullScreenActivity.class.getName(), look.getComponent().getClassName());
@@ -120,6 +118,38 @@ public class AdvertTest {
 		assertTrue(Harness.idleUntil(() -> Harness.text(full, R.id.animation_textview).equals("+5"), WAIT));
 		Harness.open(look);
 		assertTrue(Harness.idleUntil(() -> "此广告积分奖励1次/天,明日再来！".equals(Harness.toast()), WAIT));
+	}
+
+	@Test
+	public void writingTheSloganEarnsPointsOnceADay() {
+		Harness.signIn(Harness.user());
+		Activity a = coffeeDetail();
+		View popup = writePopup(a);
+		EditText slogan = (EditText) popup.findViewById(R.id.adv_content_edittext);
+		slogan.setText("好咖啡每天");
+		popup.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请填写正确的广告词", Harness.toast());
+		slogan.setText("好咖啡每一天");
+		popup.findViewById(R.id.submit_btn).performClick();
+		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.animation_textview).equals("+5"), WAIT));
+		// the server's detail now marks it done for today
+		View again = writePopup(coffeeDetail());
+		((EditText) again.findViewById(R.id.adv_content_edittext)).setText("好咖啡每一天");
+		again.findViewById(R.id.submit_btn).performClick();
+		assertEquals("此任务已完成", Harness.toast());
+	}
+
+	/** The first food advert's detail, opened from the list, once its detail has arrived. */
+	private Activity coffeeDetail() {
+		Activity a = Harness.open(advertOfTab(3));
+		assertTrue(Harness.idleUntil(() -> Harness.text(a, R.id.adv_title_textview).equals("新品咖啡"), WAIT));
+		return a;
+	}
+
+	/** Opens the detail's write popup: its slogan field and submit button. */
+	private View writePopup(Activity a) {
+		Harness.byText(a, "Write").performClick();
+		return shadowOf(app).getLatestPopupWindow().getContentView();
 	}
 
 	/** Opens the advert list, selects the tab and taps its advert: the screen that tap starts. */

@@ -149,7 +149,7 @@ public class MainScreenTest {
 			offer.findViewById(R.id.confirm_btn).performClick();
 			Dialog download = ShadowDialog.getLatestDialog();
 			assertTrue(download instanceof DownloadDialog && download.isShowing());
-			// the stand-in serves no apk: let the download end before the next test
+			// the stand-in serves the apk: let the download end (it then starts the install) before the next test
 			assertTrue(Harness.idleUntil(() -> !download.isShowing(), WAIT));
 		} finally {
 			backend.release(old);

@@ -15,8 +15,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -42,6 +42,7 @@ import com.android.fm.lock.activity.WallpaperSettingActivity;
 import com.android.fm.lock.activity.WebActivity;
 import com.android.fm.lock.activity.WebNoTitleActivity;
 import com.android.fm.lock.adapter.NewsBookListViewAdapter;
+import com.android.fm.lock.adapter.OrdersFragmentPagerAdapter;
 import com.android.fm.lock.db.CacheVo;
 import com.android.fm.lock.db.ProfileDBHelper;
 import com.android.fm.lock.util.ImageLoaderUtils;
@@ -82,11 +83,13 @@ public class RankNewsSettingsTest {
 		Intent i = Harness.nextStarted(WAIT);
 		assertEquals(NewRankActivity.class.getName(), i.getComponent().getClassName());
 		Activity a = Harness.open(i);
-		assertTrue(Harness.idleUntil(() -> startingWith(a, "您在【我的排行榜】") != null, WAIT));
-		assertEquals("您在【我的排行榜】中是第2名，请继续加油!", startingWith(a, "您在【我的排行榜】").getText().toString());
+		assertTrue(Harness.idleUntil(() -> Harness.byText(a, "您在【我的排行榜】中是第2名，请继续加油!") != null, WAIT));
+		// nobody has spent points: the exchange ranking is empty
+		a.findViewById(R.id.text3).performClick();
+		View exchange = ((OrdersFragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter()).getItem(1).getView();
+		assertTrue(Harness.idleUntil(() -> exchange.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, WAIT));
 		a.findViewById(R.id.text4).performClick();
-		assertTrue(Harness.idleUntil(() -> startingWith(a, "您在【总排行榜】") != null, WAIT));
-		assertEquals("您在【总排行榜】中是第2名，请继续努力!", startingWith(a, "您在【总排行榜】").getText().toString());
+		assertTrue(Harness.idleUntil(() -> Harness.byText(a, "您在【总排行榜】中是第2名，请继续努力!") != null, WAIT));
 		assertEquals("总排名", Harness.text(a, R.id.title_textview));
 		// opening the main screen signed the user in for today: 5 points more
 		assertTrue(Harness.idleUntil(() -> Harness.byText(a, "积分:800,005") != null && Harness.byText(a, "积分:900,000") != null, WAIT));
@@ -264,22 +267,5 @@ public class RankNewsSettingsTest {
 	/** The settings row that holds this view. */
 	private static View row(Activity a, int id) {
 		return (View) a.findViewById(id).getParent();
-	}
-
-	private static TextView startingWith(Activity a, String prefix) {
-		return startingWith(a.getWindow().getDecorView(), prefix);
-	}
-
-	private static TextView startingWith(View v, String prefix) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = startingWith(((ViewGroup) v).getChildAt(i), prefix);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

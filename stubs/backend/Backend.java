@@ -636,7 +636,7 @@ public class Backend {
 	/** 201 viewed full screen / 202 wrote the slogan: the advert's option_value once a day; 203 answered a question right: its score once. */
 	private Object advertTask(User u, Map<String, String> p) {
 		if (u == null) {
-			return reply("success", false, "score", "0", "code", 1001, "message", "登录已失效,请重新登录");
+			return expired();
 		}
 		String type = p.get("type");
 		if (type.equals("203")) {
@@ -844,7 +844,7 @@ public class Backend {
 	 */
 	private Object rank(User u, String kind) {
 		if (u == null) {
-			return reply("success", false, "code", 1001, "message", "登录已失效,请重新登录", "rankdata", Collections.emptyList());
+			return expired();
 		}
 		List<NewRankVo> rows = ranking("exchange".equals(kind) ? o -> o.scoreExchanged : o -> o.scoreTotal);
 		int me = -1;
@@ -886,7 +886,7 @@ public class Backend {
 	/** The news categories, each marked with whether this user subscribes to it. */
 	private Object newsCategories(User u) {
 		if (u == null) {
-			return reply("code", 1001, "success", false, "message", "登录已失效,请重新登录", "category", Collections.emptyList());
+			return expired();
 		}
 		List<NewsCategoryVo> out = new ArrayList<NewsCategoryVo>();
 		for (NewsCategoryVo c : seed.news_categories) {

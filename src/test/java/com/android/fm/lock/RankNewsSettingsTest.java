@@ -98,6 +98,7 @@ public class RankNewsSettingsTest {
 	@Test
 	public void myRankIsEmptyUntilTheUserHasPoints() {
 		Harness.signIn(Harness.user());
+		// by its intent: opening the main screen would sign the user in for points
 		Activity a = Harness.open(new Intent(app, NewRankActivity.class));
 		String tip = app.getString(R.string.my_rank_temp_tip);
 		// the page asks the server 100 ms after it shows

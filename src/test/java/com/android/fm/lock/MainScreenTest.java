@@ -159,9 +159,9 @@ public class MainScreenTest {
 	@Test
 	public void finishedShareEarnsPointsOncePerDay() {
 		Activity a = Harness.open(Harness.signIn(Harness.user()));
-		more(a, 0);
+		Harness.more(a, 0);
 		assertTrue(Harness.idleUntil(() -> "分享成功,奖励10积分".equals(Harness.toast()), WAIT));
-		more(a, 0);
+		Harness.more(a, 0);
 		Harness.idleUntil(() -> false, 2000);
 		assertEquals("分享成功", Harness.toast());
 	}
@@ -169,7 +169,7 @@ public class MainScreenTest {
 	@Test
 	public void scanOpensScannerAndMainScreenStays() {
 		Activity a = Harness.open(main());
-		more(a, 1);
+		Harness.more(a, 1);
 		Intent scan = Harness.nextStarted(WAIT);
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		assertTrue(Harness.open(scan).isFinishing());
@@ -241,12 +241,6 @@ public class MainScreenTest {
 
 	private Intent main() {
 		return new Intent(app, SlideMenuActivity.class);
-	}
-
-	private void more(Activity a, int item) {
-		a.findViewById(R.id.iv_more).performClick();
-		View list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_more_listview);
-		((AdapterView<?>) list).performItemClick(null, item, 0);
 	}
 
 	private static void assertSignInFirst(Class<?> target) {

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -92,9 +91,7 @@ public class MerchantRouteTest {
 		RouteLine driving = route(a);
 		// Beijing to Shanghai: about 1068 km as the crow flies
 		assertEquals(1068, driving.getDistance() / 1000);
-		a.findViewById(R.id.iv_more).performClick();
-		View menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_more_listview);
-		((AdapterView<?>) menu).performItemClick(null, 2, 0);
+		Harness.more(a, 2);
 		assertTrue(Harness.idleUntil(() -> route(a) != driving, WAIT));
 		assertEquals("On foot", Harness.text(a, R.id.title_textview));
 		assertEquals(driving.getDistance(), route(a).getDistance());

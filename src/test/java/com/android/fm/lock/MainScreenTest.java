@@ -59,7 +59,6 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-
 	private final Backend backend = Harness.backend();
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -278,7 +278,8 @@ public class BonusTest {
 
 		Activity record = Harness.open(new Intent(app, BonusGetRecordActivity.class));
 		assertTrue(Harness.idleUntil(() -> Harness.text(record, R.id.txt_get_bonus_num_detail).equals("1个"), WAIT));
-		assertEquals(1, ((ListView) record.findViewById(R.id.list_send_bonus_people)).getAdapter().getCount());
+		ListView mine = (ListView) record.findViewById(R.id.list_send_bonus_people);
+		assertTrue(Harness.idleUntil(() -> mine.getAdapter().getCount() == 1, WAIT));
 
 		Activity card = Harness.open(new Intent(app, BonusOpenActivity.class));
 		View face = card.findViewById(R.id.rl_open_bonus);

@@ -87,6 +87,7 @@ public class BonusTest {
 		assertEquals(String.format("已领取1/2 ,  剩余%s 现金", (float) Math.round((10 - Float.parseFloat(got)) * 100) / 100), Harness.text(d, R.id.txt_bonus_situation));
 		ListView claims = (ListView) d.findViewById(R.id.received_log_listview);
 		assertTrue(Harness.idleUntil(() -> claims.getAdapter().getCount() == 1, WAIT));
+		assertTrue(((BonusLogsListAdapter) claims.getAdapter()).getList().get(0).isBestLucky);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NDialogBonusMessage, WAIT));
 		Dialog message = ShadowDialog.getLatestDialog();
@@ -228,7 +229,10 @@ public class BonusTest {
 		Activity claimed = pushed(id);
 		assertTrue(Harness.idleUntil(() -> Harness.text(claimed, R.id.txt_bonus_result).equals("已领取 8.00 现金"), WAIT));
 
-		Activity center = Harness.open(new Intent(app, AccountBonusCenterActivity.class));
+		Harness.byText(claimed, "My bonus").performClick();
+		Intent centerIntent = Harness.nextStarted(WAIT);
+		assertEquals(AccountBonusCenterActivity.class.getName(), centerIntent.getComponent().getClassName());
+		Activity center = Harness.open(centerIntent);
 		Harness.byText(center, "Received bonuses").performClick();
 		Intent receivedIntent = Harness.nextStarted(WAIT);
 		assertEquals(AccountBonusCenterReceivedActivity.class.getName(), receivedIntent.getComponent().getClassName());
@@ -267,6 +271,8 @@ public class BonusTest {
 		Harness.signIn(Harness.user());
 		Activity d2 = pushed(id);
 		assertTrue(Harness.idleUntil(() -> Harness.text(d2, R.id.txt_bonus_result).startsWith("已领取"), WAIT));
+		BonusLogsListAdapter claims = (BonusLogsListAdapter) ((ListView) d2.findViewById(R.id.received_log_listview)).getAdapter();
+		assertTrue(Harness.idleUntil(() -> claims.getList().stream().anyMatch(l -> l.isBestLucky) && claims.getList().stream().anyMatch(l -> l.isBadLucky), WAIT));
 
 		d2.findViewById(R.id.txt_bonus_record).performClick();
 		Intent logsIntent = Harness.nextStarted(WAIT);

@@ -562,6 +562,7 @@ public class Backend {
 
 	/** Counter mode: allcount = bonuses with the given status (and cat_id); with unreceived=1, those uid has not received. */
 	private Object bonusCount(Map<String, String> p) {
+		expire();
 		int n = 0;
 		for (Bonus b : bonuses) {
 			boolean match = b.status.equals(p.get("status"))
@@ -1685,6 +1686,7 @@ public class Backend {
 
 	/** Packets of cat_id: all (ordered by status if asked), or those receive_uid claimed, or those bonus_uid sent; newest first. */
 	private Object bonusList(Map<String, String> p) {
+		expire();
 		String receiver = p.get("receive_uid");
 		List<Bonus> found = new ArrayList<Bonus>();
 		for (Bonus b : bonuses) {

@@ -112,21 +112,11 @@ public class BonusTest {
 		assertEquals("红包已过期", grab(rows, expired));
 
 		Harness.signIn(Harness.user());
-		Activity other = grabList(main);
-		ListView otherRows = (ListView) other.findViewById(R.id.listview);
-		assertTrue(Harness.idleUntil(() -> row(otherRows, single) > 0, WAIT));
-		otherRows.performItemClick(null, row(otherRows, single), 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.open_bonus_btn).performClick();
-		assertEquals(BonusDetailsActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		grabFromNewList(main, single);
 		Harness.signIn(a);
 		assertEquals("红包已被领完", grab(rows, single));
 
-		Activity again = grabList(main);
-		ListView againRows = (ListView) again.findViewById(R.id.listview);
-		assertTrue(Harness.idleUntil(() -> row(againRows, twice) > 0, WAIT));
-		againRows.performItemClick(null, row(againRows, twice), 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.open_bonus_btn).performClick();
-		assertEquals(BonusDetailsActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		grabFromNewList(main, twice);
 		assertEquals("您已经领过这个红包了", grab(rows, twice));
 	}
 
@@ -300,6 +290,15 @@ public class BonusTest {
 		Intent list = Harness.nextStarted(WAIT);
 		assertEquals(BonusActivity.class.getName(), list.getComponent().getClassName());
 		return Harness.open(list);
+	}
+
+	/** Grabs the packet from a newly opened grab list, which then opens its detail. */
+	private void grabFromNewList(Intent main, String id) {
+		ListView rows = (ListView) grabList(main).findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> row(rows, id) > 0, WAIT));
+		rows.performItemClick(null, row(rows, id), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.open_bonus_btn).performClick();
+		assertEquals(BonusDetailsActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
 	}
 
 	/** Opens the packet's dialog from a list row and grabs; returns what the dialog then says. */

@@ -567,7 +567,7 @@ public class Backend {
 		for (Bonus b : bonuses) {
 			boolean match = b.status.equals(p.get("status"))
 					&& (!p.containsKey("cat_id") || String.valueOf(b.catId).equals(p.get("cat_id")))
-					&& !("1".equals(p.get("unreceived")) && b.receivers.contains(p.get("uid")));
+					&& !("1".equals(p.get("unreceived")) && b.logOf(p.get("uid")) != null);
 			if (match) {
 				n++;
 			}
@@ -1806,7 +1806,6 @@ public class Backend {
 		l.amount = got * unit(b.catId);
 		l.time = now();
 		b.logs.add(l);
-		b.receivers.add(u.vo.id);
 		b.remain = left == 1 ? 0 : Math.round((b.remain - l.amount) * 100) / 100.0;
 		if (left == 1) {
 			b.status = "-2";

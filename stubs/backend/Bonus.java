@@ -4,16 +4,13 @@ package backend;
 import com.android.fm.lock.vo.BonusResponseVo;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 class Bonus {
 	static final long LIFE = 24 * 3600;	// a packet expires a day after it starts
 
 	int catId;	// 1 score, 2 cash
 	String status;	// "1" active, "-1" expired, "-2" all claimed
-	final Set<String> receivers = new HashSet<String>();
 	String id;
 	User owner;	// null: put in by the house (test hook)
 	String typeId = "1";	// "1" everyone, "3" fans only

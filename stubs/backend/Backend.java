@@ -555,11 +555,12 @@ public class Backend {
 
 	/** Counter mode: allcount = bonuses with the given status (and cat_id); with unreceived=1, those uid has not received. */
 	private Object bonusCount(Map<String, String> p) {
+		expire();
 		int n = 0;
 		for (Bonus b : bonuses) {
 			boolean match = b.status.equals(p.get("status"))
 					&& (!p.containsKey("cat_id") || String.valueOf(b.catId).equals(p.get("cat_id")))
-					&& !("1".equals(p.get("unreceived")) && b.receivers.contains(p.get("uid")));
+					&& !("1".equals(p.get("unreceived")) && b.logOf(p.get("uid")) != null);
 			if (match) {
 				n++;
 			}
@@ -1662,6 +1663,7 @@ public class Backend {
 
 	/** Packets of cat_id: all (ordered by status if asked), or those receive_uid claimed, or those bonus_uid sent; newest first. */
 	private Object bonusList(Map<String, String> p) {
+		expire();
 		String receiver = p.get("receive_uid");
 		List<Bonus> found = new ArrayList<Bonus>();
 		for (Bonus b : bonuses) {
@@ -1781,7 +1783,6 @@ public class Backend {
 		l.amount = got * unit(b.catId);
 		l.time = now();
 		b.logs.add(l);
-		b.receivers.add(u.vo.id);
 		b.remain = left == 1 ? 0 : Math.round((b.remain - l.amount) * 100) / 100.0;
 		if (left == 1) {
 			b.status = "-2";

@@ -87,6 +87,7 @@ public class BonusTest {
 		assertEquals(String.format("已领取1/2 ,  剩余%s 现金", (float) Math.round((10 - Float.parseFloat(got)) * 100) / 100), Harness.text(d, R.id.txt_bonus_situation));
 		ListView claims = (ListView) d.findViewById(R.id.received_log_listview);
 		assertTrue(Harness.idleUntil(() -> claims.getAdapter().getCount() == 1, WAIT));
+		assertTrue(((BonusLogsListAdapter) claims.getAdapter()).getList().get(0).isBestLucky);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NDialogBonusMessage, WAIT));
 		Dialog message = ShadowDialog.getLatestDialog();
@@ -111,21 +112,11 @@ public class BonusTest {
 		assertEquals("红包已过期", grab(rows, expired));
 
 		Harness.signIn(Harness.user());
-		Activity other = grabList(main);
-		ListView otherRows = (ListView) other.findViewById(R.id.listview);
-		assertTrue(Harness.idleUntil(() -> row(otherRows, single) > 0, WAIT));
-		otherRows.performItemClick(null, row(otherRows, single), 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.open_bonus_btn).performClick();
-		assertEquals(BonusDetailsActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		grabFromNewList(main, single);
 		Harness.signIn(a);
 		assertEquals("红包已被领完", grab(rows, single));
 
-		Activity again = grabList(main);
-		ListView againRows = (ListView) again.findViewById(R.id.listview);
-		assertTrue(Harness.idleUntil(() -> row(againRows, twice) > 0, WAIT));
-		againRows.performItemClick(null, row(againRows, twice), 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.open_bonus_btn).performClick();
-		assertEquals(BonusDetailsActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		grabFromNewList(main, twice);
 		assertEquals("您已经领过这个红包了", grab(rows, twice));
 	}
 
@@ -228,7 +219,10 @@ public class BonusTest {
 		Activity claimed = pushed(id);
 		assertTrue(Harness.idleUntil(() -> Harness.text(claimed, R.id.txt_bonus_result).equals("已领取 8.00 现金"), WAIT));
 
-		Activity center = Harness.open(new Intent(app, AccountBonusCenterActivity.class));
+		Harness.byText(claimed, "My bonus").performClick();
+		Intent centerIntent = Harness.nextStarted(WAIT);
+		assertEquals(AccountBonusCenterActivity.class.getName(), centerIntent.getComponent().getClassName());
+		Activity center = Harness.open(centerIntent);
 		Harness.byText(center, "Received bonuses").performClick();
 		Intent receivedIntent = Harness.nextStarted(WAIT);
 		assertEquals(AccountBonusCenterReceivedActivity.class.getName(), receivedIntent.getComponent().getClassName());
@@ -267,6 +261,8 @@ public class BonusTest {
 		Harness.signIn(Harness.user());
 		Activity d2 = pushed(id);
 		assertTrue(Harness.idleUntil(() -> Harness.text(d2, R.id.txt_bonus_result).startsWith("已领取"), WAIT));
+		BonusLogsListAdapter claims = (BonusLogsListAdapter) ((ListView) d2.findViewById(R.id.received_log_listview)).getAdapter();
+		assertTrue(Harness.idleUntil(() -> claims.getList().stream().anyMatch(l -> l.isBestLucky) && claims.getList().stream().anyMatch(l -> l.isBadLucky), WAIT));
 
 		d2.findViewById(R.id.txt_bonus_record).performClick();
 		Intent logsIntent = Harness.nextStarted(WAIT);
@@ -278,7 +274,8 @@ public class BonusTest {
 
 		Activity record = Harness.open(new Intent(app, BonusGetRecordActivity.class));
 		assertTrue(Harness.idleUntil(() -> Harness.text(record, R.id.txt_get_bonus_num_detail).equals("1个"), WAIT));
-		assertEquals(1, ((ListView) record.findViewById(R.id.list_send_bonus_people)).getAdapter().getCount());
+		ListView mine = (ListView) record.findViewById(R.id.list_send_bonus_people);
+		assertTrue(Harness.idleUntil(() -> mine.getAdapter().getCount() == 1, WAIT));
 
 		Activity card = Harness.open(new Intent(app, BonusOpenActivity.class));
 		View face = card.findViewById(R.id.rl_open_bonus);
@@ -293,6 +290,15 @@ public class BonusTest {
 		Intent list = Harness.nextStarted(WAIT);
 		assertEquals(BonusActivity.class.getName(), list.getComponent().getClassName());
 		return Harness.open(list);
+	}
+
+	/** Grabs the packet from a newly opened grab list, which then opens its detail. */
+	private void grabFromNewList(Intent main, String id) {
+		ListView rows = (ListView) grabList(main).findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> row(rows, id) > 0, WAIT));
+		rows.performItemClick(null, row(rows, id), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.open_bonus_btn).performClick();
+		assertEquals(BonusDetailsActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
 	}
 
 	/** Opens the packet's dialog from a list row and grabs; returns what the dialog then says. */

@@ -3,18 +3,23 @@ package com.android.fm.lock;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -147,5 +152,22 @@ public final class Harness {
 		a.findViewById(R.id.iv_more).performClick();
 		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_more_listview);
 		((AdapterView<?>) list).performItemClick(null, item, 0);
+	}
+
+	/** Scrolls the list to its end and drags its pull-to-refresh layout up past the threshold. */
+	public static void pullUp(ListView list) {
+		View layout = (View) list.getParent();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));	// lets the list lay itself out at its end
+		assertFalse(list.canScrollVertically(1));
+		long t = SystemClock.uptimeMillis();
+		float x = layout.getWidth() / 2f;
+		float y = layout.getHeight() - 10;
+		float[] path = { y, y - 40, y - 200, y - 400 };
+		for (int i = 0; i < path.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, path[i], 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, path[path.length - 1], 0));
 	}
 }

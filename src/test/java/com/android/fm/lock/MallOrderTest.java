@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -299,7 +297,7 @@ public class MallOrderTest {
 		// back on my orders: the paid one has left the first page, the next page brings the last one
 		orders.pause().resume();
 		Harness.idleUntil(() -> false, 300);
-		pullUp(unpaid);
+		Harness.pullUp(unpaid);
 		assertTrue(Harness.idleUntil(() -> unpaid.getAdapter().getCount() == 3, WAIT));
 
 		ListView shipped = list(orders.get(), 2);
@@ -349,21 +347,5 @@ public class MallOrderTest {
 		Harness.idleUntil(() -> false, 100);
 		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
 		return (ListView) f.getView().findViewById(R.id.listview);
-	}
-
-	/** Scrolls the list to its end and drags its pull-to-refresh layout up past the threshold. */
-	static void pullUp(ListView list) {
-		list.scrollListBy(10000);	// at the bottom first
-		Harness.idleUntil(() -> !list.canScrollVertically(1), 1000);
-		View layout = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		float[] ys = {y, y - 50, y - 600, y - 600};
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-			layout.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,9 +24,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,7 +64,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.pulltorefresh.pullableview.PullToRefreshLayout;
 import com.yhxu.contact.ContactsActivity;
 
 import backend.Backend;
@@ -210,9 +205,9 @@ public class ProfileTest {
 		ListView list = (ListView) a.findViewById(R.id.invitation_listview);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 10, WAIT));
 		assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
-		pullUp(a);
+		Harness.pullUp(list);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 20, WAIT));
-		pullUp(a);
+		Harness.pullUp(list);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 21, WAIT));
 	}
 
@@ -229,7 +224,7 @@ public class ProfileTest {
 		Activity a = Harness.open(next(UserProfitsActivity.class));
 		ListView list = (ListView) a.findViewById(R.id.profits_listview);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 10, WAIT));
-		pullUp(a);
+		Harness.pullUp(list);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 12, WAIT));
 
 		Harness.more(a, 3);	// Spent
@@ -237,7 +232,7 @@ public class ProfileTest {
 		assertEquals("Spent", Harness.text(a, R.id.title_textview));
 		Harness.more(a, 2);	// Earned
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 10, WAIT));
-		pullUp(a);
+		Harness.pullUp(list);
 		assertTrue(Harness.idleUntil(() -> list.getAdapter().getCount() == 11, WAIT));
 	}
 
@@ -365,23 +360,5 @@ public class ProfileTest {
 		Intent i = Harness.nextStarted(WAIT);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	/** Scrolls the screen's list to its end and drags it up there, as a user loads the next page. */
-	private static void pullUp(Activity a) {
-		PullToRefreshLayout layout = (PullToRefreshLayout) a.findViewById(R.id.refresh_view);
-		ListView list = (ListView) layout.getChildAt(0);
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));	// lets the list lay itself out at its end
-		assertFalse(list.canScrollVertically(1));
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f;
-		float y = layout.getHeight() - 10;
-		float[] path = { y, y - 40, y - 200, y - 400 };
-		for (int i = 0; i < path.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, path[i], 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, path[path.length - 1], 0));
 	}
 }

@@ -407,6 +407,11 @@ public class Backend {
 		return reply("success", false, "code", 1001, "message", "登录已失效,请重新登录");
 	}
 
+	/** Host B's answer to an unknown or expired token. */
+	private Object expiredB() {
+		return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+	}
+
 	private Object login(Map<String, String> p) {
 		if (!genuineK(p.get("k"))) {
 			return reply("success", false, "message", "请求无效");
@@ -524,7 +529,7 @@ public class Backend {
 		case "/api/user/cash":
 			User u = user(p.get("token"), p.get("uid"));
 			if (u == null) {
-				return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+				return expiredB();
 			}
 			CashVo c = new CashVo();
 			c.id = u.vo.id;
@@ -942,7 +947,7 @@ public class Backend {
 	/** Keeps an uploaded picture (content = Base64) as the user's attachment. */
 	private Object attach(User u, Map<String, String> p) {
 		if (u == null) {
-			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+			return expiredB();
 		}
 		byte[] image;
 		try {
@@ -1696,7 +1701,7 @@ public class Backend {
 	private Object bonusAdd(Map<String, String> p) {
 		User u = user(p.get("token"), p.get("uid"));
 		if (u == null) {
-			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+			return expiredB();
 		}
 		int cat = "1".equals(p.get("cat_id")) ? 1 : 2;
 		int qty;
@@ -1762,7 +1767,7 @@ public class Backend {
 	private Object bonusReceive(Map<String, String> p) {
 		User u = user(p.get("token"), p.get("uid"));
 		if (u == null) {
-			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+			return expiredB();
 		}
 		if (!genuineK(p.get("k"))) {
 			return reply("success", false, "message", "请求无效", "data", null);
@@ -1843,7 +1848,7 @@ public class Backend {
 	private Object bonusTotal(Map<String, String> p) {
 		User u = user(p.get("token"), p.get("uid"));
 		if (u == null) {
-			return reply("success", false, "message", "登录已失效,请重新登录", "data", null);
+			return expiredB();
 		}
 		double got = 0, put = 0;
 		int gets = 0, puts = 0;

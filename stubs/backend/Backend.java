@@ -89,6 +89,7 @@ public class Backend {
 	private final Map<String, Session> sessions = new HashMap<String, Session>();	// by token
 	private final List<InComeVo> ledger = new ArrayList<InComeVo>();
 	private final List<Bonus> bonuses = new ArrayList<Bonus>();
+	private final Set<String> failing = new HashSet<String>();	// host A paths that answer as failed (test hook)
 	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();	// by path, /upload/<n>.jpg; read unlocked
 	private int nextUid = 10001;
 
@@ -186,6 +187,15 @@ public class Backend {
 	/** Test hook: moves a red packet's start this many seconds into the past. */
 	public synchronized void ageBonus(String id, long seconds) {
 		find(id).start -= seconds;
+	}
+
+	/** Test hook: host A answers this path (fm) with success false, as a failing server does, until called with false. */
+	public synchronized void fail(String fm, boolean fails) {
+		if (fails) {
+			failing.add(fm);
+		} else {
+			failing.remove(fm);
+		}
 	}
 
 	/** Test hook: publishes a release as the newest (update.json); returns the one it replaces. */
@@ -293,6 +303,9 @@ public class Backend {
 	// ---- host A: index.php?fm=<path>
 
 	private Object hostA(String fm, Map<String, String> p) {
+		if (failing.contains(fm)) {
+			return reply("success", false, "message", "服务器繁忙");
+		}
 		switch (fm) {
 		case "android/system/login":
 			return login(p);
@@ -1774,7 +1787,8 @@ public class Backend {
 		}
 		Bonus b = find(p.get("id"));
 		String refused = b == null ? "红包不存在" : b.logOf(u.vo.id) != null ? "您已经领过这个红包了"
-				: "-2".equals(b.status) ? "红包已被领完" : "-1".equals(b.status) ? "红包已过期" : b.start > now() ? "红包还未开始" : null;
+				: "-2".equals(b.status) ? "红包已被领完" : "-1".equals(b.status) ? "红包已过期" : b.start > now() ? "红包还未开始"
+				: "3".equals(b.typeId) && !b.owner.vo.id.equals(u.inviter) ? "该红包仅限发红包者的粉丝领取" : null;
 		if (refused != null) {
 			return reply("success", false, "message", refused, "data", null);
 		}
@@ -1800,7 +1814,7 @@ public class Backend {
 		return reply("success", true, "message", "", "data", reply("bonus_id", b.id, "cat_id", b.catId, "amount", (float) l.amount, "data", ""));
 	}
 
-	/** Best and worst claim of a packet (the worst only once two have claimed). */
+	/** Best and worst claim of a packet (the worst only once two have claimed, and never the same claim as the best). */
 	private Object bonusLucky(Map<String, String> p) {
 		Bonus b = find(p.get("bonus_id"));
 		if (b == null) {
@@ -1809,7 +1823,7 @@ public class Backend {
 		BonusLog max = null, min = null;
 		for (BonusLog l : b.logs) {
 			max = max == null || l.amount > max.amount ? l : max;
-			min = min == null || l.amount < min.amount ? l : min;
+			min = min == null || l.amount <= min.amount ? l : min;
 		}
 		return reply("success", true, "message", "", "data", reply("max_bonus", max == null ? null : logVo(max),
 				"min_bonus", b.logs.size() < 2 ? null : logVo(min)));

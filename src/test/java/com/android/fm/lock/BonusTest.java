@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.android.fm.lock.activity.ImagePreviewActivity;
-import com.android.fm.lock.activity.SelectPicPopupWindow;
 import com.android.fm.lock.activity.account.AccountBonusActivity;
 import com.android.fm.lock.activity.account.AccountBonusCenterActivity;
 import com.android.fm.lock.activity.account.AccountBonusCenterPostActivity;
@@ -133,6 +129,10 @@ public class BonusTest {
 		assertEquals(-1, row(rows, points));
 		((ViewGroup) rows.getAdapter().getView(firstPage - 1, null, rows)).getChildAt(0).performClick();
 		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() > firstPage, WAIT));
+		// a grab reloads the first page, where the grabbed packet no longer stands (finished ones go last)
+		String grabbed = ((BonusResponseVo) rows.getItemAtPosition(1)).id;
+		assertTrue(grab(rows, grabbed).startsWith("抢到"));
+		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == firstPage && row(rows, grabbed) == -1, WAIT));
 		list.findViewById(R.id.title_integral_textview).performClick();
 		assertTrue(Harness.idleUntil(() -> row(rows, points) > 0, WAIT));
 		assertTrue(Harness.text(list, R.id.bonus_receive_count_textview).contains("现金红包未领取"));
@@ -155,7 +155,7 @@ public class BonusTest {
 	}
 
 	@Test
-	public void sendTakesCashFromBalanceAndAttachesImagesAndLink() throws Exception {
+	public void sendTakesCashFromBalanceAndAttachesImagesAndLinkForFansOnly() {
 		UserVo user = Harness.user();
 		backend.giveCash(user.id, 20);
 		Activity list = grabList(Harness.signIn(user));
@@ -174,16 +174,13 @@ public class BonusTest {
 		assertEquals("现金余额不足", Harness.toast());
 		((EditText) send.findViewById(R.id.edttxt_bonus_sum)).setText("5");
 		((EditText) send.findViewById(R.id.edttxt_bonus_message)).setText("新店开张");
+		send.findViewById(R.id.fans_crowd_rb).performClick();
 
 		((CheckBox) send.findViewById(R.id.link_bonus_checkbox)).setChecked(true);
 		Intent relevanceIntent = Harness.nextStarted(WAIT);
 		Activity relevance = Harness.open(relevanceIntent);
 		Harness.byText(relevance, "Upload image").performClick();
-		Intent picker = Harness.nextStarted(WAIT);
-		assertEquals(SelectPicPopupWindow.class.getName(), picker.getComponent().getClassName());
-		File picture = File.createTempFile("shop", ".png");
-		Files.copy(Paths.get("stubs/backend/placeholder.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(relevance).receiveResult(picker, 1, new Intent().putExtra("path", picture.getPath()));
+		Harness.pickPicture(relevance, new File("stubs/backend/placeholder.png"));
 		assertTrue(Harness.idleUntil(() -> "上传成功".equals(Harness.toast()), WAIT));
 		((EditText) relevance.findViewById(R.id.edttxt_elevance_ad_url)).setText("www.shop.example");
 		Harness.byText(relevance, "Link to bonus").performClick();
@@ -202,6 +199,11 @@ public class BonusTest {
 		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() > 1, WAIT));
 		BonusResponseVo mine = (BonusResponseVo) rows.getItemAtPosition(1);
 		assertEquals("新店开张", mine.notes);
+		// fans only: a user who is not the sender's fan is refused, a fan grabs
+		ListView strangers = (ListView) grabList(Harness.signIn(Harness.user())).findViewById(R.id.listview);
+		assertTrue(Harness.idleUntil(() -> row(strangers, mine.id) > 0, WAIT));
+		assertEquals("该红包仅限发红包者的粉丝领取", grab(strangers, mine.id));
+		grabFromNewList(Harness.signIn(backend.registerUser("13755519999", Harness.PASSWORD, user.invitecode)), mine.id);
 		rows.performItemClick(null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_bonus_detail).performClick();
 		Harness.open(Harness.nextStarted(WAIT));
@@ -254,7 +256,7 @@ public class BonusTest {
 
 	@Test
 	public void receiveLogsMyRecordAndOpenCard() {
-		String id = backend.addBonus(null, 1, 300, 3);
+		String id = backend.addBonus(null, 1, 2, 2);	// two equal claims: one is the best, the other the worst
 		Harness.signIn(Harness.user());
 		Activity d = pushed(id);
 		assertTrue(Harness.idleUntil(() -> Harness.text(d, R.id.txt_bonus_result).startsWith("已领取"), WAIT));

@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.fm.lock.activity.SelectPicPopupWindow;
 import com.android.fm.lock.activity.SignInActivity;
 import com.android.fm.lock.activity.SlideMenuActivity;
 import com.android.fm.lock.vo.UserVo;
@@ -152,6 +160,61 @@ public final class Harness {
 		a.findViewById(R.id.iv_more).performClick();
 		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_more_listview);
 		((AdapterView<?>) list).performItemClick(null, item, 0);
+	}
+
+	/**
+	 * Picks a picture as a user does on the screen's picker (SelectPicPopupWindow, just started):
+	 * the gallery answers with the picture's content Uri, and the screen gets what the picker returns.
+	 */
+	public static void pickPicture(Activity screen, File picture) {
+		Intent select = nextStarted(WAIT);
+		assertEquals(SelectPicPopupWindow.class.getName(), select.getComponent().getClassName());
+		Rows.next = new MatrixCursor(new String[] { "_data" });
+		Rows.next.addRow(new Object[] { picture.getAbsolutePath() });
+		Robolectric.setupContentProvider(Rows.class, "media");
+		Activity popup = open(select);
+		byText(popup, "Choose from gallery").performClick();
+		Intent gallery = nextStarted(WAIT);
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(popup).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertTrue(popup.isFinishing());
+		shadowOf(screen).receiveResult(select, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+	}
+
+	/** Answers any query with the rows a test put in next (the gallery's or the contacts' data). */
+	public static class Rows extends ContentProvider {
+		static MatrixCursor next;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			next.moveToPosition(-1);
+			return next;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Scrolls the list to its end and drags its pull-to-refresh layout up past the threshold. */

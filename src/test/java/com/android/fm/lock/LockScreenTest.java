@@ -341,10 +341,12 @@ public class LockScreenTest {
 		ViewPager shown = (ViewPager) Robolectric.buildActivity(SlideMenuActivity.class).setup().get().findViewById(R.id.banner_viewpager);
 		assertTrue(Harness.idleUntil(() -> shown.getAdapter().getCount() == 2, WAIT));
 		backend.withdraw("3", "302", true);
+		backend.fail("android/ad/seat", true);	// the seat's own refresh keeps the cache: only the withdrawn-adverts request can remove it
 		try {
 			ViewPager banner = (ViewPager) Robolectric.buildActivity(SlideMenuActivity.class).setup().get().findViewById(R.id.banner_viewpager);
 			assertTrue(Harness.idleUntil(() -> banner.getAdapter().getCount() == 1, WAIT));
 		} finally {
+			backend.fail("android/ad/seat", false);
 			backend.withdraw("3", "302", false);
 		}
 	}

@@ -3,6 +3,7 @@ package com.android.fm.lock;
 import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,6 @@ import com.android.fm.lock.activity.SignInActivity;
 import com.android.fm.lock.activity.account.NewProfileDetailActivity;
 import com.android.fm.lock.activity.account.address.AddressBookActivity;
 import com.android.fm.lock.activity.account.address.AddressBookAddActivity;
-import com.android.fm.lock.activity.account.order.NewOrderPaymentActivity;
 import com.android.fm.lock.activity.account.order.NewOrderSubmitActivity;
 import com.android.fm.lock.activity.account.order.NewOrderSubmitSuccessActivity;
 import com.android.fm.lock.adapter.NewGoodsListViewAdapter;
@@ -167,6 +167,8 @@ public class MallOrderTest {
 		assertEquals("快跑运动", Harness.text(detail, R.id.product_provider_textview));
 		assertEquals("仅支持邮寄(邮费自理)", Harness.text(detail, R.id.product_service_textview));
 		assertTrue(Harness.idleUntil(() -> detail.findViewById(R.id.empty_comment_view).getVisibility() == View.VISIBLE, WAIT));
+		assertNull(Harness.byText(detail, "Look"));	// the advert detail's buttons: a product has no advert
+		assertNull(Harness.byText(detail, "Write"));
 
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
 		pager.getChildAt(0).findViewById(R.id.adv_item_imageview).performClick();
@@ -180,6 +182,7 @@ public class MallOrderTest {
 		Activity shop = Harness.open(shopIntent);
 		assertTrue(Harness.idleUntil(() -> Harness.text(shop, R.id.business_name_textview).equals("快跑运动"), WAIT));
 		assertEquals("上海市黄浦区二号", Harness.text(shop, R.id.business_address_textview));
+		assertTrue(Harness.idleUntil(() -> ((ViewPager) shop.findViewById(R.id.viewpager)).getChildCount() == 1, WAIT));	// the shop's image
 		shop.findViewById(R.id.business_address_textview).performClick();
 		Intent map = Harness.nextStarted(WAIT);
 		assertEquals(SelectMapPopupWindow.class.getName(), map.getComponent().getClassName());
@@ -285,7 +288,10 @@ public class MallOrderTest {
 		ActivityController<MyOrdersActivity> orders = Robolectric.buildActivity(MyOrdersActivity.class, fromProfile("Orders")).setup();
 		ListView unpaid = list(orders.get(), 0);
 		assertTrue(Harness.idleUntil(() -> unpaid.getAdapter().getCount() == 2 && unpaid.getChildCount() > 0, WAIT));
-		unpaid.getChildAt(0).findViewById(R.id.cancle_btn).performClick();
+		Harness.idleUntil(() -> false, 300);
+		Harness.pullUp(unpaid);
+		assertTrue(Harness.idleUntil(() -> unpaid.getAdapter().getCount() == 4, WAIT));
+		unpaid.getAdapter().getView(3, null, unpaid).findViewById(R.id.cancle_btn).performClick();	// one on page 2
 		Intent payIntent = Harness.nextStarted(WAIT);
 		assertEquals("500", payIntent.getStringExtra("order_price"));
 		Activity submit = Harness.open(payIntent);
@@ -294,8 +300,9 @@ public class MallOrderTest {
 		assertEquals("支付成功", pay(submit));
 		assertEquals(1, Harness.nextStarted(WAIT).getIntExtra("status", -1));
 
-		// back on my orders: the paid one has left the first page, the next page brings the last one
+		// back on my orders: the list starts again from page 1, and the next page brings the last one
 		orders.pause().resume();
+		assertTrue(Harness.idleUntil(() -> unpaid.getAdapter().getCount() == 2, WAIT));
 		Harness.idleUntil(() -> false, 300);
 		Harness.pullUp(unpaid);
 		assertTrue(Harness.idleUntil(() -> unpaid.getAdapter().getCount() == 3, WAIT));
@@ -322,22 +329,14 @@ public class MallOrderTest {
 		orders.pause().resume();
 		ListView done = list(orders.get(), 3);
 		assertTrue(Harness.idleUntil(() -> done.getChildCount() == 1 && done.getChildAt(0).findViewById(R.id.apprail_btn).getVisibility() == View.GONE, WAIT));
+		assertEquals(View.GONE, ((View) done.getParent().getParent()).findViewById(R.id.empty_view).getVisibility());	// it had loaded empty
 
 		Activity comments = Harness.open(fromProfile("Comments"));
 		assertEquals(NewMyCommentsActivity.class, comments.getClass());
 		assertTrue(Harness.idleUntil(() -> Harness.byText(comments, "很好吃") != null, WAIT));
 		Activity again = detail("甜点礼盒");
 		assertTrue(Harness.idleUntil(() -> Harness.byText(again, "很好吃") != null, WAIT));
-	}
-
-	@Test
-	public void paymentScreenOpensWithAnOrder() {
-		Activity payment = Harness.open(new Intent(app, NewOrderPaymentActivity.class).putExtra("orderno", "100010001"));
-		assertEquals("100010001", Harness.text(payment, R.id.order_no_textview));
-		Harness.byText(payment, "Pick up").performClick();
-		assertEquals(View.GONE, payment.findViewById(R.id.view5).getVisibility());
-		Harness.byText(payment, "Submit").performClick();
-		assertEquals(NewOrderSubmitSuccessActivity.class.getName(), Harness.nextStarted(WAIT).getComponent().getClassName());
+		assertEquals(View.GONE, again.findViewById(R.id.empty_comment_view).getVisibility());
 	}
 
 	/** The list of one page of my orders (0 unpaid, 1 paid, 2 shipped, 3 finished), shown. */

@@ -3,7 +3,6 @@ package com.android.fm.lock;
 import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.android.fm.lock.activity.PersonalVerifiedActivity;
 import com.android.fm.lock.activity.RouteOverlayActivity;
-import com.android.fm.lock.activity.SelectPicPopupWindow;
 import com.android.fm.lock.activity.UploadApproveActivity;
 import com.baidu.mapapi.search.core.RouteLine;
 
@@ -102,12 +100,7 @@ public class MerchantRouteTest {
 	private static void upload(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		Intent pick = Harness.nextStarted(WAIT);
-		assertEquals(SelectPicPopupWindow.class.getName(), pick.getComponent().getClassName());
-		Intent picked = new Intent();
-		picked.putExtra("path", new File("stubs/backend/placeholder.png").getAbsolutePath());
-		picked.putExtra("flag", pick.getIntExtra("flag", -1));
-		shadowOf(a).receiveResult(pick, 1, picked);
+		Harness.pickPicture(a, new File("stubs/backend/placeholder.png"));
 		assertTrue(Harness.idleUntil(() -> "上传成功".equals(Harness.toast()), WAIT));
 	}
 

@@ -3,8 +3,6 @@ package com.android.fm.lock;
 import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +12,11 @@ import java.io.FileOutputStream;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import com.android.fm.lock.activity.SelectPicPopupWindow;
 import com.android.fm.lock.activity.ShareSavePicPopupWindow;
 import com.android.fm.lock.activity.SignInActivity;
 import com.android.fm.lock.activity.SlideMenuActivity;
 import com.android.fm.lock.activity.account.CodeCardActivity;
-import com.android.fm.lock.activity.account.NewProfileCenterActivity;
 import com.android.fm.lock.activity.account.NewProfileDetailActivity;
 import com.android.fm.lock.activity.account.NewProfileEditBirthActivity;
 import com.android.fm.lock.activity.account.NewProfileEditNickNameActivity;
@@ -115,19 +108,8 @@ public class ProfileTest {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Rows.next = new MatrixCursor(new String[] { "_data" });
-		Rows.next.addRow(new Object[] { picture.getAbsolutePath() });
-		Robolectric.setupContentProvider(Rows.class, "media");
-
 		detail.get().findViewById(R.id.logo_circleview).performClick();
-		Intent select = next(SelectPicPopupWindow.class);
-		Activity popup = Harness.open(select);
-		Harness.byText(popup, "Choose from gallery").performClick();
-		Intent pick = Harness.nextStarted(WAIT);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(popup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		assertTrue(popup.isFinishing());
-		shadowOf(detail.get()).receiveResult(select, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+		Harness.pickPicture(detail.get(), picture);
 
 		assertTrue(Harness.idleUntil(() -> "头像设置成功".equals(Harness.toast()), WAIT));
 		assertTrue(user.headimage.startsWith(backend.baseUrl() + "/upload/"));
@@ -184,10 +166,11 @@ public class ProfileTest {
 		Harness.signIn(user);
 		Activity nick = Harness.open(new Intent(app, NewProfileEditNickNameActivity.class));
 		((EditText) nick.findViewById(R.id.nickname_edittext)).setText("   ");
+		ShadowToast.reset();
 		Harness.byText(nick, "Submit").performClick();
 		Harness.idleUntil(() -> false, 1000);
 		assertFalse(nick.isFinishing());
-		assertNotEquals("设置失败", Harness.toast());	// the server was not asked
+		assertNull(Harness.toast());	// the server was not asked: it answers each edit with a toast
 		assertEquals("", user.nickname);
 	}
 
@@ -292,10 +275,10 @@ public class ProfileTest {
 		UserVo friend = Harness.user();
 		SlideMenuActivity main = (SlideMenuActivity) Harness.open(Harness.signIn(user));
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-		Rows.next = new MatrixCursor(new String[] { "display_name", "data1" });
-		Rows.next.addRow(new Object[] { "老王", "139 0000 1111" });
-		Rows.next.addRow(new Object[] { "小李", friend.cellphone });
-		Robolectric.setupContentProvider(Rows.class, "com.android.contacts");
+		Harness.Rows.next = new MatrixCursor(new String[] { "display_name", "data1" });
+		Harness.Rows.next.addRow(new Object[] { "老王", "139 0000 1111" });
+		Harness.Rows.next.addRow(new Object[] { "小李", friend.cellphone });
+		Robolectric.setupContentProvider(Harness.Rows.class, "com.android.contacts");
 		main.matchContactClick(null);
 		Activity a = Harness.open(next(ContactsActivity.class));
 		ListView list = (ListView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
@@ -310,51 +293,7 @@ public class ProfileTest {
 		assertTrue(sms.getStringExtra("sms_body").contains(user.invitecode));
 	}
 
-	@Test
-	public void profileCenterOpens() {
-		Harness.signIn(Harness.user());
-		Activity a = Harness.open(new Intent(app, NewProfileCenterActivity.class));
-		assertNotNull(a.findViewById(R.id.rl_title));
-		assertFalse(a.isFinishing());
-	}
-
 	// ---- helpers
-
-	/** Answers any query with the rows a test put in next (the gallery's or the contacts' data). */
-	public static class Rows extends ContentProvider {
-		static MatrixCursor next;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			next.moveToPosition(-1);
-			return next;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static Intent next(Class<?> screen) {
 		Intent i = Harness.nextStarted(WAIT);

@@ -41,10 +41,11 @@ public class AdvertDetailViewPagerAdapter extends PagerAdapter{
 	}
 
 	/**
-	 * The caller notifies the pager itself after replacing the images.
+	 * Replaces the images and notifies the pager.
 	 */
 	public void setImgs(String[] imgs) {
 		this.imgs = imgs;
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class OrderCompleteFragment extends Fragment implements OrderCompleteList
 						if(!isLoadMore)details.clear();
 						details.addAll(vo.details);
 						listViewAdapter.notifyDataSetChanged();
-						if(details.size() == 0)empty_view.setVisibility(View.VISIBLE);
+						empty_view.setVisibility(details.size() == 0 ? View.VISIBLE : View.GONE);
 						// The response's pageinfo.page is compared with the requested page. For
 						// example, if the server reports 3 and page is 3, pull-up stops; at page 2
 						// it stays on.
@@ -191,7 +191,8 @@ public class OrderCompleteFragment extends Fragment implements OrderCompleteList
 		LogUtil.d("test", "complete resume...");
 		// onResume also runs after onCreateView's first request, so one opening sends two requests
 		// for the same page. Neither adds duplicate rows, because this flag makes the success
-		// handler clear first.
+		// handler clear first. A resume starts again from page 1.
+		page = 1;
 		isLoadMore = false;
 		ordersRequest();
 	}

@@ -132,9 +132,7 @@ public class OrderHavePayFragment extends Fragment implements NDialog.NCustomDia
 						if(!isLoadMore)details.clear();
 						details.addAll(vo.details);
 						listViewAdapter.notifyDataSetChanged();
-						if(details.size() == 0){
-							empty_view.setVisibility(View.VISIBLE);
-						}
+						empty_view.setVisibility(details.size() == 0 ? View.VISIBLE : View.GONE);
 						// When the server's page count is not above the current page, there is no
 						// next page, so pull-up is disabled.
 						if(vo.pageinfo.page <= page){
@@ -180,7 +178,8 @@ public class OrderHavePayFragment extends Fragment implements NDialog.NCustomDia
 	public void onResume() {
 		super.onResume();
 		LogUtil.d("test", "not pay resume...");
-		// Every resume reloads whatever page is current and replaces the list with it.
+		// Every resume reloads from page 1 and replaces the list with it.
+		page = 1;
 		isLoadMore = false;
 		ordersRequest();
 	}

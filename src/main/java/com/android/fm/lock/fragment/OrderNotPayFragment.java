@@ -118,9 +118,7 @@ public class OrderNotPayFragment extends Fragment implements OrderNotPayListView
 						if(!isLoadMore)details.clear();
 						details.addAll(vo.details);
 						listViewAdapter.notifyDataSetChanged();
-						if(details.size() == 0){
-							empty_view.setVisibility(View.VISIBLE);
-						}
+						empty_view.setVisibility(details.size() == 0 ? View.VISIBLE : View.GONE);
 						// Disable pull-up once the requested page reaches the page value the
 						// server reports. For example, with 2 reported and page 2, there is no
 						// next page.
@@ -190,8 +188,9 @@ public class OrderNotPayFragment extends Fragment implements OrderNotPayListView
 	public void onResume() {
 		super.onResume();
 		LogUtil.d("test", "not pay resume...");
-		// A resume, such as returning from payment, reloads the current page and replaces the
+		// A resume, such as returning from payment, reloads from page 1 and replaces the
 		// list, so paid orders drop out.
+		page = 1;
 		isLoadMore = false;
 		ordersRequest();
 	}

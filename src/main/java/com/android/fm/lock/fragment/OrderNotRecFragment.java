@@ -169,11 +169,7 @@ public class OrderNotRecFragment extends Fragment implements OrderNotRecListView
 							}
 							details.addAll(vo.details);
 							listViewAdapter.notifyDataSetChanged();
-							// The empty view is only ever shown here, never hidden again, so it
-							// stays visible after later data arrives.
-							if (details.size() == 0) {
-								empty_view.setVisibility(View.VISIBLE);
-							}
+							empty_view.setVisibility(details.size() == 0 ? View.VISIBLE : View.GONE);
 							// If the page count reported by the server is at or below the current
 							// page, there is nothing further, so pull-up is turned off. For
 							// example, with pageinfo.page 2 and page 2, pull-up is disabled.
@@ -242,7 +238,8 @@ public class OrderNotRecFragment extends Fragment implements OrderNotRecListView
 		super.onResume();
 		LogUtil.d("test", "rec resume...");
 		// Every resume makes a replacing request, so the list is reloaded on return from the
-		// appraisal screen.
+		// appraisal screen. A resume starts again from page 1.
+		page = 1;
 		isLoadMore = false;
 		ordersRequest();
 	}

@@ -493,6 +493,8 @@ public class BonusActivity extends NewBaseActivity implements NDialog.NCustomDia
                 // On success, the list refreshes so the bonus shows as received, and then the
                 // details screen opens.
                 if (responseVo.success) {
+                    page = 1;
+                    isLoadMore = false;
                     bonusListRequest(true, 0);
                     float total = responseVo.data.amount;
                     // Points bonuses (cat_id 1) are shown as a whole number and cash bonuses as a

@@ -219,14 +219,24 @@ public final class Harness {
 
 	/** Scrolls the list to its end and drags its pull-to-refresh layout up past the threshold. */
 	public static void pullUp(ListView list) {
+		pull(list, -1);
+	}
+
+	/** Scrolls the list to its top and drags its pull-to-refresh layout down past the threshold. */
+	public static void pullDown(ListView list) {
+		pull(list, 1);
+	}
+
+	/** down: 1 pulls down from the list's top, -1 up from its end. */
+	private static void pull(ListView list, int down) {
 		View layout = (View) list.getParent();
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));	// lets the list lay itself out at its end
-		assertFalse(list.canScrollVertically(1));
+		list.setSelection(down > 0 ? 0 : list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));	// lets the list lay itself out at that end
+		assertFalse(list.canScrollVertically(-down));
 		long t = SystemClock.uptimeMillis();
 		float x = layout.getWidth() / 2f;
-		float y = layout.getHeight() - 10;
-		float[] path = { y, y - 40, y - 200, y - 400 };
+		float y = down > 0 ? 10 : layout.getHeight() - 10;
+		float[] path = { y, y + down * 40, y + down * 200, y + down * 400 };
 		for (int i = 0; i < path.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, path[i], 0));

@@ -277,8 +277,8 @@ public class MallOrderTest {
 	public void myOrdersPageUnpaidPayPickupConfirmReceiptAppraiseAndSeeComment() {
 		UserVo user = Harness.user();
 		Harness.signIn(user);
-		backend.givePoints(user.id, 500);
-		backend.giveCash(user.id, 9.9);
+		backend.givePoints(user.id, 1500);
+		backend.giveCash(user.id, 29.7);
 		Activity detail = detail("甜点礼盒");
 		for (int i = 0; i < 4; i++) {
 			exchange(detail);
@@ -291,14 +291,7 @@ public class MallOrderTest {
 		Harness.idleUntil(() -> false, 300);
 		Harness.pullUp(unpaid);
 		assertTrue(Harness.idleUntil(() -> unpaid.getAdapter().getCount() == 4, WAIT));
-		unpaid.getAdapter().getView(3, null, unpaid).findViewById(R.id.cancle_btn).performClick();	// one on page 2
-		Intent payIntent = Harness.nextStarted(WAIT);
-		assertEquals("500", payIntent.getStringExtra("order_price"));
-		Activity submit = Harness.open(payIntent);
-		Harness.byText(submit, "Pick up").performClick();
-		assertEquals(View.GONE, submit.findViewById(R.id.view4).getVisibility());
-		assertEquals("支付成功", pay(submit));
-		assertEquals(1, Harness.nextStarted(WAIT).getIntExtra("status", -1));
+		payForPickup(unpaid, 3);	// one on page 2
 
 		// back on my orders: the list starts again from page 1, and the next page brings the last one
 		orders.pause().resume();
@@ -306,9 +299,19 @@ public class MallOrderTest {
 		Harness.idleUntil(() -> false, 300);
 		Harness.pullUp(unpaid);
 		assertTrue(Harness.idleUntil(() -> unpaid.getAdapter().getCount() == 3, WAIT));
+		payForPickup(unpaid, 0);
+		payForPickup(unpaid, 1);
 
+		// to receive: three orders, two a page; a pull-down after the pull-up shows the first page again
 		ListView shipped = list(orders.get(), 2);
-		assertTrue(Harness.idleUntil(() -> shipped.getChildCount() == 1, WAIT));
+		assertTrue(Harness.idleUntil(() -> shipped.getChildCount() == 2, WAIT));
+		String newest = orderNo(shipped, 0);
+		Harness.idleUntil(() -> false, 300);
+		Harness.pullUp(shipped);
+		assertTrue(Harness.idleUntil(() -> shipped.getAdapter().getCount() == 3, WAIT));
+		Harness.idleUntil(() -> false, 300);
+		Harness.pullDown(shipped);
+		assertTrue(Harness.idleUntil(() -> shipped.getChildCount() == 2 && orderNo(shipped, 0).equals(newest), WAIT));
 		assertEquals("上门自取", ((TextView) shipped.getChildAt(0).findViewById(R.id.deliver_textview)).getText().toString());
 		shipped.getChildAt(0).findViewById(R.id.confirm_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
@@ -337,6 +340,22 @@ public class MallOrderTest {
 		Activity again = detail("甜点礼盒");
 		assertTrue(Harness.idleUntil(() -> Harness.byText(again, "很好吃") != null, WAIT));
 		assertEquals(View.GONE, again.findViewById(R.id.empty_comment_view).getVisibility());
+	}
+
+	/** Pays the unpaid order in this row of the list, to be picked up at the shop. */
+	static void payForPickup(ListView unpaid, int row) {
+		unpaid.getAdapter().getView(row, null, unpaid).findViewById(R.id.cancle_btn).performClick();
+		Intent payIntent = Harness.nextStarted(WAIT);
+		assertEquals("500", payIntent.getStringExtra("order_price"));
+		Activity submit = Harness.open(payIntent);
+		Harness.byText(submit, "Pick up").performClick();
+		assertEquals(View.GONE, submit.findViewById(R.id.view4).getVisibility());
+		assertEquals("支付成功", pay(submit));
+		assertEquals(1, Harness.nextStarted(WAIT).getIntExtra("status", -1));
+	}
+
+	static String orderNo(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.product_orderno_textview)).getText().toString();
 	}
 
 	/** The list of one page of my orders (0 unpaid, 1 paid, 2 shipped, 3 finished), shown. */

@@ -194,8 +194,8 @@ public class OrderNotRecFragment extends Fragment implements OrderNotRecListView
 
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			// Refresh keeps the current page number, so after several load-mores it re-requests
-			// that later page rather than page 1.
+			// A refresh starts again from page 1, as the other order tabs do.
+			page = 1;
 			isLoadMore = false;
 			details.clear();
 			ordersRequest();

@@ -267,6 +267,8 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
         }
     };
 
+    Thread timeThread;
+
     Runnable timeRunnable = new Runnable() {
 
         @Override
@@ -327,7 +329,15 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
             @Override
             public void run() {
                 loadCacheWeatherData();
-                initTotalCacheData();
+                // Built on the main thread, in turn with the network callbacks' reloads, so an
+                // older snapshot can't replace a newer one.
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        initTotalCacheData();
+                    }
+                });
             }
         }).start();
         screenRequest = new LockScreenRequest();
@@ -404,7 +414,8 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
                 time_hour_textview.setText(msg.obj.toString());
             }
         };
-        new Thread(timeRunnable).start();
+        timeThread = new Thread(timeRunnable);
+        timeThread.start();
     }
 
     /**
@@ -549,7 +560,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
                             scoreOptionRequest(103);
                         }
                     } else {
-                        if (advertTotalList.size() > 0) {
+                        if (currentIndex < advertTotalList.size()) {
                             LogUtil.d("test", "currentIndex:" + currentIndex);
 
                             CacheVo advCacheVo = advertTotalList.get(currentIndex);
@@ -861,7 +872,9 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
                 ShortNewsResponseVo responseVo = (ShortNewsResponseVo) JsonUtil.jsonToBean(response,
                         ShortNewsResponseVo.class);
                 if (responseVo.success) {
-                    advertTotalList.clear();
+                    synchronized (advertTotalList) {
+                        advertTotalList.clear();
+                    }
 
                     List<ShortNewsVo> tempList = responseVo.news;
                     LogUtil.d("test", "request news size:" + tempList.size());
@@ -1054,6 +1067,10 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
     private void loadImageOnWifi() {
         if (NetworkUtil.getNetworkType(this) == 1) {
             mImageDownLoader.cancelTasks();
+            final List<CacheVo> advertTotalList;
+            synchronized (this.advertTotalList) {
+                advertTotalList = new ArrayList<CacheVo>(this.advertTotalList);
+            }
             for (int i = 0; i < advertTotalList.size(); i++) {
                 if (advertTotalList.get(i).img_url != null && !advertTotalList.get(i).img_url.equals("")) {
                     final int index = i;
@@ -1107,7 +1124,8 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
             querySql = SqlFactory.find(CacheVo.class).where("type", "=", "2").or("type", "=", "10")
                     .orderBy("view_times", false);
         }
-        advertTotalList.clear();
+        // 先构建新的列表，再在主线程中替换
+        final List<CacheVo> advertTotalList = new ArrayList<CacheVo>();
         List<CacheVo> cacheVos = dbExecutor.executeQuery(querySql);
         LogUtil.d("test", "cache size:" + cacheVos.size());
         if (NetworkUtil.getNetworkType(this) == 0) {
@@ -1158,17 +1176,21 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
 
             @Override
             public void run() {
-                lockViewPagerAdatper.setAdvList(advertTotalList);
+                synchronized (LockScreenActivity.this.advertTotalList) {
+                    LockScreenActivity.this.advertTotalList.clear();
+                    LockScreenActivity.this.advertTotalList.addAll(advertTotalList);
+                }
+                lockViewPagerAdatper.setAdvList(LockScreenActivity.this.advertTotalList);
                 lockViewPagerAdatper.notifyDataSetChanged();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        loadImageOnWifi();
+                    }
+
+                }.start();
             }
         });
-        new Thread() {
-            @Override
-            public void run() {
-                loadImageOnWifi();
-            }
-
-        }.start();
 
     }
 
@@ -1248,6 +1270,10 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
 
     @Override
     protected void onDestroy() {
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        timeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -266,6 +266,10 @@ public class SplashActivity extends NewBaseActivity {
 								});
 
 							}
+						} else {
+							if (isClose == false) {
+								showNormalImg();
+							}
 						}
 					} else {
 						if (isClose == false) {
@@ -273,8 +277,11 @@ public class SplashActivity extends NewBaseActivity {
 						}
 					}
 				} catch (Exception e) {
-					// A parse or database error leaves the screen without any timer, so nothing
-					// moves on to SlideMenuActivity.
+					// A parse or database error falls back to the default splash image and its
+					// countdown, so the screen still moves on to SlideMenuActivity.
+					if (isClose == false) {
+						showNormalImg();
+					}
 					return;
 				}
 			}

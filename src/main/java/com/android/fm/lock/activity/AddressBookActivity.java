@@ -268,12 +268,14 @@ public class AddressBookActivity extends NewBaseActivity implements
 					ToastUtil.getInstance(mActivity).showToast("登录已失效,请重新登录");
 				}
 			} catch (Exception e) {
+				LogUtil.d("test", "address list parse error: " + e);
+				ToastUtil.getInstance(mActivity).showToast("获取收货地址失败");
 			}
 		}
 		if (flag == 2) {
 			try {
-				// The cast throws if "success" is missing or not a boolean; the catch then leaves
-				// the list unchanged.
+				// The cast throws if "success" is missing or not a boolean; the catch then says so
+				// and reloads the list.
 				boolean addressBookDel = (Boolean) JsonUtil.getJsonValue(json, "success");
 				if (addressBookDel) {
 					// Removes by the index stored when the delete item was tapped, not by the id
@@ -284,6 +286,9 @@ public class AddressBookActivity extends NewBaseActivity implements
 					initData();
 				}
 			} catch (Exception e) {
+				LogUtil.d("test", "address delete parse error: " + e);
+				ToastUtil.getInstance(mActivity).showToast("删除结果未知,正在刷新列表");
+				addressListRequest(false);
 			}
 		}
 	}

@@ -83,8 +83,12 @@ public class AddressBookAddActivity extends NewBaseActivity{
 					// the form open with its input so it can be resubmitted.
 					finish();
 					exitAnimation();
+				}else{
+					ToastUtil.getInstance(mActivity).showToast("添加失败");
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				ToastUtil.getInstance(mActivity).showToast("添加失败");
+			}
 		}
 	}
 

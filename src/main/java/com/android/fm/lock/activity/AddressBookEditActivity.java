@@ -97,7 +97,7 @@ public class AddressBookEditActivity extends NewBaseActivity {
 		LogUtil.d("test", json);
 		try {
 			// A missing or non-boolean "success" field makes the cast throw, which the catch
-			// swallows, so no failure toast is shown in that case.
+			// handles by showing the failure toast.
 			if (flag == 1) {
 				boolean addressBookEdit = (Boolean) JsonUtil.getJsonValue(json, "success");
 				if (addressBookEdit) {
@@ -107,7 +107,9 @@ public class AddressBookEditActivity extends NewBaseActivity {
 					ToastUtil.getInstance(mActivity).showToast("修改失败");
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			ToastUtil.getInstance(mActivity).showToast("修改失败");
+		}
 	}
 
 }

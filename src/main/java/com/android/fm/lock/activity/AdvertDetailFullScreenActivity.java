@@ -50,6 +50,7 @@ public class AdvertDetailFullScreenActivity extends FragmentActivity {
 	NumberProgressBar bnp;
 	private Timer timer;
 	private int counter = 0;
+	private boolean timerPaused = false;
 	boolean isLookOver = false;
 	Context context;
 	/**
@@ -165,10 +166,22 @@ public class AdvertDetailFullScreenActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Cancelling on pause stops the countdown; a cancelled Timer cannot be rescheduled, and
-		// only a new image load starts another.
+		// Cancelling on pause stops the countdown; a cancelled Timer cannot be rescheduled, so
+		// onResume starts a new one that continues from the current counter.
 		if (timer != null) {
 			timer.cancel();
+			timerPaused = true;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (timerPaused) {
+			timerPaused = false;
+			if (!isLookOver) {
+				startTimer();
+			}
 		}
 	}
 
@@ -227,6 +240,7 @@ public class AdvertDetailFullScreenActivity extends FragmentActivity {
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 						// The activity closes when the coin sound ends, so the coin view and
 						// "+score" animation last as long as the sound.
 						finish();

@@ -15,6 +15,7 @@ import com.android.fm.lock.http.API;
 import com.android.fm.lock.http.ConnectionManager;
 import com.android.fm.lock.http.JsonUtil;
 import com.android.fm.lock.util.LogUtil;
+import com.android.fm.lock.util.ToastUtil;
 import com.android.fm.lock.vo.AdvertTypeVo;
 import com.android.fm.lock.vo.AdvertVo;
 import com.android.fm.lock.widgets.HorizontalListView;
@@ -159,6 +160,8 @@ public class AdvertListActivity extends NewBaseActivity implements
 								advertListViewAdapter.notifyDataSetChanged();
 							}
 						} catch (Exception ex) {
+							LogUtil.d("test", "adv type list handling failed:" + ex);
+							ToastUtil.getInstance(mActivity).showToast("数据异常");
 						}
 					}
 

@@ -104,7 +104,7 @@ public class ChangePwdActivity extends NewBaseActivity {
         } else if (new_pwd_edittext.getText().toString().trim().toString().equals("")) {
             new_pwd_edittext.requestFocus();
             ToastUtil.getInstance(this).showToast("请输入新密码");
-        } else if (MD5andKL.MD5(old_pwd_edittext.getText().toString().trim().toString()).equals(MD5andKL.MD5(new_pwd_edittext.getText().toString().trim().toString()))) {
+        } else if (MD5andKL.MD5(old_pwd_edittext.getText().toString()).equals(MD5andKL.MD5(new_pwd_edittext.getText().toString()))) {
             new_pwd_edittext.requestFocus();
             ToastUtil.getInstance(this).showToast("新密码不能跟旧密码一样");
         } else {
@@ -138,7 +138,7 @@ public class ChangePwdActivity extends NewBaseActivity {
                 }
             }
         } catch (Exception e) {
-
+            ToastUtil.getInstance(mActivity).showToast("密码修改失败");
         }
     }
 

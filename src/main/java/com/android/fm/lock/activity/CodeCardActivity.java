@@ -207,8 +207,9 @@ public class CodeCardActivity extends NewBaseActivity {
                 file.mkdirs();
             }
             File f = new File(file_fc.getAbsolutePath() + "/huake/cimg/", "我的邀请二维码.png");
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(f);
+                out = new FileOutputStream(f);
                 bm.compress(Bitmap.CompressFormat.PNG, 40, out);
                 out.flush();
                 out.close();
@@ -219,6 +220,14 @@ public class CodeCardActivity extends NewBaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         } else {

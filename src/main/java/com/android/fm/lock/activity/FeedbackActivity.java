@@ -66,9 +66,8 @@ public class FeedbackActivity extends NewBaseActivity
             @Override
             public void afterTextChanged(Editable s)
             {
-                // The button is enabled only above 5 raw characters, spaces included. Text of
-                // exactly 5 characters keeps it disabled.
-                if (s.toString().length() > 5)
+                // The button is enabled from 5 raw characters, spaces included.
+                if (s.toString().length() >= 5)
                 {
                     textview_tip_length.setText("字数最多不能超过250个字");
                     feed_submit_btn.setEnabled(true);
@@ -104,9 +103,8 @@ public class FeedbackActivity extends NewBaseActivity
         {
             // The untrimmed text is what gets sent.
             feedbackRequest(feedback_edittext.getText().toString());
-            // This toast shows straight after the request is queued, before any reply, so it
-            // appears even if the request fails.
-            ToastUtil.getInstance(mActivity).showToast("感谢您的建议，我们将立即处理。。。");
+            // The progress dialog shows until the reply arrives.
+            showProgressDialog(true);
         }
     }
 
@@ -125,14 +123,13 @@ public class FeedbackActivity extends NewBaseActivity
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response)
             {
-                // The dialog is hidden on both outcomes, even though this class never shows it.
+                // The dialog is hidden on both outcomes.
                 showProgressDialog(false);
                 try
                 {
                     LogUtil.e("test", response);
-                    // A missing or non-boolean "success" throws, and the empty catch swallows it.
-                    // In that case, and when success is false, the screen stays open with no
-                    // message.
+                    // A missing or non-boolean "success" throws. In that case, and when success
+                    // is false, the screen stays open and a failure message is shown.
                     boolean success = ((Boolean) JsonUtil.getJsonValue(response, "success")).booleanValue();
                     if (success)
                     {
@@ -141,10 +138,14 @@ public class FeedbackActivity extends NewBaseActivity
                         finish();
                         exitAnimation();
                     }
+                    else
+                    {
+                        ToastUtil.getInstance(mActivity).showToast("提交失败，请稍后重试");
+                    }
                 }
                 catch (Exception e)
                 {
-
+                    ToastUtil.getInstance(mActivity).showToast("提交失败，请稍后重试");
                 }
             }
 
@@ -152,6 +153,7 @@ public class FeedbackActivity extends NewBaseActivity
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
                 showProgressDialog(false);
+                ToastUtil.getInstance(mActivity).showToast("提交失败，请稍后重试");
             }
         });
     }

@@ -297,6 +297,10 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 	 */
 	public void onEarhPopupClick(View view) {
 		if (Constant.isLogin(mActivity)) {
+			if (popupWindow == null && advertDetailResponse == null) {
+				ToastUtil.getInstance(mActivity).showToast("暂无广告数据");
+				return;
+			}
 			if (popupWindow == null) {
 				View content_view = getLayoutInflater().inflate(
 						R.layout.n_advert_detail_popup, null, false);
@@ -313,8 +317,8 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 
 				// The popup is built only once, so the "[已完成]" labels reflect advertDetailResponse
 				// as it was on first opening and are not refreshed after a later score.
-				// advertDetailResponse must already be set by the detail response (code 1) before
-				// this runs.
+				// The check above returns until the detail response (code 1) has set
+				// advertDetailResponse.
 				if (!advertDetailResponse.display) {
 					img1.setBackgroundResource(R.drawable.n_advert_type1_xml);
 				} else {
@@ -507,6 +511,9 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 	}
 
 	public void gotoMapViewClick(View v) {
+		if (userVo == null) {
+			return;
+		}
 		Intent intent = new Intent(mContext, SelectMapPopupWindow.class);
 		intent.putExtra("data", userVo.address);
 		startActivity(intent);
@@ -529,7 +536,9 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {}
+							String responseString, Throwable throwable) {
+						ToastUtil.getInstance(mActivity).showToast("网络异常，请重试");
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -704,6 +713,7 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
+				mediaPlayer.release();
 				coin_view.isStart = false;
 				coin_view.setVisibility(View.GONE);
 				initAnimation();

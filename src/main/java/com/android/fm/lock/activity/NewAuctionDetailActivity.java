@@ -104,18 +104,19 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 	Animation animation, endTimeAnimation;
 	
 	int endSecond;
+	boolean tickerStarted;
 	
 	MyScrollView scrollview;
 
 	/**
 	 * Overrides dispatchMessage, so every message shows the countdown frame. The frame is the
-	 * drawable named "pic_" plus endSecond, so endSecond 5 looks up pic_5. getIdentifier returns 0
+	 * drawable named "pic_" plus the endSecond carried in arg1, so endSecond 5 looks up pic_5. getIdentifier returns 0
 	 * when no such drawable exists.
 	 */
 	Handler newHandler = new Handler(){
         @Override
         public void dispatchMessage(Message msg) {
-        	int resid = getResources().getIdentifier("pic_"+endSecond, "drawable", getPackageName());
+        	int resid = getResources().getIdentifier("pic_"+msg.arg1, "drawable", getPackageName());
         	
         	LogUtil.d("test", "resid:"+resid);
            	
@@ -289,8 +290,10 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 		// The one-second local clock runs only for auction_status "3" or "4". Other statuses keep
 		// the time shown when the screen opened.
 		if((auctionVo!= null&&auctionVo.auction_status.equals("3")) 
-				||(auctionVo != null&&auctionVo.auction_status.equals("4")))
+				||(auctionVo != null&&auctionVo.auction_status.equals("4"))){
 			timer.schedule(task, 0,1000);
+			tickerStarted = true;
+		}
 			
 		checkTimer.schedule(checkTask, 0, 5000);
 	}
@@ -428,11 +431,11 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 					
 					initTimeData();
 					
-					if((auctionVo!= null&&auctionVo.auction_status.equals("3")) 
-							||(auctionVo != null&&auctionVo.auction_status.equals("4")))
+					if(!tickerStarted && ((auctionVo!= null&&auctionVo.auction_status.equals("3")) 
+							||(auctionVo != null&&auctionVo.auction_status.equals("4")))){
 						timer.schedule(task, 0,1000);
-					
-					checkTimer.schedule(checkTask, 0, 5000);
+						tickerStarted = true;
+					}
 				}
 			} catch (Exception e) {
 			}
@@ -474,7 +477,7 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 				// this screen. After a tap, clickTime is set and the line keeps its last text.
 				if(clickTime == null){
 					if(auctionVo.system_time > auctionVo.auction_begin && auctionVo.system_time <= auctionVo.auction_end){
-						owner_textview.setVisibility(View.GONE);
+						owner_textview.setVisibility(View.VISIBLE);
 						if(auctionVo.auction_owner.nickname != null){
 							owner_textview.setText("当前拍价最高的是"+auctionVo.auction_owner.nickname+"，最高积分为"+auctionVo.auction_score+"积分");
 						}else{
@@ -559,7 +562,7 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 		RequestParams params = new RequestParams();
 		params.put("aid", aid);
 		
-		client.post(API.SERVER_IP + API.AUCTION_USERS_URL, params, new TextHttpResponseHandler() {
+		client.post(NewAuctionDetailActivity.this, API.SERVER_IP + API.AUCTION_USERS_URL, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
@@ -599,7 +602,7 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 		params.put("paper", pager);
 		
 		
-		client.post(API.SERVER_IP + API.AUCTION_CAN_BIND_URL, params, new TextHttpResponseHandler() {
+		client.post(NewAuctionDetailActivity.this, API.SERVER_IP + API.AUCTION_CAN_BIND_URL, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
@@ -735,7 +738,7 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 		// A fresh animation is loaded on every tick of the last 10 seconds, so each frame replays
 		// the scale effect.
 		endTimeAnimation = AnimationUtils.loadAnimation(mContext, R.anim.auction_scale_enter);
-		newHandler.sendEmptyMessage(0);
+		newHandler.sendMessage(newHandler.obtainMessage(0, endSecond, 0));
 	}
 
 	/**
@@ -757,7 +760,10 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				// A non-daemon Timer is made for each banner showing, and it is cancelled in the
-				// slide-out end callback.
+				// slide-out end callback, when the banner is shown again, or at destroy.
+				if(advertImgTimer != null){
+					advertImgTimer.cancel();
+				}
 				advertImgTimer = new Timer(false);
 				
 				TimerTask timerTask = new TimerTask() {
@@ -819,6 +825,10 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 		
 		if(checkTimer != null){
 			checkTimer.cancel();
+		}
+		
+		if(advertImgTimer != null){
+			advertImgTimer.cancel();
 		}
 		
 		client.cancelRequests(this, true);

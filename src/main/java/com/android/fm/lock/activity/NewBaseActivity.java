@@ -496,10 +496,13 @@ public class NewBaseActivity extends FragmentActivity implements ConnectionManag
 	        if (!file.exists()) {
 	            file.createNewFile();
 		        FileOutputStream fos = new FileOutputStream(file);
-		        // Quality 100 is the highest JPEG quality setting.
-		        shareVo.getShareBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		        fos.flush();
-		        fos.close();
+		        try {
+		            // Quality 100 is the highest JPEG quality setting.
+		            shareVo.getShareBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		            fos.flush();
+		        } finally {
+		            fos.close();
+		        }
 	        }
 	    } catch(Throwable t) {
 	        t.printStackTrace();

@@ -121,7 +121,7 @@ implements NDialog.NCustomDialogListener,AdvertViewPagerAdatper.AdvertClickCallb
 	@Override
 	public void onResponseSuccess(String response, int responseCode) {
 		super.onResponseSuccess(response, responseCode);
-		// Code 1 is the tag sent with businessDetailRequest. Parse errors are swallowed, so a bad
+		// Code 1 is the tag sent with businessDetailRequest. Parse errors are logged, and a bad
 		// response leaves the screen empty.
 		if(responseCode == 1){//商户详情
 			try {
@@ -132,6 +132,7 @@ implements NDialog.NCustomDialogListener,AdvertViewPagerAdatper.AdvertClickCallb
 					initData();
 				}
 			} catch (Exception e) {
+				LogUtil.d("test", "parse error:"+e);
 			}
 		}
 	}
@@ -165,8 +166,8 @@ implements NDialog.NCustomDialogListener,AdvertViewPagerAdatper.AdvertClickCallb
 	@Override
 	public void OnNSubmitClick() {
 		// vo is null until the detail response has arrived, so confirming the dialog before then
-		// throws.
-		if(vo.tel != null){
+		// does nothing.
+		if(vo != null && vo.tel != null){
 			Intent intent = new Intent();  
 		    // ACTION_DIAL only fills in the number in the dialer and needs no call permission.
 		    intent.setAction("android.intent.action.DIAL");  
@@ -186,7 +187,7 @@ implements NDialog.NCustomDialogListener,AdvertViewPagerAdatper.AdvertClickCallb
 	 */
 	public void gotoWebsiteClick(View v){
 		// Like OnNSubmitClick, this needs vo to be loaded; an empty link still opens WebActivity.
-		if(vo.link_quotient != null){
+		if(vo != null && vo.link_quotient != null){
 			Intent intent = new Intent(this,WebActivity.class);
 			intent.putExtra("url", vo.link_quotient);
 			startActivity(intent);
@@ -206,6 +207,9 @@ implements NDialog.NCustomDialogListener,AdvertViewPagerAdatper.AdvertClickCallb
 	 * 进入地图
 	 */
 	public void gotoMapViewClick(View v){
+		if(vo == null){
+			return;
+		}
 		Intent intent = new Intent(mContext,SelectMapPopupWindow.class);
 		intent.putExtra("data", vo.address);
 		startActivity(intent);

@@ -449,6 +449,12 @@ public class NewGoodsMallActivity extends NewBaseActivity {
 							String responseString, Throwable throwable) {
 						ToastUtil.getInstance(mActivity).showToast(
 								"网络异常，请检查网络后重试");
+						progressbar.setVisibility(View.GONE);
+						if (isLoadMore && page > 1) {
+							page--;
+						}
+						goods_listview.onBottomComplete();
+						goods_listview.onDropDownComplete();
 					}
 
 					@Override

@@ -103,6 +103,9 @@ public class NewMyCommentsActivity extends NewBaseActivity implements AdvertView
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						progressBar.setVisibility(View.GONE);
+						if(isLoadMore && page>1)
+							page--;
+						refreshLayout.refreshFinish(0);
 					}
 
 					@Override
@@ -122,11 +125,12 @@ public class NewMyCommentsActivity extends NewBaseActivity implements AdvertView
 									commentsVos.addAll(vo.remarks);
 									commentsListViewAdapter.setCommentsVos(commentsVos);
 									commentsListViewAdapter.notifyDataSetChanged();         
-									// The empty view is shown when this page returns no rows, even
-									// if earlier pages already filled the list. Nothing here ever
-									// hides it again.
-									if(vo.remarks.size()==0){
+									// The empty view is shown only when the list holds no rows and
+									// is hidden otherwise.
+									if(commentsVos.size()==0){
 										empty_view.setVisibility(View.VISIBLE);
+									}else{
+										empty_view.setVisibility(View.GONE);
 									}
 									// The page field in pageinfo is treated as the last page
 									// number. When the page just fetched reaches it, pull-up is
@@ -143,8 +147,8 @@ public class NewMyCommentsActivity extends NewBaseActivity implements AdvertView
 								}else{
 									empty_view.setVisibility(View.VISIBLE);
 								}
-								// The refresh spinner is only closed when code is 200. A failed
-								// request or any other code leaves it running.
+								// Here the refresh spinner is closed when code is 200. Any other
+								// code leaves it running.
 								refreshLayout.refreshFinish(0);
 							}
 							//登录失效，退出
@@ -160,6 +164,8 @@ public class NewMyCommentsActivity extends NewBaseActivity implements AdvertView
 										"登录已失效,请重新登录");
 							}
 							}catch (Exception e) {
+								refreshLayout.refreshFinish(0);
+								ToastUtil.getInstance(mActivity).showToast("网络异常，请重试");
 						}
 					}
 				});
@@ -176,6 +182,7 @@ public class NewMyCommentsActivity extends NewBaseActivity implements AdvertView
 			page = 1;
 			isLoadMore = false;
 			commentsVos.clear();
+			commentsListViewAdapter.notifyDataSetChanged();
 			commentsRequest();
 		}
 

@@ -172,7 +172,7 @@ public class NewProductDetailActivity extends NewBaseActivity implements NDialog
 			product_name_textview.setText(productVo.product_name);
 			product_market_price_textview.setText(productVo.product_value + "元");
 			DecimalFormat df;
-			df=new DecimalFormat("##,00"); 
+			df=new DecimalFormat("#,##0"); 
 			product_price_textview.setText(productVo.product_score + "积分");
 			// The price label depends on which amounts are positive: cash and points together,
 			// cash only, or points only. When both are zero, the plain "积分" text set just above

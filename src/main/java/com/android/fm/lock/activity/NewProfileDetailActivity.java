@@ -342,10 +342,14 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 					try {
 		    			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		    			Cursor cursor = mContext.getContentResolver().query(mImageCaptureUri, filePathColumn, null, null, null);
-		    			cursor.moveToFirst();
 		    			if(cursor!=null){
-		    				int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		    			    picPath = cursor.getString(actual_image_column_index);
+		    				try {
+		    					cursor.moveToFirst();
+		    					int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		    					picPath = cursor.getString(actual_image_column_index);
+		    				} finally {
+		    					cursor.close();
+		    				}
 		    			}
 		    			
 		    			setTitleMessage("正在上传中...");
@@ -358,6 +362,10 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 		    			Log.d("test","PicPath:" + picPath);
 		    			if(picPath != null)
 		    				handler.sendEmptyMessage(TO_UPLOAD_FILE);
+		    			else {
+		    				progressDialog.cancel();
+		    				ToastUtil.getInstance(mActivity).showToast("上传失败");
+		    			}
 					} catch (Exception e) {
 						progressDialog.cancel();
 						ToastUtil.getInstance(mActivity).showToast("上传失败");
@@ -466,7 +474,7 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 					ToastUtil.getInstance(mActivity).showToast("登录已失效,请重新登录");
 				}
 			} catch (Exception e) {
-				
+				ToastUtil.getInstance(mActivity).showToast("获取资料失败");
 			}
 		}
 		if(mark == 2){
@@ -480,7 +488,7 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 					ToastUtil.getInstance(mActivity).showToast("头像设置失败");
 				}
 			} catch (Exception e) {
-				
+				ToastUtil.getInstance(mActivity).showToast("头像设置失败");
 			}
 		}
 	}

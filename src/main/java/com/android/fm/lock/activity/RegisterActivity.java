@@ -152,6 +152,7 @@ public class RegisterActivity extends NewBaseActivity {
 		if (euid == null || euid.equals("")) {
 			euid = System.currentTimeMillis() + "";
 		}
+		imgCodeEuid = euid;
 
 		try {
 
@@ -175,6 +176,7 @@ public class RegisterActivity extends NewBaseActivity {
 		if (euid == null || euid.equals("")) {
 			euid = System.currentTimeMillis() + "";
 		}
+		imgCodeEuid = euid;
 		try {
 
 			k = System.currentTimeMillis() + "@huako";
@@ -224,7 +226,7 @@ public class RegisterActivity extends NewBaseActivity {
 		/*
 		 * euid——用户终端设备的唯一标识字符串 cp——注册的手机号 code——用户输入的图片验证码
 		 */
-		String euid = DeviceHelper.getInstance(mActivity).getDeviceId();
+		String euid = imgCodeEuid;
 		String cp = phone_edittext.getText().toString();
 		String code = img_code_edittext.getText().toString().trim();
 		try {
@@ -292,6 +294,8 @@ public class RegisterActivity extends NewBaseActivity {
 			@Override
 			public void onError(Call call, Exception e) {
 				showProgressDialog(false);
+				ToastUtil.getInstance(mActivity).showToast(
+						"error:短信发送失败，请联系客服");
 			}
 		};
 
@@ -388,6 +392,7 @@ public class RegisterActivity extends NewBaseActivity {
 			@Override
 			public void onError(Call call, Exception e) {
 				showProgressDialog(false);
+				ToastUtil.getInstance(mActivity).showToast("注册失败");
 			}
 		};
 
@@ -598,6 +603,7 @@ public class RegisterActivity extends NewBaseActivity {
 	};
 
 	String k;
+	String imgCodeEuid;
 
 	@Override
 	protected void onDestroy() {

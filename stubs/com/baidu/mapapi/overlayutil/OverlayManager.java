@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK sample's OverlayManager: base of the route overlays; keeps the route
-// line to show. No map renderer here, so adding to the map and zooming draw nothing. The start and end
+// line to show. No map renderer here, so adding to, removing from the map and zooming draw nothing. The start and end
 // icons default to none, subclasses supply their own.
 package com.baidu.mapapi.overlayutil;
 
@@ -29,6 +29,9 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	}
 
 	public void addToMap() {
+	}
+
+	public void removeFromMap() {
 	}
 
 	public void zoomToSpan() {

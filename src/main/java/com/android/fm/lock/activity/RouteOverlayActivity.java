@@ -149,10 +149,13 @@ public class RouteOverlayActivity extends NewBaseActivity{
 				// getRouteLines() is assumed non-empty on success. An empty list would throw at
 				// get(0).
 				route = result.getRouteLines().get(0);
+				if (routeOverlay != null) {
+					routeOverlay.removeFromMap();
+				}
 				WalkingRouteOverlay overlay = new MyWalkRouteOverlay(mBaidumap);
 				routeOverlay = overlay;
 				// The overlay also handles marker clicks, so its markers respond to taps. Earlier
-				// overlays are not removed from the map when a new mode is drawn.
+				// overlays are removed from the map before a new mode is drawn.
 				mBaidumap.setOnMarkerClickListener(overlay);
 				overlay.setData(result.getRouteLines().get(0));
 				overlay.addToMap();
@@ -174,6 +177,9 @@ public class RouteOverlayActivity extends NewBaseActivity{
 			}
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 				route = result.getRouteLines().get(0);
+				if (routeOverlay != null) {
+					routeOverlay.removeFromMap();
+				}
 				TransitRouteOverlay overlay = new MyTransitOverlay(mBaidumap);
 				routeOverlay = overlay;
 				mBaidumap.setOnMarkerClickListener(overlay);
@@ -197,6 +203,9 @@ public class RouteOverlayActivity extends NewBaseActivity{
 			}
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 				route = result.getRouteLines().get(0);
+				if (routeOverlay != null) {
+					routeOverlay.removeFromMap();
+				}
 				DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaidumap);
 				routeOverlay = overlay;
 				mBaidumap.setOnMarkerClickListener(overlay);

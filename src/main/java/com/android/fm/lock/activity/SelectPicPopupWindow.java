@@ -32,6 +32,15 @@ public class SelectPicPopupWindow extends Activity {
 		setContentView(R.layout.n_select_pic_popup);
 		// Two callers send "0" as a String; it reads as the default 0 here.
 		flag = getIntent().getIntExtra("flag", 0);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	public void takePhotoClick(View v) {

@@ -111,7 +111,7 @@ public class ShakeActivity extends NewBaseActivity implements SensorEventListene
                     signCount = qianDaoMessage.sign_count;
                     if (qianDaoMessage.success && signCount > 0) {
                         int[] scores = getResources().getIntArray(R.array.sign_score_array);
-                        int score = scores[Math.min(signCount, scores.length) - 1];
+                        int score = scores[(signCount - 1) % scores.length];
                         shake_tip_textview.setText("已连续签到" + signCount + "天");
                         shake_result_textview.setText("签到成功，获得" + score + "积分");
                         return;

@@ -156,6 +156,7 @@ public class SignInActivity extends NewBaseActivity {
 		String k = "";
 		try {
 			// timestamped token, encrypted with the server's public key
+			cp = URLEncoder.encode(cp, "UTF-8");
 			k = System.currentTimeMillis() + "@huako";
 			k = URLEncoder.encode(Rsa.encryptByPublic(k), "UTF-8");
 			params.put("k", k);
@@ -168,6 +169,7 @@ public class SignInActivity extends NewBaseActivity {
 			@Override
 			public void onError(Call call, Exception e) {
 				showProgressDialog(false);
+				ToastUtil.getInstance(mActivity).showToast("登录异常");
 			}
 
 			@Override

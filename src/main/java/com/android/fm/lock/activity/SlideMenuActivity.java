@@ -308,6 +308,9 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 					bannerAdvertRequest();
 					bannerBottomAdvertRequest();
 					advertDownRequest();
+					if (Constant.isLogin(context)) {
+						requestCheckSign();
+					}
 				}
 				step++;
 				
@@ -572,14 +575,14 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 				if (dl.isOpen()) {
 					
 				} else {
-					if (index < imagePagerAdapter.getCount()) {
-						index++;
-					} else {
-						index = 0;
-					}
 					timerHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (index + 1 < imagePagerAdapter.getCount()) {
+								index++;
+							} else {
+								index = 0;
+							}
 							viewPager.setCurrentItem(index);
 						}
 					});
@@ -663,6 +666,7 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mLocationClient.startLocation();
 		getDailyMessage();
 		bonusCountRequest();
 		if(Constant.isLogin(context)){
@@ -1700,12 +1704,14 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				LogUtil.e("test", "cash account:"+arg2);
+				try{
 				responseCashVo = (CashResponseVo)JsonUtil.jsonToBean(arg2, CashResponseVo.class);
 				if(responseCashVo.success){
 					SharedPreferencesUtil.saveObjectToShare(context, "cash", "cashKey", responseCashVo.data);
 					total_score_textview.setText(com.android.fm.lock.util.Utils.getValueTwoPoint(Double.parseDouble(responseCashVo.data.amount!=null?responseCashVo.data.amount:"0.0"))+"");
 					bonus_cash_textview.setText(com.android.fm.lock.util.Utils.getValueTwoPoint(Double.parseDouble(responseCashVo.data.bonus!=null?responseCashVo.data.bonus:"0.0"))+"");
 				}
+				}catch(Exception e){}
 			}
 			
 			@Override

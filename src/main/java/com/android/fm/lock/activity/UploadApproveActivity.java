@@ -464,10 +464,16 @@ public class UploadApproveActivity extends NewBaseActivity {
                             try {
                                 String[] proj = {MediaColumns.DATA};
                                 Cursor actualimagecursor = mContext.getContentResolver().query(mImageCaptureUri, proj, null, null, null);
-                                actualimagecursor.moveToFirst();
-                                if (actualimagecursor != null) {
-                                    int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaColumns.DATA);
-                                    picPath = actualimagecursor.getString(actual_image_column_index);
+                                try {
+                                    actualimagecursor.moveToFirst();
+                                    if (actualimagecursor != null) {
+                                        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaColumns.DATA);
+                                        picPath = actualimagecursor.getString(actual_image_column_index);
+                                    }
+                                } finally {
+                                    if (actualimagecursor != null) {
+                                        actualimagecursor.close();
+                                    }
                                 }
                                 setTitleMessage("正在上传中...");
                                 progressDialog.show();

@@ -124,9 +124,8 @@ public class UserProfitsActivity extends NewBaseActivity {
 						} else {
 							empty_view.setVisibility(View.GONE);
 						}
-						// The reply's pageinfo.page is compared with the constant page, not with
-						// pageNum.
-						if(inComeResponseVo.pageinfo.page <= page){
+						// The reply's pageinfo.page is compared with the current pageNum.
+						if(inComeResponseVo.pageinfo.page <= pageNum){
 							profits_listview.canPullUp = false;
 							profits_listview.canPullDown = true;
 						}else{
@@ -139,7 +138,10 @@ public class UserProfitsActivity extends NewBaseActivity {
 						profitsListViewAdapter.notifyDataSetChanged();
 					} else  {
 						ToastUtil.getInstance(mActivity).showToast(inComeResponseVo.message);
+						refreshLayout.refreshFinish(0);
 					}
+				} else {
+					refreshLayout.refreshFinish(0);
 				}
 				// 登录失效
 				if (inComeResponseVo.code == 1001) {
@@ -152,6 +154,7 @@ public class UserProfitsActivity extends NewBaseActivity {
 				}
 			}
 		} catch (Exception e) {
+			refreshLayout.refreshFinish(0);
 		}
 	}
 

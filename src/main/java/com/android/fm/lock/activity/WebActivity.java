@@ -142,6 +142,8 @@ public class WebActivity extends NewBaseActivity {
 				Uri uri = Uri.parse(url);  
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
 				startActivity(intent);
+				progressBar.setVisibility(View.GONE);
+				refresh_view.setVisibility(View.VISIBLE);
 			}else{
 				webView.loadUrl(weburl);  
 			}
@@ -301,10 +303,13 @@ public class WebActivity extends NewBaseActivity {
 			File f=new File(skRoot.getAbsolutePath()+"/huake/cimg/","share.png");
 			try {
 				FileOutputStream out = new FileOutputStream(f);
-				// PNG is lossless, so the quality value 40 is ignored by the encoder.
-				bm.compress(Bitmap.CompressFormat.PNG, 40, out);
-				out.flush();
-				out.close();
+				try {
+					// PNG is lossless, so the quality value 40 is ignored by the encoder.
+					bm.compress(Bitmap.CompressFormat.PNG, 40, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				LogUtil.d("test","path:"+f.getAbsolutePath());
 				if(shareVo==null)
 					shareVo=new ShareVo();

@@ -128,6 +128,7 @@ public class AccountBonusActivity extends NewBaseActivity {
             txt_bonus_action.setText("已领取");
             actionReceive = true;
         }
+        title_textview.setText((actionReceive ? "收到的" : "发出的") + (cat_id == 2 ? "现金红包" : "积分红包"));
 
         page = 1;
         // false makes the next response replace the list instead of appending to it.
@@ -162,6 +163,8 @@ public class AccountBonusActivity extends NewBaseActivity {
                     // returning 0 items leaves pages 1 and 2 on screen.
                     if (bonusResponse.data.size() == 0) {
                         listview.canPullUp = false;
+                    } else {
+                        listview.canPullUp = true;
                     }
                     List<BonusResponseVo> list = bonusResponse.data;
                     // A fresh load replaces the list and a load-more appends to it. The flag must
@@ -183,6 +186,10 @@ public class AccountBonusActivity extends NewBaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showProgressDialog(false);
+                if (isLoadMore && page > 1) {
+                    --page;
+                }
+                refreshLayout.refreshFinish(0);
             }
         });
     }
@@ -213,6 +220,7 @@ public class AccountBonusActivity extends NewBaseActivity {
             page = 1;
             isLoadMore = false;
             envelopResponses.clear();
+            adapter.notifyDataSetChanged();
             bonusListRequest();
         }
 

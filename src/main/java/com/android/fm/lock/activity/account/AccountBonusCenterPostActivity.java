@@ -314,7 +314,7 @@ public class AccountBonusCenterPostActivity extends NewBaseActivity {
 						}
 
 						// Ends the refresh or load-more animation on every successful HTTP reply.
-						// onFailure only hides the progress dialog and does not end it.
+						// onFailure also ends it and steps the page counter back after a load-more.
 						refreshLayout.refreshFinish(0);
 
 					}
@@ -322,6 +322,10 @@ public class AccountBonusCenterPostActivity extends NewBaseActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 						showProgressDialog(false);
+						if (isLoadMore && page > 1) {
+							page--;
+						}
+						refreshLayout.refreshFinish(0);
 					}
 				});
 	}
@@ -341,8 +345,8 @@ public class AccountBonusCenterPostActivity extends NewBaseActivity {
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			isLoadMore = true;
-			// The page counter goes up before the request is sent and is never rolled back, so a
-			// failed load-more request skips that page on the next pull.
+			// The page counter goes up before the request is sent and is stepped back if the
+			// request fails, so the same page is asked for on the next pull.
 			page++;
 			bonusListRequest();
 		}

@@ -271,13 +271,16 @@ public class AccountBonusCenterReceivedActivity extends NewBaseActivity {
                     empty_view.setVisibility(View.GONE);
                 }
                 // refreshFinish is called on every parsed response so the pull header or footer is
-                // released; onFailure only hides the progress dialog.
+                // released; onFailure also releases it and steps a load-more page back.
                 refreshLayout.refreshFinish(0);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showProgressDialog(false);
+                if (isLoadMore && page > 1)
+                    page--;
+                refreshLayout.refreshFinish(0);
             }
         });
     }

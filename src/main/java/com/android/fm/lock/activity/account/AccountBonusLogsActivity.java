@@ -92,6 +92,7 @@ public class AccountBonusLogsActivity extends NewBaseActivity {
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             page = 1;
             isLoadMore = false;
+            listview.canPullUp = true;
             boundsLogsVos.clear();
             bonusLogsListRequest();
         }
@@ -121,10 +122,9 @@ public class AccountBonusLogsActivity extends NewBaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 LogUtil.e("test", "logs list" + responseString.toString());
                 BonusLogsResponse response = (BonusLogsResponse) JsonUtil.jsonToBean(responseString, BonusLogsResponse.class);
+                // The progress dialog is hidden after every parsed response and on transport failure.
+                showProgressDialog(false);
                 if (response.success) {
-                    // The progress dialog is hidden only on success or on transport failure; when
-                    // success is false the dialog stays shown.
-                    showProgressDialog(false);
                     if (response.data.size() == 0)
                         listview.canPullUp = false;
                     List<BoundsLogsVo> datas = response.data;
@@ -145,6 +145,9 @@ public class AccountBonusLogsActivity extends NewBaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showProgressDialog(false);
+                if (isLoadMore && page > 1)
+                    page--;
+                refreshLayout.refreshFinish(0);
             }
         });
     }

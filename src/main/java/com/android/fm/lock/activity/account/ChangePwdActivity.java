@@ -132,6 +132,8 @@ public class ChangePwdActivity extends NewBaseActivity {
 			}
 
 		} catch (Exception e) {
+			LogUtil.d("test", String.valueOf(e));
+			ToastUtil.getInstance(mActivity).showToast("密码修改失败");
 		}
 
 	}

@@ -281,8 +281,10 @@ public class CodeCardActivity extends NewBaseActivity {
 							"二维码保存成功" + f.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ToastUtil.getInstance(mActivity).showToast("二维码保存失败");
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtil.getInstance(mActivity).showToast("二维码保存失败");
 			}
 		} else {
 			ToastUtil.getInstance(mActivity).showToast("sd卡未插入");

@@ -109,7 +109,8 @@ public class FindChangePwdActivity extends NewBaseActivity {
 				}
 
 			} catch (Exception e) {
-
+				LogUtil.d("test", "reset password parse error:" + e);
+				ToastUtil.getInstance(mActivity).showToast("密码重置失败,请稍后重试");
 			}
 		}
 	}

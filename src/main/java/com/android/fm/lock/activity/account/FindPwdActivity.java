@@ -195,7 +195,7 @@ public class FindPwdActivity extends NewBaseActivity {
 						ToastUtil.getInstance(mActivity).showToast(msg);
 					}
 				} catch (Exception e) {
-
+					ToastUtil.getInstance(mActivity).showToast("验证失败，请重试");
 				}
 			}
 
@@ -289,6 +289,7 @@ public class FindPwdActivity extends NewBaseActivity {
 			@Override
 			public void onError(Call call, Exception e) {
 				showProgressDialog(false);
+				ToastUtil.getInstance(mActivity).showToast("短信发送失败，请检查网络");
 			}
 		};
 		OkHttpUtils

@@ -150,8 +150,8 @@ public class NewProfileEditBirthActivity extends NewBaseActivity {
     public void onResponseSuccess(String response, int responseCode) {
         super.onResponseSuccess(response, responseCode);
         LogUtil.d("test", "response:" + response);
-        // A missing or non-Boolean "success" value throws and is swallowed, so the screen stays
-        // open with no toast.
+        // A missing or non-Boolean "success" value throws and is reported as a failure, so the
+        // screen stays open.
         try {
             if (responseCode == 1) {
                 boolean success = (Boolean) JsonUtil.getJsonValue(response, "success");
@@ -163,7 +163,8 @@ public class NewProfileEditBirthActivity extends NewBaseActivity {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            ToastUtil.getInstance(mActivity).showToast("设置失败");
         }
     }
 

@@ -71,8 +71,8 @@ public class NewProfileEditNickNameActivity extends NewBaseActivity {
         if (responseCode == 1) {
             LogUtil.d("test", "response:" + response);
             try {
-                // A reply whose "success" value is missing or not a Boolean throws and is ignored,
-                // so the screen stays open.
+                // A reply whose "success" value is missing or not a Boolean throws and is reported
+                // as a failure, so the screen stays open.
                 boolean success = (Boolean)JsonUtil.getJsonValue(response, "success");
                 if(success){
                     ToastUtil.getInstance(mActivity).showToast("设置成功");
@@ -81,7 +81,8 @@ public class NewProfileEditNickNameActivity extends NewBaseActivity {
                     ToastUtil.getInstance(mActivity).showToast("设置失败");
                 }
             }catch (Exception e){
-
+                LogUtil.d("test", "response parse error:" + e);
+                ToastUtil.getInstance(mActivity).showToast("设置失败");
             }
         }
     }

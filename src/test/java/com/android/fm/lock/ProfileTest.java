@@ -137,8 +137,7 @@ public class ProfileTest {
 
 		((View) a.findViewById(R.id.sex_textview).getParent()).performClick();
 		Activity sex = Harness.open(next(NewProfileEditSexActivity.class));
-		sex.findViewById(R.id.sex_textview).performClick();	// secret -> secret, then female
-		sex.findViewById(R.id.sex_textview).performClick();
+		sex.findViewById(R.id.sex_textview).performClick();	// secret -> female
 		assertEquals("性别：女", Harness.text(sex, R.id.sex_textview));
 		Harness.byText(sex, "Submit").performClick();
 		assertTrue(Harness.idleUntil(sex::isFinishing, WAIT));

@@ -51,7 +51,7 @@ public class NewProfileEditSexActivity extends NewBaseActivity {
             clickTime = 2;
         } else {
             s = 0;
-            clickTime = 0;
+            clickTime = 1;
             sex_textview.setText("性别：保密");
         }
     }
@@ -115,7 +115,7 @@ public class NewProfileEditSexActivity extends NewBaseActivity {
                     ToastUtil.getInstance(mActivity).showToast("设置失败");
                 }
             }catch (Exception e){
-
+                ToastUtil.getInstance(mActivity).showToast("设置失败");
             }
         }
     }

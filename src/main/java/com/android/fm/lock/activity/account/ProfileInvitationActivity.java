@@ -140,8 +140,9 @@ public class ProfileInvitationActivity extends NewBaseActivity {
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.refreshFinish(0);
                 LogUtil.d("test","----response:"+response);
+                FansResponseVo fansResponseVo = null;
                 try{
-                    FansResponseVo fansResponseVo = (FansResponseVo)JsonUtil.jsonToBean(response,FansResponseVo.class);
+                    fansResponseVo = (FansResponseVo)JsonUtil.jsonToBean(response,FansResponseVo.class);
                     if(fansResponseVo.code == 200) {
                         if(fansResponseVo.success) {
                             // A refresh clears old rows only once the new page has arrived, so a
@@ -183,18 +184,25 @@ public class ProfileInvitationActivity extends NewBaseActivity {
                         ToastUtil.getInstance(mActivity).showToast("登录已失效,请重新登录");
                     }
                 } catch (Exception e) {
-
+                    Log.e("test", "fans reply", e);
+                    if(isLoadMore && page > 1 && fansResponseVo == null) {
+                        page--;
+                    }
                 }
 
 
 
             }
 
-            // On failure only the spinner is hidden; the list and pull flags are left as they
-            // were.
+            // On failure the spinner is hidden, the pull is finished and a pull-up's page is given
+            // back; the list and pull flags are left as they were.
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
+                refreshLayout.refreshFinish(0);
+                if(isLoadMore && page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -136,14 +136,17 @@ public class UserProfitsActivity extends NewBaseActivity {
                             profits_listview.canPullUp = true;
                             profits_listview.canPullDown = true;
                         }
-                        // The pull layout is finished only on success, so an error reply or parse
-                        // failure leaves it waiting.
+                        // The pull layout is finished here on success and also on an error reply
+                        // or parse failure.
                         refreshLayout.refreshFinish(0);
                         profitsListViewAdapter.setComeVos(list);
                         profitsListViewAdapter.notifyDataSetChanged();
                     } else {
+                        refreshLayout.refreshFinish(0);
                         ToastUtil.getInstance(mActivity).showToast(responseVo.message);
                     }
+                } else {
+                    refreshLayout.refreshFinish(0);
                 }
                 // 1001 ends the session: data is cleared, this screen closes and sign-in is opened
                 // with a return target.
@@ -157,7 +160,8 @@ public class UserProfitsActivity extends NewBaseActivity {
                 }
             }
         } catch (Exception e) {
-
+            refreshLayout.refreshFinish(0);
+            ToastUtil.getInstance(mActivity).showToast("数据加载失败");
         }
     }
 

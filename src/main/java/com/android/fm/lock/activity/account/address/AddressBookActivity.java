@@ -248,6 +248,7 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						ToastUtil.getInstance(mActivity).showToast("网络异常,请稍后重试");
 					}
 
 					@Override
@@ -295,6 +296,7 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						ToastUtil.getInstance(mActivity).showToast("网络异常,请稍后重试");
 					}
 
 					@Override
@@ -318,13 +320,13 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 	
 	
 	/**
-	 * Shows the empty view with its add prompt when there are no addresses; otherwise pushes the
-	 * list to the adapter and hides it.
+	 * Pushes the list to the adapter, then shows the empty view with its add prompt when there are
+	 * no addresses and hides it otherwise.
 	 */
 	private void initData(){
+		addressBookListViewAdapter.setList(list);
+		addressBookListViewAdapter.notifyDataSetChanged();
 		if(list.size() > 0){
-			addressBookListViewAdapter.setList(list);
-			addressBookListViewAdapter.notifyDataSetChanged();
 			empty_view.setVisibility(View.GONE);
 		}else{
 			empty_view.setVisibility(View.VISIBLE);

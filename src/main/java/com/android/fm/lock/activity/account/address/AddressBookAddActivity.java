@@ -104,6 +104,8 @@ public class AddressBookAddActivity extends NewBaseActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
+							title_textview.setText("添加收货地址");
+							ToastUtil.getInstance(mActivity).showToast("网络异常，添加失败");
 						}
 	
 						@Override
@@ -115,8 +117,13 @@ public class AddressBookAddActivity extends NewBaseActivity {
 									ToastUtil.getInstance(mActivity).showToast("添加成功");
 									finish();
 									exitAnimation();
+								} else {
+									title_textview.setText("添加收货地址");
+									ToastUtil.getInstance(mActivity).showToast("添加失败");
 								}
 							} catch (Exception e) {
+								title_textview.setText("添加收货地址");
+								ToastUtil.getInstance(mActivity).showToast("添加失败");
 							}
 						}
 					});

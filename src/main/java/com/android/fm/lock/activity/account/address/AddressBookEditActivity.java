@@ -114,6 +114,7 @@ public class AddressBookEditActivity extends NewBaseActivity {
 									ToastUtil.getInstance(mActivity).showToast("修改失败");
 								}
 							} catch (Exception e) {
+								ToastUtil.getInstance(mActivity).showToast("修改失败");
 							}
 						}
 					});

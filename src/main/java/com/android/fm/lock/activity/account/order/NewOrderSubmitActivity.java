@@ -147,9 +147,8 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
         if (product != null) {
             product_name_textview.setText(product.product_name);
             business_name_textview.setText(product.product_provider.store_name);
-            // The pattern has a comma with two zeros after it, so the integer score is formatted
-            // with grouping of two digits.
-            DecimalFormat df1 = new DecimalFormat("##,00");
+            // The pattern groups the integer score in threes with no forced leading zeros.
+            DecimalFormat df1 = new DecimalFormat("#,##0");
 
             // Price text follows which of cash and score are positive; if both are 0, neither
             // price view is set.
@@ -201,11 +200,16 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
             // Runs after product_change_type may have forced isExpress, so the panels and
             // highlighting match the mode that was forced.
             if (isExpress) {
+                txt_express_type.setText("配送方式：");
+                express_type_textview.setText("快递(邮费自理)");
                 address_view.setVisibility(View.VISIBLE);
                 initAddressData();
                 youjian_btn.setBackgroundResource(R.drawable.rect_red_full);
                 xianchang_btn.setBackgroundResource(R.drawable.n_order_address_not_selected);
             } else {
+                txt_express_type.setText("自取地址：");
+                express_type_textview
+                        .setText("示例市示例区示例路1号示例大厦101");
                 address_view.setVisibility(View.GONE);
                 add_address_view.setVisibility(View.GONE);
                 address_content_view.setVisibility(View.GONE);
@@ -409,17 +413,16 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
                 // example a decimal price.
                 totalScore = Integer.parseInt(order_price) * i;
                 business_name_editview.setText("" + i);
-                DecimalFormat df1 = new DecimalFormat("###,00");
-                // Unlike initData and add_view, this branch accepts score 0, so a cash-only
-                // product shows the "0 score + cash" form here. The pattern has three hashes
-                // instead of two.
-                if (0 < product.product_cash && product.product_score >= 0) {
+                DecimalFormat df1 = new DecimalFormat("#,##0");
+                // Like initData and add_view, this branch needs a positive score for the
+                // "score + cash" form.
+                if (0 < product.product_cash && product.product_score > 0) {
                     // Example: order_price "500", cash 10, i 3 gives totalScore 1500 and a cash
                     // part of 30.
                     order_price_textview.setText(df1.format(totalScore) + " 积分" + " +" + (product.product_cash * i) + " 现金");
                 } else if (0 < product.product_cash) {
-                    // A cash-only total is not multiplied by i.
-                    order_price_textview.setText(product.product_cash + " 现金");
+                    // A cash-only total is multiplied by i.
+                    order_price_textview.setText((product.product_cash * i) + " 现金");
                 } else if (product.product_score > 0) {
                     order_price_textview.setText(df1.format(totalScore) + " 积分");
                 }
@@ -433,11 +436,11 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
                 }
                 business_name_editview.setText("" + i);
                 totalScore = Integer.parseInt(order_price) * i;
-                DecimalFormat df2 = new DecimalFormat("##,00");
+                DecimalFormat df2 = new DecimalFormat("#,##0");
                 if (0 < product.product_cash && product.product_score > 0) {
                     order_price_textview.setText(df2.format(totalScore) + " 积分" + " +" + (product.product_cash * i) + " 现金");
                 } else if (0 < product.product_cash) {
-                    order_price_textview.setText(product.product_cash + " 现金");
+                    order_price_textview.setText((product.product_cash * i) + " 现金");
                 } else if (product.product_score > 0) {
                     order_price_textview.setText(df2.format(totalScore) + " 积分");
                 }
@@ -453,7 +456,7 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
         httpClient.post(API.SERVER_IP + API.DELIVER_LIST_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                ToastUtil.getInstance(mActivity).showToast("获取收货地址失败");
             }
 
             @Override
@@ -480,7 +483,7 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
                         ToastUtil.getInstance(mActivity).showToast("登录已失效,请重新登录");
                     }
                 } catch (Exception e) {
-
+                    ToastUtil.getInstance(mActivity).showToast("获取收货地址失败");
                 }
             }
         });

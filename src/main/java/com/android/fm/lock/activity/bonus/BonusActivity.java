@@ -296,6 +296,7 @@ public class BonusActivity extends NewBaseActivity implements NDialog.NCustomDia
     }
 
     private void initBonusMode(int clickPosition) {
+        this.clickPosition = clickPosition;
 
         if (cat_id == 2) {
             title_cash_textview.setTextColor(getResources().getColor(R.color.actionbar_bg));
@@ -305,14 +306,15 @@ public class BonusActivity extends NewBaseActivity implements NDialog.NCustomDia
             cat_id = 2;
             // This reloads everything already paged in as one first page, so the list keeps its
             // length and scroll target when the screen returns. For example, after loading page 3
-            // with pageSize 10, it asks for page 1 with a pagesize of 30. Later "load more" taps
-            // then go on from page 2 at the normal pageSize.
+            // with pageSize 10, it asks for page 1 with a pagesize of 30. The page number is then
+            // set back, so later "load more" taps go on from page 4 at the normal pageSize.
             int tempPageSize = pageSize * page;
             page = 1;
             LogUtil.e("test", "onresume pagesize:" + pageSize);
             isLoadMore = false;
             showProgressDialog(true);
             bonusListRequest(true, tempPageSize);
+            page = tempPageSize / pageSize;
         } else if (cat_id == 1) {
             title_integral_textview.setTextColor(getResources().getColor(R.color.actionbar_bg));
             title_integral_textview.setBackgroundResource(R.drawable.ellipse_rec_right_fill_btn);
@@ -326,6 +328,7 @@ public class BonusActivity extends NewBaseActivity implements NDialog.NCustomDia
 
             isLoadMore = false;
             bonusListRequest(true, tempPageSize);
+            page = tempPageSize / pageSize;
         }
 
         // count the unreceived bonuses of the other category
@@ -354,9 +357,9 @@ public class BonusActivity extends NewBaseActivity implements NDialog.NCustomDia
 
                 BonusResponse bonusResponse = (BonusResponse) JsonUtil.jsonToBean(response, BonusResponse.class);
 
+                showProgressDialog(false);
                 if (bonusResponse.success) {
 
-                    showProgressDialog(false);
                     if (bonusResponse.data.size() == 0) {
                         listview.setOnBottomStyle(false);
                     }
@@ -418,6 +421,9 @@ public class BonusActivity extends NewBaseActivity implements NDialog.NCustomDia
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                 showProgressDialog(false);
                 LogUtil.e("test", "server error message " + arg2);
+                if (!isDropDown && page > 1) {
+                    page--;
+                }
                 listview.onBottomComplete();
                 listview.onDropDownComplete();
                 ToastUtil.getInstance(mActivity).showToast("网络异常，请检查网络后重试");
@@ -479,7 +485,9 @@ public class BonusActivity extends NewBaseActivity implements NDialog.NCustomDia
 
             @Override
             public void onError(Call arg0, Exception arg1) {
-
+                showProgressDialog(false);
+                nDialogBonusDetail.txt_merchant_bonus_total.setText("网络异常，请检查网络后重试");
+                nDialogBonusDetail.showViews();
             }
 
             @Override

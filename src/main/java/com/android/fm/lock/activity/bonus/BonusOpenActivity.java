@@ -101,6 +101,9 @@ public class BonusOpenActivity extends NewBaseActivity {
 	public void openBonusClick(View view) {
 		
 		// 每秒触发一次动画
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override

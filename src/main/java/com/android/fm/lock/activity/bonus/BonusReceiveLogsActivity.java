@@ -83,8 +83,7 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 		bonusLogsListAdapter = new BonusLogsListAdapter(mActivity);
 		bonusLogsListAdapter.setMessageCallback(BonusReceiveLogsActivity.this);
 		// The adapter is given the same list object that responses append to, so
-		// notifyDataSetChanged is enough to show new rows until the lucky response sets a new
-		// list.
+		// notifyDataSetChanged is enough to show new rows.
 		bonusLogsListAdapter.setList(boundsLogsVos);
 		listview.setAdapter(bonusLogsListAdapter);
 		
@@ -116,6 +115,8 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 					// rows; a load-more response appends to them.
 					if(!isLoadMore){
 						boundsLogsVos.clear();
+						listLucky.clear();
+						isFirst = true;
 					}
 					boundsLogsVos.addAll(list);
 					bonusLogsListAdapter.notifyDataSetChanged();
@@ -135,6 +136,10 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
 				showProgressDialog(false);
+				if(isLoadMore && page > 1){
+					page --;
+				}
+				refreshLayout.refreshFinish(0);
 				
 			}
 		});
@@ -156,7 +161,7 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 					showProgressDialog(false);
 					LogUtil.e("test", "get lucky bounds="+response.toString());
 					BonusLuckyVo bonusLuckyVo = (BonusLuckyVo) JsonUtil.jsonToBean(response,BonusLuckyVo.class);
-					if(bonusLuckyVo.success && bonusLuckyVo.data != null){
+					if(isFirst && bonusLuckyVo.success && bonusLuckyVo.data != null){
 						List<BoundsLogsVo> listTotal = new ArrayList<BoundsLogsVo>();
 						List<BoundsLogsVo> list = bonusLogsListAdapter.getList();
 						// The best-luck record is put ahead of the list only when it is not
@@ -180,7 +185,9 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 						// it sits at index 0 and matchLucky treats it as the best.
 						listTotal.addAll(listLucky);
 						listTotal.addAll(list);
-						bonusLogsListAdapter.setList(listTotal);
+						boundsLogsVos.clear();
+						boundsLogsVos.addAll(listTotal);
+						bonusLogsListAdapter.setList(boundsLogsVos);
 						bonusLogsListAdapter.notifyDataSetChanged();
 						// isFirst turns false only when this response succeeds with data, so after
 						// a failed or empty reply the next page response asks for the lucky
@@ -216,9 +223,10 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 				BoundsLogsVo badVo = listLucky.get(1);
 				for(int i = 1; i < list.size(); i ++){
 					BoundsLogsVo entity = list.get(i);
-					if(entity.id.equals(badVo.id)){
+					if(entity != badVo && entity.id.equals(badVo.id)){
 						LogUtil.e("test", "手气最差....."+i);
 						bonusLogsListAdapter.getList().remove(i);
+						i --;
 					}
 				}
 			}
@@ -255,9 +263,11 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 					showProgressDialog(false);
 					LogUtil.e("test", "send comment ="+response.toString());
 					BonusDetailsActivity.BaseResponseVo responeVo = (BonusDetailsActivity.BaseResponseVo) JsonUtil.jsonToBean(response, BonusDetailsActivity.BaseResponseVo.class);
-					// On success the rows are cleared and reloaded with the current page and
-					// isLoadMore values, and the popup is closed with its text emptied.
+					// On success the rows are cleared and reloaded from the first page, and the
+					// popup is closed with its text emptied.
 					if(responeVo.success){
+						page = 1;
+						isLoadMore = false;
 						boundsLogsVos.clear();
 						content_edittext.setText("");
 						messagePopupWindow.dismiss();

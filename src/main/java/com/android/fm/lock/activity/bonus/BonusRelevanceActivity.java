@@ -145,7 +145,7 @@ public class BonusRelevanceActivity extends NewBaseActivity implements UploadImg
 	 * progress dialog.
 	 */
 	public void uploadFile(String uploadFile,String requestURL) throws Exception {
-		 AsyncHttpClient client = new AsyncHttpClient();
+		 AsyncHttpClient client = this.client;
 		 client.setConnectTimeout(10000);
 		 if(image != null) {			
 			RequestParams params = new RequestParams();
@@ -240,8 +240,12 @@ public class BonusRelevanceActivity extends NewBaseActivity implements UploadImg
 				Cursor actualimagecursor = mContext.getContentResolver().query(mImageCaptureUri,proj,null,null,null);				
 				actualimagecursor.moveToFirst();  
 				if(actualimagecursor!=null) {
+				try {
 				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 				picPath = actualimagecursor.getString(actual_image_column_index);
+				} finally {
+				actualimagecursor.close();
+				}
 				}	
 				setTitleMessage("正在上传中...");
 				progressDialog.show();
@@ -296,11 +300,11 @@ public class BonusRelevanceActivity extends NewBaseActivity implements UploadImg
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// This cancels requests on a new client, not on the one used by uploadFile.
-		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+		// This cancels requests on the client used by uploadFile.
+		AsyncHttpClient asyncHttpClient = client;
 		asyncHttpClient.cancelAllRequests(true);
 		returnData();
+		super.onBackPressed();
 	}
 	
 	/**

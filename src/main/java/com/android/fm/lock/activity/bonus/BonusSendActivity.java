@@ -255,12 +255,11 @@ public class BonusSendActivity extends NewBaseActivity implements View.OnClickLi
 
 	            @Override
 	            public void afterTextChanged(Editable arg0) {
-	            	// Counts down from 50 characters, while onClick blocks messages longer than
-	            	// 100.
-	            	if(arg0.toString().length() < 50){
-	            		textview_account.setText("还能输入" + (50 - arg0.toString().length()) +"个字" );
+	            	// Counts down from 100 characters, the same limit onClick enforces.
+	            	if(arg0.toString().length() < 100){
+	            		textview_bonus_length.setText("还能输入" + (100 - arg0.toString().length()) +"个字" );
 	            	}else{
-	            		textview_account.setText("寄语字数已达上线" );
+	            		textview_bonus_length.setText("寄语字数已达上线" );
 	            	}
 	            	
 	            }
@@ -427,11 +426,10 @@ public class BonusSendActivity extends NewBaseActivity implements View.OnClickLi
 				
 				total = 0;
 			}else{
-				total = Integer.parseInt(edttxt_bonus_sum.getText().toString().equals("")?"0":edttxt_bonus_sum.getText().toString());
+				total = (int) Double.parseDouble(edttxt_bonus_sum.getText().toString().equals("")?"0":edttxt_bonus_sum.getText().toString());
 			}
-			// Points come from vo.score, which must hold an integer string, or Integer.parseInt
-			// throws.
-			if(Integer.parseInt(vo.score) - total < 0){
+			// Points come from vo.score, which may hold a decimal string.
+			if(Double.parseDouble(vo.score) - total < 0){
 				textview_account.setText(String.format(getResources().getString(R.string.account_integral), "积分余额不足"));
 				
 				btn_bonus_send.setEnabled(false);
@@ -452,7 +450,7 @@ public class BonusSendActivity extends NewBaseActivity implements View.OnClickLi
 					btn_bonus_send.setText("立即发送");
 					btn_bonus_send.setBackgroundResource(R.drawable.gray_btn_xml);
 				}else{
-					textview_account.setText(String.format(getResources().getString(R.string.account_integral), (int)(Integer.parseInt(vo.score) - total)));
+					textview_account.setText(String.format(getResources().getString(R.string.account_integral), (int)(Double.parseDouble(vo.score) - total)));
 					btn_bonus_send.setEnabled(true);
 					btn_bonus_send.setText("立即发送");
 					btn_bonus_send.setBackgroundResource(R.drawable.rect_red_full);
@@ -561,7 +559,7 @@ public class BonusSendActivity extends NewBaseActivity implements View.OnClickLi
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				showProgressDialog(false);
-				
+				ToastUtil.getInstance(mActivity).showToast("红包发送失败");
 			}
 		});
 		
@@ -718,16 +716,18 @@ public class BonusSendActivity extends NewBaseActivity implements View.OnClickLi
 	 		   attach_ids.append(params);
 		   attach_ids.append("&token="+ProfileUtil.getTokenData(this).token_code);
 		   attach_ids.append("&uid="+Constant.getUserEntity(this).id);
+		   RequestParams urlParams = new RequestParams();
 		   if(url != null &&!"".equals(url)){
-			   attach_ids.append("&url="+(url.contains("http://")?url:"http://"+url));
+			   urlParams.put("url", url.startsWith("http://")||url.startsWith("https://")?url:"http://"+url);
 		   }else{
-			   attach_ids.append("&url=");
+			   urlParams.put("url", "");
 		   }
 		   attach_ids.append("&bonus_id="+bonus_id);
 		   
 		   LogUtil.e("test", attach_ids.toString().replaceAll("token=[^&]*", "token=***"));
-		   // The query string is appended directly to the path, so RequestParams is null.
-		   httpClient.get(mContext, API.BONUS_SERVER_IP+"api/bonus/ad/add"+attach_ids, null,new TextHttpResponseHandler() {
+		   // The query string is appended directly to the path; url goes in RequestParams, which the
+		   // client encodes.
+		   httpClient.get(mContext, API.BONUS_SERVER_IP+"api/bonus/ad/add"+attach_ids, urlParams,new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String response) {
 					LogUtil.e("test", "relevanceRequest response:" + response);

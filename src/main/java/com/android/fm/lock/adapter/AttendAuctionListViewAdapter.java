@@ -109,14 +109,14 @@ public class AttendAuctionListViewAdapter extends BaseAdapter{
 		if(c.auction_time!=null){
 		view.date_textview.setText(DateUtil.getStringDate1(Long.parseLong(c.auction_time)));	
 		}
-		// Assumes c.user is non-null here, although the avatar check above allows null; the phone
+		// c.user may be null, as the avatar check above allows; the phone
 		// number shows when there is no nickname.
-		if(c.user.nickname!=null && !c.user.nickname.equals(""))
+		if(c.user!=null && c.user.nickname!=null && !c.user.nickname.equals(""))
 		{
 		view.name_textview.setText(c.user.nickname);
 		}
 		else{
-		view.name_textview.setText(c.user.cellphone);	
+		view.name_textview.setText(c.user!=null ? c.user.cellphone : null);	
 		}
 		// Position 0 is treated as the highest bid, so the list must arrive sorted with the top
 		// bid first. Both branches reset every colour because rows are recycled.
@@ -134,14 +134,14 @@ public class AttendAuctionListViewAdapter extends BaseAdapter{
 			view.city_textview.setTextColor(mActivity.getResources().getColor(R.color.black));
 			
 		}
-		view.city_textview.setText(c.user.cellphone_attribution);
+		view.city_textview.setText(c.user!=null ? c.user.cellphone_attribution : null);
 		view.integral_textview.setText(c.auction_score);
 		
 		view.circleImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Re-checks the URL at click time, so rows without an avatar ignore taps.
-				if(c.user.headimage!=null &&!c.user.headimage.equals("")){
+				if(c.user!=null && c.user.headimage!=null &&!c.user.headimage.equals("")){
 					onLogoPopupClick(v,c.user.headimage);
 				}
 			}

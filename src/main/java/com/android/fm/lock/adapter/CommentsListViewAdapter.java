@@ -109,10 +109,12 @@ public class CommentsListViewAdapter extends BaseAdapter {
 			LogUtil.d("test", "logo null....");
 			itemView.circleImageView.setImageResource(R.drawable.n_normal_logo);
 		}
-		// The date is only set when remark_time exists, so a recycled row can keep a stale date.
+		// The date is cleared when remark_time is missing, so a recycled row does not keep a stale date.
 		// remark_time must be a numeric string or parseLong throws.
 		if(c.remark_time!=null){
 			itemView.date_textview.setText(DateUtil.getStringDate(Long.parseLong(c.remark_time)));
+		} else {
+			itemView.date_textview.setText("");
 		}
 		
 		

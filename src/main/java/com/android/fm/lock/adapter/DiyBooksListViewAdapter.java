@@ -101,7 +101,10 @@ public class DiyBooksListViewAdapter extends BaseAdapter {
 			}
 		});
 		
-		itemView.description_edittext.addTextChangedListener(new TextWatcher() {
+		if(itemView.watcher != null){
+			itemView.description_edittext.removeTextChangedListener(itemView.watcher);
+		}
+		itemView.watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -118,7 +121,8 @@ public class DiyBooksListViewAdapter extends BaseAdapter {
 				DiyUpload diyUpload = getDiyUploads().get(position);
 				diyUpload.setTitle(s.toString());
 			}
-		});
+		};
+		itemView.description_edittext.addTextChangedListener(itemView.watcher);
 		
 		return convertView;
 	}
@@ -127,5 +131,6 @@ public class DiyBooksListViewAdapter extends BaseAdapter {
 		EditText description_edittext;
 		ImageView imageview;
 		TextView del_textview;
+		TextWatcher watcher;
 	}
 }

@@ -3,6 +3,7 @@ package com.android.fm.lock.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,8 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 
 			itemView.auction_status_view = (View) convertView
 					.findViewById(R.id.auction_status_view);
+			Drawable statusBg = itemView.auction_status_view.getBackground();
+			itemView.auction_status_bg = statusBg == null ? null : statusBg.getConstantState();
 			convertView.setTag(itemView);
 		} else {
 			itemView = (ItemView) convertView.getTag();
@@ -121,7 +124,7 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 					.setText(c.auction_product.product_provider.store_name);
 
 			// Before the start the row shows a begin button with the start time. When system_time
-			// equals auction_begin none of the three time branches match.
+			// equals auction_begin the auction counts as started.
 			if (c.system_time < c.auction_begin) {
 				itemView.status_btn.setText("即将开始");
 				itemView.status_btn.setVisibility(View.VISIBLE);
@@ -134,7 +137,9 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 			}
 			
 			// After the end the row shows the ended image. Only this branch sets the white
-			// background, so recycled rows keep it.
+			// background; other rows get the original one back first.
+			itemView.auction_status_view.setBackgroundDrawable(itemView.auction_status_bg == null
+					? null : itemView.auction_status_bg.newDrawable());
 			if (c.system_time>c.auction_end) {
 				itemView.auction_status_view.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
 				itemView.status_imageview.setVisibility(View.VISIBLE);
@@ -144,7 +149,7 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 			}
 
 
-			if (c.system_time > c.auction_begin
+			if (c.system_time >= c.auction_begin
 					&& c.system_time <= c.auction_end) {
 				
 		
@@ -200,5 +205,6 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 		TextView name_textview, price_textview, product_provide_textview,
 				start_integral_textview, time_textview, status_btn;
 		View auction_status_view;
+		Drawable.ConstantState auction_status_bg;
 	}
 }

@@ -35,6 +35,7 @@ public class InvitationListViewAdapter extends BaseAdapter {
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
+	List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 	
 	
 	public InvitationListViewAdapter( Activity activity ){
@@ -127,9 +128,8 @@ public class InvitationListViewAdapter extends BaseAdapter {
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if (loadedImage != null) {
 						ImageView imageView = (ImageView) view;
-						// displayedImages belongs to this listener instance, and a new listener is
-						// created per getView call, so the fade-in runs on every load completion
-						// rather than once per URL.
+						// displayedImages is shared by all listeners of this adapter, so the
+						// fade-in runs once per URL rather than on every load completion.
 						boolean firstDisplay = !displayedImages.contains(imageUri);
 						if (firstDisplay) {
 							// Fades the bitmap in over 500 ms.
@@ -139,7 +139,7 @@ public class InvitationListViewAdapter extends BaseAdapter {
 				  }
 				}
 				
-				List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+				List<String> displayedImages = InvitationListViewAdapter.this.displayedImages;
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {

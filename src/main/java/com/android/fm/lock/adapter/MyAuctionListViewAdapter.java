@@ -93,8 +93,8 @@ public class MyAuctionListViewAdapter extends BaseAdapter {
         } else {
             itemView = (ItemView) convertView.getTag();
         }
-        // Every branch below that sets a view only runs when a snapshot is present, so a recycled
-        // row keeps the previous record's image and text when auction_product_snapshot is null.
+        // Every branch below that sets a view only runs when a snapshot is present; when
+        // auction_product_snapshot is null the row's image and text are cleared instead.
         AuctionRecordVo auctionVo=auction.get(position);
         if(auctionVo.auction_product_snapshot!=null){
         imageLoader.displayImage(auctionVo.auction_product_snapshot.product_content.cover, itemView.goods_item_imageview,options);
@@ -103,7 +103,7 @@ public class MyAuctionListViewAdapter extends BaseAdapter {
         itemView.price_textview.setText("市场价："+auctionVo.auction_product_snapshot.product_value+"元");
 		// The strike-through flag is set on the view's shared Paint and is never cleared, so it
 		// stays on for every later use of this view.
-		itemView.price_textview.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+		itemView.price_textview.setPaintFlags(itemView.price_textview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // auction_score must parse as an int; a null or non-numeric value throws here and aborts
         // the whole row.
         if(Integer.parseInt(auctionVo.auction_score)>999){
@@ -150,6 +150,18 @@ public class MyAuctionListViewAdapter extends BaseAdapter {
             itemView.product_status_textview.setText("未处理");
         }
 
+        }else{
+            imageLoader.cancelDisplayTask(itemView.goods_item_imageview);
+            itemView.goods_item_imageview.setImageDrawable(null);
+            itemView.status_imageview.setBackgroundResource(0);
+            itemView.name_textview.setText("");
+            itemView.product_provide_textview.setText("");
+            itemView.price_textview.setText("");
+            itemView.start_integral_textview.setText("");
+            itemView.attend_amount_textview.setText("");
+            itemView.time_textview.setText("");
+            itemView.product_status_textview.setVisibility(View.GONE);
+            itemView.address_textview.setVisibility(View.GONE);
         }
         return convertView;
     }

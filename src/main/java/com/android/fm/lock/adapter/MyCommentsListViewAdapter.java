@@ -90,13 +90,16 @@ public class MyCommentsListViewAdapter extends BaseAdapter {
         if(c.remark_product.product_content.cover != null && !"".equals(c.remark_product.product_content.cover)){
             imageLoader.displayImage(c.remark_product.product_content.cover, itemView.circleImageView, options);
         } else {
+            imageLoader.cancelDisplayTask(itemView.circleImageView);
+            itemView.circleImageView.setImageDrawable(null);
             itemView.circleImageView.setBackgroundResource(R.drawable.n_normal_logo);
         }
-		// When remark_time is null the date view is left untouched, so a recycled row shows the
-		// previous comment's date.
+		// When remark_time is null the date view is cleared.
 		if(c.remark_time!=null){
 			// remark_time is parsed as a long before formatting; non-numeric text throws.
 			itemView.date_textview.setText(DateUtil.getStringDate(Long.parseLong(c.remark_time)));
+		} else {
+			itemView.date_textview.setText("");
 		}
 		itemView.name_textview.setText(c.remark_product.product_name);
 		itemView.comment_textview.setText(c.remark_content);

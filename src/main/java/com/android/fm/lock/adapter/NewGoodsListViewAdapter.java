@@ -115,8 +115,9 @@ public class NewGoodsListViewAdapter extends BaseAdapter {
             itemView.product_stock_textview.setTextColor(mActivity.getResources().getColor(R.color.red));
             itemView.product_stock_textview.setText("库存不足");
         }
-        // With a null product_change_type the service view keeps its previous visibility and text
-        // from recycling.
+        // With a null product_change_type the service view is hidden and cleared.
+        itemView.product_service_textview.setVisibility(View.GONE);
+        itemView.product_service_textview.setText("");
         if(product.product_change_type!=null){
             if(product.product_change_type.length>1){
                 itemView.product_service_textview.setVisibility(View.VISIBLE);
@@ -133,11 +134,11 @@ public class NewGoodsListViewAdapter extends BaseAdapter {
                 itemView.product_service_textview.setVisibility(View.GONE);
             }
         }
-        // "##,00" groups in pairs and keeps at least two digits, so 5 shows as "05" and 12345 as
-        // "1,23,45".
-        DecimalFormat df1 = new DecimalFormat("##,00");
+        // "#,##0" groups in thousands, so 5 shows as "5" and 12345 as
+        // "12,345".
+        DecimalFormat df1 = new DecimalFormat("#,##0");
         // Cash and points together show a combined price; when neither is above zero, the image
-        // and price keep the values of the recycled row.
+        // and price are cleared.
         if(product.product_cash>0&&product.product_score>0){
             itemView.recharge_type_img.setImageResource(R.drawable.icon_integeral_cash);
             itemView.required_integral_textview.setText(Html
@@ -154,6 +155,9 @@ public class NewGoodsListViewAdapter extends BaseAdapter {
                 itemView.required_integral_textview.setText(Html
                         .fromHtml("<font>" + df1.format(product.product_score)
                                 + " <small><small>积分</small></small></font>"));
+            } else {
+                itemView.recharge_type_img.setImageDrawable(null);
+                itemView.required_integral_textview.setText("");
             }
         }
         // Without a location the distance view is not updated, so it may keep a recycled value.

@@ -94,11 +94,12 @@ public class OrderCompleteListViewAdapter extends BaseAdapter {
 		}else{
 			itemView.apprail_btn.setVisibility(View.GONE);
 		}
-		 // Pattern forces at least two digits with grouping: 5 shows as "05", 12345 as "12,345".
-		 DecimalFormat df1 = new DecimalFormat("###,00");
+		 // Groups the score in threes: 5 shows as "5", 12345 as "12,345".
+		 DecimalFormat df1 = new DecimalFormat("#,##0");
 		try{
-			// Cash and score combine into one label; if both are zero or less, no branch sets text
-			// and a recycled row keeps its previous price.
+			// Cash and score combine into one label; if both are zero or less, the label is cleared
+			// so a recycled row does not keep its previous price.
+			itemView.product_price_textview.setText("");
 			if(vo.trade_snapshot.product_cash > 0 && vo.trade_snapshot.product_score > 0){
 				itemView.product_price_textview.setText(df1.format(vo.trade_snapshot.product_score)+" 积分 +"+vo.trade_snapshot.product_cash+" 现金");
 			}else{

@@ -90,8 +90,8 @@ public class OrderHavePayListViewAdapter extends BaseAdapter {
 		 // Minimum two integer digits with grouping: 7 becomes "07", 12345 becomes "12,345".
 		 DecimalFormat df1 = new DecimalFormat("###,00");
 		try{
-			// When neither cash nor score is positive, the price text is not reset, so a reused
-			// row can show another order's price.
+			// When neither cash nor score is positive, the price text is cleared, so a reused
+			// row does not show another order's price.
 			if(vo.trade_snapshot.product_cash > 0 && vo.trade_snapshot.product_score > 0){
 				itemView.product_price_textview.setText(df1.format(vo.trade_snapshot.product_score)+" 积分 +"+vo.trade_snapshot.product_cash+" 现金");
 			}else{
@@ -100,6 +100,8 @@ public class OrderHavePayListViewAdapter extends BaseAdapter {
 				}else{
 					if(vo.trade_snapshot.product_score > 0){
 						itemView.product_price_textview.setText(df1.format(vo.trade_snapshot.product_score)+" 积分");
+					}else{
+						itemView.product_price_textview.setText("");
 					}
 				}
 			}

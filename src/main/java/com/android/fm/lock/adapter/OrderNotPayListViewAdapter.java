@@ -117,17 +117,19 @@ public class OrderNotPayListViewAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(vo.trade_snapshot.product_content.cover, itemView.product_imgview);
 		itemView.product_name_textview.setText(vo.trade_snapshot.product_name);
 		itemView.product_date_textview.setText(DateUtil.getStringDate(Long.parseLong(vo.trade_time)));
-		// The grouping comma sits right before "00", so the grouping size is 2.
-		DecimalFormat df1 = new DecimalFormat("###,00"); 
+		// Groups the score in threes with at least one integer digit.
+		DecimalFormat df1 = new DecimalFormat("#,##0"); 
 		try {		
-			// Both amounts positive gives "score 积分 +cash 现金"; if neither is positive no branch
-			// runs and the reused row keeps its earlier price text.
+			// Both amounts positive gives "score 积分 +cash 现金"; if neither is positive the price
+			// text is cleared.
 			if(vo.trade_snapshot.product_cash > 0 && vo.trade_snapshot.product_score > 0) {
 				itemView.product_price_textview.setText(df1.format(vo.trade_snapshot.product_score) + " 积分 +" + vo.trade_snapshot.product_cash + " 现金");
 			} else if(vo.trade_snapshot.product_cash > 0) {
 				itemView.product_price_textview.setText(vo.trade_snapshot.product_cash + " 现金");
 			} else if(vo.trade_snapshot.product_score > 0) {
 				itemView.product_price_textview.setText(df1.format(vo.trade_snapshot.product_score) + " 积分");
+			} else {
+				itemView.product_price_textview.setText("");
 			}
 			itemView.product_price_textview.setText(itemView.product_price_textview.getText().toString());
 			// Built from the price text just set, so the total always repeats the price line.

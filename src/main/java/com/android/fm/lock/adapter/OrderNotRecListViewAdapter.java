@@ -120,17 +120,18 @@ public class OrderNotRecListViewAdapter extends BaseAdapter {
 			itemView.deliver_textview.setText("上门自取");
 		}
 		itemView.product_date_textview.setText(DateUtil.getStringDate(Long.parseLong(vo.trade_time)));
-		// The grouping comma right before "00" makes the grouping size 2.
-		DecimalFormat df1 = new DecimalFormat("###,00"); 
+		// Score text is grouped every three digits.
+		DecimalFormat df1 = new DecimalFormat("#,##0"); 
 		try {		
-			// If neither cash nor score is positive, no branch runs and a reused row keeps its
-			// previous price text.
+			// If neither cash nor score is positive, the price text is cleared.
 			if(vo.trade_snapshot.product_cash > 0 && vo.trade_snapshot.product_score > 0) {
 				itemView.product_price_textview.setText(df1.format(vo.trade_snapshot.product_score) + " 积分 +" + vo.trade_snapshot.product_cash + " 现金");
 			} else if(vo.trade_snapshot.product_cash > 0) {
 				itemView.product_price_textview.setText(vo.trade_snapshot.product_cash + " 现金");
 			} else if(vo.trade_snapshot.product_score > 0) {
 				itemView.product_price_textview.setText(df1.format(vo.trade_snapshot.product_score) + " 积分");
+			} else {
+				itemView.product_price_textview.setText("");
 			}
 			itemView.product_price_textview.setText(itemView.product_price_textview.getText().toString());
 			// The total line is taken from the price text set above.

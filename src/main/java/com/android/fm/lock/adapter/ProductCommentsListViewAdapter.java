@@ -111,10 +111,12 @@ public class ProductCommentsListViewAdapter extends BaseAdapter {
 		} else {
 			imageLoader.displayImage(c.headimage, itemView.circleImageView,options);
 		}
-		// When remark_time is null the date is not set, and a reused row shows the earlier row's
-		// date.
+		// When remark_time is null the date is cleared, so a reused row does not show the earlier
+		// row's date.
 		if(c.remark_time != null) {
 			itemView.date_textview.setText(DateUtil.getStringDate(Long.parseLong(c.remark_time)));
+		} else {
+			itemView.date_textview.setText("");
 		}
 		
 		if(c.nickname == null || c.nickname.equals("")) {

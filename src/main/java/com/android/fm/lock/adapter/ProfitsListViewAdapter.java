@@ -104,6 +104,8 @@ public class ProfitsListViewAdapter extends BaseAdapter {
 		// The vo null check comes after vo has already been dereferenced above, so only the
 		// option_type null check has any effect. The checks are independent ifs, not else-ifs.
 		// When several contains() matches hit one type, the last matching block wins.
+		itemView.score_textview.setText("");
+		itemView.imageView.setBackgroundResource(0);
 		if(vo != null && vo.option_type != null && vo.option_type.toUpperCase().equals("OPTION_UNLOCK")){
 			itemView.imageView.setBackgroundResource(R.drawable.n_profit_icon4);
 			itemView.score_textview.setText("右滑（手机解锁）奖励");
@@ -130,8 +132,8 @@ public class ProfitsListViewAdapter extends BaseAdapter {
 			itemView.imageView.setBackgroundResource(R.drawable.n_profit_icon6);
 			itemView.score_textview.setText("兑换实物消耗");
 		}
-		// Rows whose type matches no block keep the icon and text of the recycled view. Only
-		// remark and date are always reset.
+		// Rows whose type matches no block show no icon and an empty label, since both are
+		// cleared before the checks.
 		if(vo != null && vo.option_type != null && vo.option_type.toUpperCase().contains("DAILYSIGN")){
 			itemView.score_textview.setText("每日签到奖励");
 			itemView.imageView.setBackgroundResource(R.drawable.n_profit_icon5);

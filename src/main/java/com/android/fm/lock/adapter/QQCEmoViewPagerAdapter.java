@@ -59,11 +59,11 @@ public class QQCEmoViewPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Pages are never removed from the container here.
+	 * Removes the page view from the container.
 	 */
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
-		
+		((ViewGroup) arg0).removeView((View) arg2);
 	}
 
 	@Override

@@ -64,10 +64,11 @@ public class QuestionListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View contentView, ViewGroup arg2) {
 		// Rows are fully built only on first inflate, including the answer buttons and listeners,
-		// all bound to that position. A recycled view is returned unchanged, so it keeps the
-		// earlier question's content.
+		// all bound to that position. A recycled view is not reused, so each row shows its own
+		// question.
+		contentView = null;
 		if (contentView == null) {
-			ItemView itemView = new ItemView();
+			final ItemView itemView = new ItemView();
 			contentView = inflater.inflate(R.layout.n_question_item_layout,
 					null);
 			itemView.question_group = (RadioGroup) contentView
@@ -112,8 +113,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
 						public void onCheckedChanged(RadioGroup group, int checkedId) {
 							RadioButton button = (RadioButton) group
 									.findViewById(checkedId);
-							// Writes the shared adapter field, so the last checked answer in any
-							// row overwrites the others.
+							// Only logs the choice; submit reads its own row's checked answer.
 							tag = button.getTag().toString();
 							LogUtil.d("test", "pos:" + button.getTag());
 						}
@@ -123,6 +123,9 @@ public class QuestionListViewAdapter extends BaseAdapter {
 			itemView.submit_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) { // 监听事件 参数是button
+					RadioButton checked = (RadioButton) itemView.question_group
+							.findViewById(itemView.question_group.getCheckedRadioButtonId());
+					String tag = checked == null ? null : checked.getTag().toString();
 					if( tag != null ){
 						String[] poss = tag.split("_");
 						LogUtil.d("test", "arg0:" + arg0.getTag());

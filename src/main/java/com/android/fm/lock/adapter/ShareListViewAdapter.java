@@ -102,9 +102,12 @@ public class ShareListViewAdapter extends BaseAdapter{
 		
 		Picture picture = shareData.getPicture();
 		// Loads only when a thumbnail path is present; a null path throws here. A recycled row
-		// with no picture keeps its old image.
+		// with no picture has its image cleared.
 		if(picture != null && !picture.getThumb_img().equals("")){
 			imageLoader.displayImage(shareData.getPicture().getThumb_img(),itemView.imageView,options);
+		}else{
+			imageLoader.cancelDisplayTask(itemView.imageView);
+			itemView.imageView.setImageDrawable(null);
 		}
 		
 		// Hides the divider under the last row only, so the other rows must set it visible again

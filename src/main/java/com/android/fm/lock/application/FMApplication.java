@@ -44,8 +44,8 @@ public class FMApplication extends Application {
 	LinkedList<Activity> activities = new LinkedList<Activity>();
 
 	/**
-	 * Returns the instance stored here; a new FMApplication made here is not the one Android
-	 * created and has no Context.
+	 * Returns the application Android created (stored in onCreate); only a call made before
+	 * that gets a bare FMApplication without a Context.
 	 */
 	public static FMApplication getInstance(){
 		if(instance==null){
@@ -81,6 +81,7 @@ public class FMApplication extends Application {
 	@Override
 	public void onCreate() {
 		 super.onCreate();
+		 instance=this;
          JPushInterface.setDebugMode(true);
          JPushInterface.init(this);
          // Keeps at most 3 push notifications shown at once.

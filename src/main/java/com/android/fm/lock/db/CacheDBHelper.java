@@ -238,7 +238,7 @@ public class CacheDBHelper {
     public List<CacheVo> queryAllCacheLimit(int count, String mtype) throws SQLException {
         List<CacheVo> cacheVos = new ArrayList<CacheVo>();
         Cursor mCursor = mDb.query(true, TABLE_NAME, new String[]{KEY_ROWID, img_url, title,
-                        website, view_times, isclick, id},
+                        website, view_times, isclick, id, type},
                 type + " = ?", new String[]{String.valueOf(mtype)}, null, null, view_times + " asc", count + ""
         );
 

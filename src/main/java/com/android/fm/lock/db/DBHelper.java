@@ -1,6 +1,7 @@
 package com.android.fm.lock.db;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -40,9 +41,11 @@ public class DBHelper extends SQLiteOpenHelper {
         LogUtil.d("test", "Upgrading database from version " + oldVersion + " to "
                 + newVersion);
         if (oldVersion < newVersion) {
-            // Unlike the other two tables, this statement has no "if not exists" and fails if
-            // weather_cache1 already exists.
-            db.execSQL(WeatherCacheDBHelper.CREATE_CACHE_WEATHER_TABLE);
+            // Unlike the other two tables, this statement has no "if not exists", so it only runs
+            // when weather_cache1 does not exist yet.
+            if (DatabaseUtils.longForQuery(db, "SELECT count(*) FROM sqlite_master WHERE type='table' AND name='weather_cache1'", null) == 0) {
+                db.execSQL(WeatherCacheDBHelper.CREATE_CACHE_WEATHER_TABLE);
+            }
             db.execSQL(CacheDBHelper.CACHE_TABLE);
             db.execSQL(ProfileDBHelper.PROFILE_TABLE);
         }

@@ -68,7 +68,7 @@ public class WeatherCacheDBHelper {
     }
 
     /**
-     * True when any row for the city exists; the cursor is not closed here.
+     * True when any row for the city exists.
      */
     public boolean queryWeatherById(WeatherVo weatherVo) {
         boolean isExist = false;
@@ -79,6 +79,7 @@ public class WeatherCacheDBHelper {
             if (mCursor.moveToNext()) {
                 isExist = true;
             }
+            mCursor.close();
         }
         return isExist;
     }
@@ -98,7 +99,7 @@ public class WeatherCacheDBHelper {
     public List<WeatherVo> queryAllWeatherVo() throws SQLException {
         List<WeatherVo> weatherVos = new ArrayList<WeatherVo>();
         // Distinct across all columns including _id, so duplicate cities still come back as
-        // separate rows; the cursor is never closed.
+        // separate rows.
         Cursor mCursor = mDb.query(true, TABLE_NAME, new String[]{KEY_ROWID, weather, temperature,
                         city, date, aqi}, null, null, null, null, null, null
         );
@@ -114,6 +115,7 @@ public class WeatherCacheDBHelper {
                 Log.d("test", "query weather data:" + weatherVo.toString());
                 weatherVos.add(weatherVo);
             }
+            mCursor.close();
         }
         return weatherVos;
     }

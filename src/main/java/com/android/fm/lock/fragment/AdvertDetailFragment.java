@@ -144,11 +144,10 @@ public class AdvertDetailFragment extends Fragment implements
 				LogUtil.d("test", "aindex:" + aIndex);
 				if (advertVo != null) {
 					cacheDBHelper.open();
-					// Records the view as a visit by writing view_times + 1 from the in-memory
-					// copy. The row is not re-read, so the count comes from whatever this copy
-					// held.
+					// Records the view as a visit: the in-memory copy's view_times is raised and
+					// written, so later taps on the same advert keep counting.
 					cacheDBHelper.updateCacheViewTimes(advertVo.id, "6",
-							advertVo.view_times + 1);
+							++advertVo.view_times);
 					cacheDBHelper.close();
 					Intent intent = new Intent(getActivity(),
 							NewAdvertDetailActivity.class);
@@ -207,6 +206,7 @@ public class AdvertDetailFragment extends Fragment implements
 								LogUtil.d("test", "advertSeatVos  size:"
 										+ advertSeatVos.size());
 								cacheDBHelper.open();
+								try {
 								for (int i = 0; i < advertSeatVos.size(); i++) {
 									CacheVo cacheVo = cacheDBHelper
 											.queryCacheById(
@@ -287,11 +287,13 @@ public class AdvertDetailFragment extends Fragment implements
 
 									}
 								}
-								// This close is reached only if no exception was thrown after
-								// open. Any parse or UI error is swallowed by the empty catch.
-								cacheDBHelper.close();
+								} finally {
+									// The cache is closed even if an error is thrown after open.
+									cacheDBHelper.close();
+								}
 							}
 						} catch (Exception e) {
+							Log.e("test", "advert list handling failed", e);
 						}
 
 					}

@@ -133,6 +133,10 @@ public class ExchangeRankFragment extends Fragment {
 								}
 							}
 						} catch (Exception e) {
+							LogUtil.d("test", "parse error:" + e);
+							empty_view.setVisibility(View.VISIBLE);
+							ToastUtil.getInstance(getActivity()).showToast(
+									"网络异常，请重试");
 						}
 
 					}

@@ -170,6 +170,11 @@ public class MyRankFragment extends Fragment {
 							}
 
 						} catch (Exception e) {
+							LogUtil.d("test", "RANK_PERSON_URL-error:" + e);
+							if (getActivity() != null) {
+								ToastUtil.getInstance(getActivity()).showToast(
+										"网络异常，请重试");
+							}
 						}
 
 					}

@@ -102,9 +102,11 @@ public class OrderCompleteFragment extends Fragment implements OrderCompleteList
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if(isLoadMore && page > 1)page--;
 				try{
 				ToastUtil.getInstance(getActivity()).showToast("网络异常，请重试");
 				progressBar.setVisibility(View.GONE);
+				refreshLayout.refreshFinish(0);
 				}catch(Exception e){
 					
 				}
@@ -155,14 +157,14 @@ public class OrderCompleteFragment extends Fragment implements OrderCompleteList
 			page = 1;
 			isLoadMore=false;
 			details.clear();
+			listViewAdapter.notifyDataSetChanged();
 			ordersRequest();
 		}
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			isLoadMore=true;
-			// Incremented before the request, so a failed load-more leaves page one ahead of what
-			// is shown.
+			// Incremented before the request; a failed load-more steps it back in onFailure.
 			page++;
 			ordersRequest();
 		}

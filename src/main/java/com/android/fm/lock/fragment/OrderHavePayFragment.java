@@ -113,8 +113,10 @@ public class OrderHavePayFragment extends Fragment implements NDialog.NCustomDia
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if(isLoadMore && page > 1) page--;
 				try{
 				progressBar.setVisibility(View.GONE);
+				refreshLayout.refreshFinish(0);
 				ToastUtil.getInstance(getActivity()).showToast("网络异常，请重试");
 				}catch(Exception e){
 					
@@ -163,6 +165,7 @@ public class OrderHavePayFragment extends Fragment implements NDialog.NCustomDia
 			page = 1;
 			isLoadMore = false;
 			details.clear();
+			listViewAdapter.notifyDataSetChanged();
 			ordersRequest();
 		}
 		@Override

@@ -100,7 +100,9 @@ public class OrderNotPayFragment extends Fragment implements OrderNotPayListView
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				try{
+					if(isLoadMore && page > 1) page--;
 					progressBar.setVisibility(View.GONE);
+					refreshLayout.refreshFinish(0);
 					ToastUtil.getInstance(getActivity()).showToast("网络异常，请重试");
 				}catch(Exception e){
 					
@@ -151,6 +153,7 @@ public class OrderNotPayFragment extends Fragment implements OrderNotPayListView
 			page = 1;
 			isLoadMore = false;
 			details.clear();
+			listViewAdapter.notifyDataSetChanged();
 			ordersRequest();
 		}
 

@@ -114,6 +114,7 @@ public class OrderNotRecFragment extends Fragment implements OrderNotRecListView
 							progressBar.setVisibility(View.GONE);
 						} catch (Exception e) {
 						}
+						ToastUtil.getInstance(getActivity()).showToast("确认收货失败");
 					}
 
 					@Override
@@ -153,6 +154,13 @@ public class OrderNotRecFragment extends Fragment implements OrderNotRecListView
 							progressBar.setVisibility(View.GONE);
 						} catch (Exception e) {
 						}
+						if (isLoadMore) {
+							if (page > 1) {
+								page--;
+							}
+							refreshLayout.loadmoreFinish(0);
+						}
+						refreshLayout.refreshFinish(0);
 					}
 
 					@Override
@@ -184,7 +192,10 @@ public class OrderNotRecFragment extends Fragment implements OrderNotRecListView
 							empty_view.setVisibility(View.VISIBLE);
 						}
 						// This runs on every successful HTTP response, including when success is
-						// false, so the refresh spinner always ends.
+						// false, so the refresh spinner and the load-more footer always end.
+						if (isLoadMore) {
+							refreshLayout.loadmoreFinish(0);
+						}
 						refreshLayout.refreshFinish(0);
 					}
 				});
@@ -198,13 +209,14 @@ public class OrderNotRecFragment extends Fragment implements OrderNotRecListView
 			page = 1;
 			isLoadMore = false;
 			details.clear();
+			listViewAdapter.notifyDataSetChanged();
 			ordersRequest();
 		}
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			isLoadMore = true;
-			// The page number rises before the request and is not lowered if the request fails.
+			// The page number rises before the request and is lowered again if the request fails.
 			page++;
 			ordersRequest();
 		}

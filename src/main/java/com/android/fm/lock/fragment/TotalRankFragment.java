@@ -105,8 +105,8 @@ public class TotalRankFragment extends Fragment {
 							String response) {
 						LogUtil.d("test", "response:" + response);
 						progressBar.setVisibility(View.GONE);
-						// Parse failures and null fields are caught silently, so the list stays
-						// empty and no toast appears.
+						// Parse failures and null fields are caught, logged and reported with a
+						// toast.
 						try {
 							NewResponseRank responseRank = (NewResponseRank)JsonUtil.jsonToBean(response, NewResponseRank.class);
 							if(responseRank.success){
@@ -131,6 +131,8 @@ public class TotalRankFragment extends Fragment {
 								}
 							}
 						} catch (Exception e) {
+							LogUtil.d("test", "parse error:" + e);
+							ToastUtil.getInstance(getActivity()).showToast("网络异常，请重试");
 						}
 					}
 		});

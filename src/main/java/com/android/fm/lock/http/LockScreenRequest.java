@@ -41,7 +41,7 @@ public class LockScreenRequest {
 				try {
 					Weather weather_data = (Weather) JsonUtil.jsonToBean(rawJsonResponse, Weather.class);
 					if(weather_data.status == 1000){
-						WeatherVo weatherVo = new WeatherVo();
+						weatherVo = new WeatherVo();
 						weatherVo.setCity(weather_data.data.city);
 						weatherVo.setDate(String.valueOf(System.currentTimeMillis()));
 						weatherVo.setWeather(weather_data.data.forecast.get(0).type);

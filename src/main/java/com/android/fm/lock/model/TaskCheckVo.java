@@ -123,7 +123,7 @@ public class TaskCheckVo implements Serializable {
     /**
      * Finish state and score of one task; score is a string such as "5".
      */
-    public class TaskStatusVo {
+    public class TaskStatusVo implements Serializable {
 
         private boolean finish;
         /**

@@ -167,7 +167,7 @@ public class ImageDownLoader {
 	 */
 	private Bitmap downloadBitmap(String url, int width, int height) {
 		File file = getCacheFile(url);
-		File tmp = new File(cacheDir, file.getName() + ".tmp");
+		File tmp = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection conn = null;
 		try {
 			if (!cacheDir.exists()) {

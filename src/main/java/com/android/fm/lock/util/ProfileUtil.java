@@ -61,7 +61,7 @@ public class ProfileUtil {
 	public static boolean getUserId(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences("user",
 				Activity.MODE_PRIVATE);
-		return sp.getBoolean("userid", false);
+		return sp.getString("userid", "").length() > 0;
 	}
 
 	/**
@@ -411,6 +411,7 @@ public class ProfileUtil {
 		editor.putString("telephone", "");
 		editor.putString("cellphone", "");
 		editor.putString("birthday", "");
+		editor.putString("invitecode", "");
 		editor.putString("register_time", "");
 		editor.commit();
 	}
@@ -432,6 +433,7 @@ public class ProfileUtil {
 		editor.putString("sex", userInfo.sex);
 		editor.putString("telephone", userInfo.telephone);
 		editor.putString("cellphone", userInfo.cellphone);
+		editor.putString("birthday", userInfo.birthday);
 		editor.putString("invitecode", userInfo.invitecode);
 		editor.putString("register_time", userInfo.register_time);
 		editor.commit();

@@ -61,6 +61,7 @@ public class SharedPreferencesUtil {
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
+			editor.remove(key).commit();
 		}
 	}
 }

@@ -8,6 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.android.fm.lock.R;
 
 /**
@@ -18,17 +20,19 @@ import com.android.fm.lock.R;
 public class ToastUtil {
 	private static Activity mContext;
 	private static ToastUtil instance;
+	private static WeakReference<Activity> sContextRef;
 
 	public static ToastUtil getInstance(Activity context) {
 		if (instance == null) {
 			instance = new ToastUtil();
 		}
-		mContext = context;
+		sContextRef = new WeakReference<Activity>(context);
 		return instance;
 	}
 
 	public void showToast(String msg) {
 		try {
+			Activity mContext = sContextRef.get();
 			Toast customToast = new Toast(mContext);
 			View contentView = mContext.getLayoutInflater().inflate(
 					R.layout.custom_toast_view, null);
@@ -49,6 +53,7 @@ public class ToastUtil {
 
 	public void showToast(String msg, int time) {
 		try {
+			Activity mContext = sContextRef.get();
 			Toast customToast = new Toast(mContext);
 			View contentView = mContext.getLayoutInflater().inflate(
 					R.layout.custom_toast_view, null);

@@ -42,9 +42,9 @@ public class ShortNewsVo implements Serializable{
 	public NewsImageVo news_images;
 
 	/**
-	 * NewsImageVo is not Serializable, so serialising a ShortNewsVo with it set fails.
+	 * NewsImageVo is Serializable, so a ShortNewsVo with it set can be serialised.
 	 */
-	public class NewsImageVo {
+	public class NewsImageVo implements Serializable {
 		public String news_wallpaper = "";
 		public String cover;
 	}

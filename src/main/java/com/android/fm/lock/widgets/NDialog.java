@@ -11,13 +11,12 @@ import android.widget.TextView;
 import com.android.fm.lock.R;
 
 /**
- * Confirm/cancel dialog; the listener and the last created instance are held in static fields, so
- * only one dialog of this kind works at a time.
+ * Confirm/cancel dialog; each instance holds its own listener and context.
  */
 public class NDialog extends Dialog implements View.OnClickListener{
-	static NCustomDialogListener customDialogListener;
-	static Context mContext;
-	private static NDialog dialog = null;
+	NCustomDialogListener customDialogListener;
+	Context mContext;
+	private NDialog dialog = this;
 	Button confirm_btn, cancle_btn;
 	public String pos;
 	TextView title_textview;
@@ -29,13 +28,12 @@ public class NDialog extends Dialog implements View.OnClickListener{
 	}
 
 	/**
-	 * Each call replaces the static dialog and listener, so an earlier NDialog's buttons then call
-	 * the newest listener.
+	 * Each call creates a new dialog that keeps the listener passed with it.
 	 */
 	public static NDialog createDialog(Context context, final NCustomDialogListener listener) {
-		mContext = context;
-		dialog = new NDialog(context, R.style.NCustomDialogStyle);
-		customDialogListener = listener;
+		NDialog dialog = new NDialog(context, R.style.NCustomDialogStyle);
+		dialog.mContext = context;
+		dialog.customDialogListener = listener;
 		dialog.setContentView(R.layout.n_custom_dialog);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(true);

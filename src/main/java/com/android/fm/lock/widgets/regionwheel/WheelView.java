@@ -353,7 +353,7 @@ public class WheelView extends View {
 				int steps = (int) ((distance + (distance > 0 ? itemHeight / 2f : -itemHeight / 2f)) / itemHeight);
 				int index = currentItem + steps;
 				int count = getItemsCount();
-				if (cyclic) {
+				if (cyclic && count > 0) {
 					index = ((index % count) + count) % count;
 				}
 				if (index >= 0 && index < count) {

@@ -87,8 +87,8 @@ public class OrderHavePayListViewAdapter extends BaseAdapter {
 		// trade_time must be a numeric string of milliseconds-style long; otherwise parseLong
 		// throws and the row fails.
 		itemView.product_date_textview.setText(DateUtil.getStringDate(Long.parseLong(vo.trade_time)));
-		 // Minimum two integer digits with grouping: 7 becomes "07", 12345 becomes "12,345".
-		 DecimalFormat df1 = new DecimalFormat("###,00");
+		 // Groups the score in threes: 7 becomes "7", 12345 becomes "12,345".
+		 DecimalFormat df1 = new DecimalFormat("#,##0");
 		try{
 			// When neither cash nor score is positive, the price text is cleared, so a reused
 			// row does not show another order's price.

@@ -79,12 +79,11 @@ public class RecommendGridViewAdapter extends BaseAdapter  {
 
 		ProductVo vo = products.get(position);
 		itemView.item_title_textview.setText(vo.product_name);
-		// This pattern is passed to format() with product_score values. Its exact output depends
-		// on DecimalFormat rules, so check real output before reusing it.
-		DecimalFormat df1 = new DecimalFormat("###,00");
+		// Groups the score in threes: 7 becomes "7", 12345 becomes "12,345".
+		DecimalFormat df1 = new DecimalFormat("#,##0");
 		LogUtil.e("test", vo.toString());
-		// Icon and price text are set only when at least one of cash or score is positive.
-		// Otherwise a recycled cell keeps its old price.
+		// When neither cash nor score is positive, icon and price are cleared, so a recycled
+		// cell does not keep its old price.
 		if (vo.product_cash > 0 && vo.product_score > 0) {
 			itemView.icon_img.setImageResource(R.drawable.icon_integeral_cash);
 			itemView.item_price_textview
@@ -100,6 +99,9 @@ public class RecommendGridViewAdapter extends BaseAdapter  {
 		} else if (vo.product_score > 0) {
 			itemView.icon_img.setImageResource(R.drawable.icon_recharge_integral);
 			itemView.item_price_textview.setText(Html.fromHtml("<font>" + df1.format(vo.product_score) +" <small><small>积分</small></small></font>"));
+		} else {
+			itemView.icon_img.setImageDrawable(null);
+			itemView.item_price_textview.setText("");
 		}
 		// product_count must be numeric. A null product_purchase counts as 0, e.g. count "10" with
 		// purchase null shows 余10件. When none are left the text is not updated, so a recycled cell

@@ -338,9 +338,8 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 					timer.cancel();
 			}
 			
-			// The bidding window excludes auction_begin and includes auction_end. At system_time
-			// equal to auction_begin, none of the three branches change the views.
-			if(auctionVo.system_time > auctionVo.auction_begin && auctionVo.system_time <= auctionVo.auction_end){
+			// The bidding window includes both auction_begin and auction_end.
+			if(auctionVo.system_time >= auctionVo.auction_begin && auctionVo.system_time <= auctionVo.auction_end){
 				
 				auction_main_view.setEnabled(true);
 				auction_main_view.setClickable(true);
@@ -476,7 +475,7 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 				// The highest-bidder line is rewritten only while the user has not tapped bid on
 				// this screen. After a tap, clickTime is set and the line keeps its last text.
 				if(clickTime == null){
-					if(auctionVo.system_time > auctionVo.auction_begin && auctionVo.system_time <= auctionVo.auction_end){
+					if(auctionVo.system_time >= auctionVo.auction_begin && auctionVo.system_time <= auctionVo.auction_end){
 						owner_textview.setVisibility(View.VISIBLE);
 						if(auctionVo.auction_owner.nickname != null){
 							owner_textview.setText("当前拍价最高的是"+auctionVo.auction_owner.nickname+"，最高积分为"+auctionVo.auction_score+"积分");
@@ -512,7 +511,7 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 			product_name_textview.setText(productVo.product_name);
 			product_value_textview.setText(productVo.product_value + "元");
 			// The original price is drawn struck through next to the score prices.
-			product_value_textview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			product_value_textview.setPaintFlags(product_value_textview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			product_provider_textview.setText((productVo.product_provider.store_name != null ?productVo.product_provider.store_name:"" )); 
 			
 			// The cover image is the fallback when the product has no image list.

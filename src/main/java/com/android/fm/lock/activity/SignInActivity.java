@@ -95,7 +95,7 @@ public class SignInActivity extends NewBaseActivity {
 		signup_textview = (TextView) findViewById(R.id.signup_textview);
 		signup_textview.setText(Html
 				.fromHtml("<font color='#a4a4a4'>还不是滑客会员？ </font><font color='#ffffff'>立即注册</font>"));
-		find_pwd_textview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		find_pwd_textview.setPaintFlags(find_pwd_textview.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		find_pwd_textview.setOnClickListener(clickListener);
 		rembPassword = (CheckBox) findViewById(R.id.cb_true);
 

@@ -105,9 +105,12 @@ public class AttendAuctionListViewAdapter extends BaseAdapter{
 			view.circleImageView.setImageResource(R.drawable.n_normal_logo);
 		}
 		// auction_time is a numeric string; a non-numeric value throws NumberFormatException here.
-		// When it is null the recycled row keeps its old date text.
+		// When it is null the date text is cleared, so a recycled row does not keep its old date.
 		if(c.auction_time!=null){
 		view.date_textview.setText(DateUtil.getStringDate1(Long.parseLong(c.auction_time)));	
+		}
+		else{
+		view.date_textview.setText("");
 		}
 		// c.user may be null, as the avatar check above allows; the phone
 		// number shows when there is no nickname.

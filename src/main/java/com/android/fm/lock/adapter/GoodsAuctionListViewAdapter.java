@@ -111,8 +111,8 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 		}
 
 		final AuctionVo c = (AuctionVo) auction.get(position);
-		// Rows without auction_product are not bound and keep whatever a recycled view last
-		// showed.
+		// Rows without auction_product get image, name and time cleared and the status button
+		// hidden, so they do not show what a recycled view last showed.
 		if (c.auction_product != null) {
 			imageLoader.displayImage(
 					c.auction_product.product_content.cover,
@@ -176,8 +176,8 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 			}
 			itemView.price_textview.setText("市场价："
 					+ c.auction_product.product_value+"元");
-			itemView.price_textview.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			itemView.price_textview.setPaintFlags(
+					itemView.price_textview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// auction_score_base must be an integer string. Above 999 it is grouped, for example
 			// 12345 becomes "12,345".
@@ -195,6 +195,12 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 				mImageDownLoader.downloadImage(c.auction_adv.ad_images, 480, 800);
 			}
 
+		} else {
+			imageLoader.cancelDisplayTask(itemView.goods_item_imageview);
+			itemView.goods_item_imageview.setImageDrawable(null);
+			itemView.name_textview.setText("");
+			itemView.time_textview.setText("");
+			itemView.status_btn.setVisibility(View.GONE);
 		}
 
 		return convertView;

@@ -148,6 +148,7 @@ public class InvitationListViewAdapter extends BaseAdapter {
 			});
 			
 		}else{
+			imageLoader.cancelDisplayTask(itemView.logo_imageview);
 			itemView.logo_imageview.setImageResource(R.drawable.n_normal_logo);
 		}
 		

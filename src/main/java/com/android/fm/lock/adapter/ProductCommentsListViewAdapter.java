@@ -107,6 +107,7 @@ public class ProductCommentsListViewAdapter extends BaseAdapter {
 		// earlier avatar.
 		if(c.headimage == null || c.headimage.equals("")) {
 			LogUtil.d("test", "logo null....");
+			imageLoader.cancelDisplayTask(itemView.circleImageView);
 			itemView.circleImageView.setImageResource(R.drawable.n_normal_logo);
 		} else {
 			imageLoader.displayImage(c.headimage, itemView.circleImageView,options);

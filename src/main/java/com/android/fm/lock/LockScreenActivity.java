@@ -1227,7 +1227,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
             public void onAnimationEnd(Animation arg0) {
                 animation_textview.setVisibility(View.GONE);
                 if (type == 103) {
-                    if (advertTotalList.size() > 0) {
+                    if (currentIndex < advertTotalList.size()) {
                         CacheVo advCacheVo = advertTotalList.get(currentIndex);
                         if (advCacheVo.website == null || "".equals(advCacheVo.website.trim())) {
 
@@ -1240,7 +1240,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
                         }
 
                     }
-                    if (advertTotalList.size() > 0) {
+                    if (currentIndex < advertTotalList.size()) {
                         FMApplication.getInstance().isRestart = false;
                         CacheVo shortNewsVo = advertTotalList.get(currentIndex);
                         if (shortNewsVo.website != null) {

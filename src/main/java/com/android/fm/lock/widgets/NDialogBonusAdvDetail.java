@@ -14,8 +14,8 @@ import com.android.fm.lock.R;
  * ignored.
  */
 public class NDialogBonusAdvDetail extends Dialog implements View.OnClickListener{
-	static Context mContext;
-	private static NDialogBonusAdvDetail dialog = null;
+	Context mContext;
+	private NDialogBonusAdvDetail dialog = this;
 	Button close_btn;
 	public ImageView adv_imageview;
 	public String[] advImgs;
@@ -28,8 +28,8 @@ public class NDialogBonusAdvDetail extends Dialog implements View.OnClickListene
 	}
 	
 	public static NDialogBonusAdvDetail createDialog(Context context) {
-		mContext = context;
-		dialog = new NDialogBonusAdvDetail(context, R.style.DialogScaleStyle);
+		NDialogBonusAdvDetail dialog = new NDialogBonusAdvDetail(context, R.style.DialogScaleStyle);
+		dialog.mContext = context;
 		dialog.setContentView(R.layout.dialog_image_preview);
 		// FILL stretches the window both ways while CENTER_VERTICAL keeps it vertically centred.
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER_VERTICAL|Gravity.FILL;
@@ -39,7 +39,7 @@ public class NDialogBonusAdvDetail extends Dialog implements View.OnClickListene
 
 
 	public void initViews(){
-		// Views are looked up on the static instance, so initViews must follow createDialog.
+		// Views come from the content view set in createDialog, so initViews must follow it.
 		adv_imageview = (ImageView) dialog.findViewById(R.id.adv_imageview);
 		close_btn = (Button) dialog.findViewById(R.id.close_btn);
 		close_btn.setOnClickListener(this);

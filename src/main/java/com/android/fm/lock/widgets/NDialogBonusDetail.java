@@ -22,8 +22,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * before the matching views are clicked or shown.
  */
 public class NDialogBonusDetail extends Dialog implements View.OnClickListener{
-	static Context mContext;
-	private static NDialogBonusDetail dialog = null;
+	Context mContext;
+	private NDialogBonusDetail dialog = this;
 	Rotate3DAnimation animation, animation1;
 	public TextView txt_bonus_detail;
 	public TextView txt_merchant_name, txt_merchant_bonus_total;
@@ -48,8 +48,8 @@ public class NDialogBonusDetail extends Dialog implements View.OnClickListener{
 	}
 	
 	public static NDialogBonusDetail createDialog(Context context) {
-		mContext = context;
-		dialog = new NDialogBonusDetail(context, R.style.DialogScaleStyle);
+		NDialogBonusDetail dialog = new NDialogBonusDetail(context, R.style.DialogScaleStyle);
+		dialog.mContext = context;
 		dialog.setContentView(R.layout.dialog_detail_bonus);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(false);
@@ -68,8 +68,6 @@ public class NDialogBonusDetail extends Dialog implements View.OnClickListener{
 	public void initViews(){
 		logo_circleview = (CircleImageView) dialog.findViewById(R.id.logo_circleview);
 		txt_merchant_name = (TextView) dialog.findViewById(R.id.txt_merchant_name);
-		// Mixes lookups on the static dialog and on this; both match only when initViews is called
-		// on the instance createDialog returned.
 		txt_merchant_bonus_total = (TextView) findViewById(R.id.txt_merchant_bonus_total);
 		txt_bonus_detail = (TextView) findViewById(R.id.txt_bonus_detail);
 		close_btn = (Button) findViewById(R.id.close_btn);

@@ -15,8 +15,8 @@ import com.android.fm.lock.R;
  * Message dialog: five preset buttons fill the text box, and confirm sends its content.
  */
 public class NDialogBonusMessage extends Dialog implements View.OnClickListener{
-	static Context mContext;
-	private static NDialogBonusMessage dialog = null;
+	Context mContext;
+	private NDialogBonusMessage dialog = this;
 	/**
 	 * btn1 to btn5 act as a single-choice group whose backgrounds changeStatus keeps in step.
 	 */
@@ -33,8 +33,8 @@ public class NDialogBonusMessage extends Dialog implements View.OnClickListener{
 	}
 	
 	public static NDialogBonusMessage createDialog(Context context) {
-		mContext = context;
-		dialog = new NDialogBonusMessage(context, R.style.DialogScaleStyle);
+		NDialogBonusMessage dialog = new NDialogBonusMessage(context, R.style.DialogScaleStyle);
+		dialog.mContext = context;
 		dialog.setContentView(R.layout.bonus_message_layout);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(false);

@@ -13,8 +13,8 @@ import com.android.fm.lock.R;
  * callback has to dismiss it.
  */
 public class NDialogBonusType extends Dialog implements View.OnClickListener{
-	static Context mContext;
-	private static NDialogBonusType dialog = null;
+	Context mContext;
+	private NDialogBonusType dialog = this;
 	TextView cash_textview, integral_textview;
 	BonusTypeCallback bonusTypeCallback;
 	public NDialogBonusType(Context context) {
@@ -35,8 +35,8 @@ public class NDialogBonusType extends Dialog implements View.OnClickListener{
 	 * Outside touches are ignored, so the dialog stays open until the callback dismisses it.
 	 */
 	public static NDialogBonusType createDialog(Context context) {
-		mContext = context;
-		dialog = new NDialogBonusType(context, R.style.DialogScaleStyle);
+		NDialogBonusType dialog = new NDialogBonusType(context, R.style.DialogScaleStyle);
+		dialog.mContext = context;
 		dialog.setContentView(R.layout.bonus_type_popupdialog);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(false);
@@ -54,8 +54,8 @@ public class NDialogBonusType extends Dialog implements View.OnClickListener{
 		void bonusIntegralTypeClick();
 	}
 	public void initViews(){
-		// Views are looked up on this, unlike the other dialogs, so call initViews on the returned
-		// instance after createDialog.
+		// Views are looked up on this, so call initViews on the returned instance after
+		// createDialog.
 		cash_textview = (TextView) findViewById(R.id.cash_textview);
 		integral_textview = (TextView) findViewById(R.id.integral_textview);
 		cash_textview.setOnClickListener(this);

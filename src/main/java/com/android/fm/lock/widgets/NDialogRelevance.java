@@ -11,13 +11,12 @@ import android.widget.TextView;
 import com.android.fm.lock.R;
 
 /**
- * Two-button prompt; both buttons report to the static listener from the latest createDialog, then
- * close.
+ * Two-button prompt; both buttons report to the listener passed to createDialog, then close.
  */
 public class NDialogRelevance extends Dialog implements View.OnClickListener{
-	static NBonusDialogListener dialogListener;
-	static Context mContext;
-	private static NDialogRelevance dialog = null;
+	NBonusDialogListener dialogListener;
+	Context mContext;
+	private NDialogRelevance dialog = this;
 	Button btn_relevance_now, btn_relevance_cancel;
 	TextView txt_correlation;
 	public NDialogRelevance(Context context) {
@@ -28,12 +27,12 @@ public class NDialogRelevance extends Dialog implements View.OnClickListener{
 	}
 
 	/**
-	 * Replaces the static listener for every open NDialogRelevance.
+	 * Each call creates a new dialog that keeps the listener passed with it.
 	 */
 	public static NDialogRelevance createDialog(Context context, final NBonusDialogListener listener) {
-		mContext = context;
-		dialog = new NDialogRelevance(context, R.style.NCustomDialogStyle);
-		dialogListener = listener;
+		NDialogRelevance dialog = new NDialogRelevance(context, R.style.NCustomDialogStyle);
+		dialog.mContext = context;
+		dialog.dialogListener = listener;
 		dialog.setContentView(R.layout.bonus_dialog_relevance);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(true);

@@ -20,9 +20,9 @@ import com.android.fm.lock.adapter.NDialogSignAdapter;
  * Seven-day sign-in grid; signCount must be set before initViews to mark the signed days.
  */
 public class NDialogSign extends Dialog implements View.OnClickListener{
-	static NNewCustomDialogListener customDialogListener;
-	static Context mContext;
-	private static NDialogSign dialog = null;
+	NNewCustomDialogListener customDialogListener;
+	Context mContext;
+	private NDialogSign dialog = this;
 	GridView gridView;
 	NDialogSignAdapter adapter;
 	public int signCount;
@@ -38,9 +38,9 @@ public class NDialogSign extends Dialog implements View.OnClickListener{
 	}
 
 	public static NDialogSign createDialog(Context context, final NNewCustomDialogListener dialogListener) {
-		mContext = context;
-		dialog = new NDialogSign(context, R.style.NCustomDialogStyle);
-		customDialogListener = dialogListener;
+		NDialogSign dialog = new NDialogSign(context, R.style.NCustomDialogStyle);
+		dialog.mContext = context;
+		dialog.customDialogListener = dialogListener;
 		dialog.setContentView(R.layout.n_custom_main_dialog);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(true);
@@ -49,7 +49,7 @@ public class NDialogSign extends Dialog implements View.OnClickListener{
 
 
 	/**
-	 * Must run after createDialog, since it uses the static dialog and mContext.
+	 * Must run after createDialog, which sets the content view and mContext.
 	 */
 	public void initViews(){
 		close = (ImageView) dialog.findViewById(R.id.iv_close);

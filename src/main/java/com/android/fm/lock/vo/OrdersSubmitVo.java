@@ -17,9 +17,9 @@ public class OrdersSubmitVo implements Serializable {
 	public String message;
 	public OrderVo data;
 	/**
-	 * OrderVo does not implement Serializable, so serialising with data set fails.
+	 * OrderVo is Serializable, so an OrdersSubmitVo with data set can be serialised.
 	 */
-	public class OrderVo {
+	public class OrderVo implements Serializable {
 		public ProductVo product;
 		public String order_count;
 		public String detail;

@@ -94,6 +94,7 @@ public class AccountBonusLogsActivity extends NewBaseActivity {
             isLoadMore = false;
             listview.canPullUp = true;
             boundsLogsVos.clear();
+            bonusLogsListAdapter.notifyDataSetChanged();
             bonusLogsListRequest();
         }
 

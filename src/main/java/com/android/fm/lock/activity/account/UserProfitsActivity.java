@@ -143,10 +143,12 @@ public class UserProfitsActivity extends NewBaseActivity {
                         profitsListViewAdapter.notifyDataSetChanged();
                     } else {
                         refreshLayout.refreshFinish(0);
+                        if (isLoadMore && pageNum > 1) pageNum--;
                         ToastUtil.getInstance(mActivity).showToast(responseVo.message);
                     }
                 } else {
                     refreshLayout.refreshFinish(0);
+                    if (isLoadMore && pageNum > 1) pageNum--;
                 }
                 // 1001 ends the session: data is cleared, this screen closes and sign-in is opened
                 // with a return target.
@@ -161,8 +163,16 @@ public class UserProfitsActivity extends NewBaseActivity {
             }
         } catch (Exception e) {
             refreshLayout.refreshFinish(0);
+            if (isLoadMore && pageNum > 1) pageNum--;
             ToastUtil.getInstance(mActivity).showToast("数据加载失败");
         }
+    }
+
+    @Override
+    public void onResponseFailed(String msg) {
+        super.onResponseFailed(msg);
+        refreshLayout.refreshFinish(0);
+        if (isLoadMore && pageNum > 1) pageNum--;
     }
 
     @Override

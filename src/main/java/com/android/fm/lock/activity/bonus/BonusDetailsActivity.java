@@ -648,8 +648,9 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 						BaseResponseVo detailResponse = (BaseResponseVo) JsonUtil
 								.jsonToBean(response, BaseResponseVo.class);
 						if (detailResponse.success) {
-							// The list is cleared while page keeps its current value, so the
-							// reload requests whatever page the scrolling last reached.
+							// The list is cleared and page goes back to 1, so the reload starts
+							// from the first page.
+							page = 1;
 							boundsLogsVos.clear();
 							if (clear) {
 								content_edittext.setText("");
@@ -812,6 +813,8 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 				boundsLogsVos.addAll(temp);
 				bonusLogsListAdapter.setList(boundsLogsVos);
 				bonusLogsListAdapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				page--;
 			}
 
 			Message msg = new Message();

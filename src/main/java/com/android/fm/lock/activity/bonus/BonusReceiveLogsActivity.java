@@ -106,7 +106,7 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 				BonusActivity.BonusLogsResponse logsRespnse = (BonusActivity.BonusLogsResponse) JsonUtil.jsonToBean(response, BonusActivity.BonusLogsResponse.class);
 				if(logsRespnse.success){
 					// An empty page or an unsuccessful reply stops further pull-up loading until
-					// the activity is recreated; a pull-down refresh does not turn it back on.
+					// a pull-down refresh turns it back on.
 					if(logsRespnse.data.size() == 0){
 						listview.canPullUp = false;
 					}
@@ -291,7 +291,9 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 				// starts over from the first page.
 				page = 1;
 				isLoadMore = false;
+				listview.canPullUp = true;
 				boundsLogsVos.clear();
+				bonusLogsListAdapter.notifyDataSetChanged();
 				getBounsLogsRequest(bonusResponseVo.getId());
 			}
 

@@ -1209,10 +1209,12 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				LogUtil.d("test", "opt response:"+arg2);
+				try{
 				NewAdvertDetailActivity.OptionVo optionVo = (NewAdvertDetailActivity.OptionVo)JsonUtil.jsonToBean(arg2, NewAdvertDetailActivity.OptionVo.class);
 				if(optionVo.success&&type==1003){
 					ToastUtil.getInstance(SlideMenuActivity.this).showToast("分享成功,奖励"+optionVo.score+"积分");
 				}
+				}catch(Exception e){}
 			}
 			
 			@Override

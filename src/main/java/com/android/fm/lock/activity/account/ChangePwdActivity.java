@@ -84,10 +84,9 @@ public class ChangePwdActivity extends NewBaseActivity {
 			new_pwd_edittext.requestFocus();
 			ToastUtil.getInstance(ChangePwdActivity.this).showToast("请输入新密码");
 		} else if (MD5andKL
-				.MD5(old_pwd_edittext.getText().toString().trim().toString())
+				.MD5(old_pwd_edittext.getText().toString())
 				.equals(MD5andKL
-						.MD5(new_pwd_edittext.getText().toString().trim()
-								.toString()))) {
+						.MD5(new_pwd_edittext.getText().toString()))) {
 			new_pwd_edittext.requestFocus();
 			ToastUtil.getInstance(ChangePwdActivity.this).showToast(
 					"新密码不能跟旧密码一样");

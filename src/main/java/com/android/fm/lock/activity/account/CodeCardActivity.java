@@ -271,8 +271,9 @@ public class CodeCardActivity extends NewBaseActivity {
 			}
 
 			File f = new File(skRoot.getAbsolutePath() + "/huake/cimg/", "我的邀请二维码.png");
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(f);
+				out = new FileOutputStream(f);
 				bm.compress(Bitmap.CompressFormat.PNG, 40, out);
 				out.flush();
 				out.close();
@@ -285,6 +286,14 @@ public class CodeCardActivity extends NewBaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				ToastUtil.getInstance(mActivity).showToast("二维码保存失败");
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			ToastUtil.getInstance(mActivity).showToast("sd卡未插入");

@@ -56,6 +56,7 @@ public class FindPwdActivity extends NewBaseActivity {
 	TimerTask timerTask;
 
 	String k = "";
+	String imgCodeEuid;
 	String phone = "";
 
 	@Override
@@ -95,6 +96,7 @@ public class FindPwdActivity extends NewBaseActivity {
 		if (euid == null || euid.equals("")) {
 			euid = System.currentTimeMillis() + "";
 		}
+		imgCodeEuid = euid;
 
 		try {
 			k = System.currentTimeMillis() + "@lockvendor";
@@ -117,6 +119,7 @@ public class FindPwdActivity extends NewBaseActivity {
 		if (euid == null || euid.equals("")) {
 			euid = System.currentTimeMillis() + "";
 		}
+		imgCodeEuid = euid;
 
 		try {
 			k = System.currentTimeMillis() + "@lockvendor";
@@ -202,6 +205,7 @@ public class FindPwdActivity extends NewBaseActivity {
 			@Override
 			public void onError(Call call, Exception e) {
 				showProgressDialog(false);
+				ToastUtil.getInstance(mActivity).showToast("验证失败，请重试");
 			}
 		};
 		OkHttpUtils
@@ -219,7 +223,7 @@ public class FindPwdActivity extends NewBaseActivity {
 	 */
 	private void sendSmsRequest(String phone) {
 		Map<String, String> params = new HashMap<String, String>();
-		String euid = DeviceHelper.getInstance(mActivity).getDeviceId();
+		String euid = imgCodeEuid;
 		final String cp = phone;
 		String code = img_code_edittext.getText().toString().trim();
 		try {

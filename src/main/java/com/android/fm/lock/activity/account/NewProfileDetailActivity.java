@@ -358,14 +358,14 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 	                	String[] pojo = {MediaStore.Images.Media.DATA};  
 
 	                    Cursor cursor = mContext.getContentResolver().query(mImageCaptureUri, pojo, null, null, null);  
-	                    // moveToFirst runs before the null check, so a null cursor throws here and
-	                    // lands in the catch, which cancels the dialog and shows the failure
-	                    // toast.
-	                    cursor.moveToFirst();  
-	                    
 	                    if (cursor != null) {  
-	                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-	                        picPath = cursor.getString(column_index);   //图片在的SD卡中的目录  
+	                        try {
+	                            cursor.moveToFirst();
+	                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
+	                            picPath = cursor.getString(column_index);   //图片在的SD卡中的目录  
+	                        } finally {
+	                            cursor.close();
+	                        }
 	                    }  
 
 	    				setTitleMessage("正在上传中...");
@@ -373,14 +373,16 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 	    				
 	    				// The picked file is decoded, re-saved, shrunk with getsmallBitmap and
 	    				// saved again, so the upload always sends the reduced copy; a null path
-	    				// from the save step skips the upload and leaves the progress dialog
-	    				// showing.
+	    				// from the save step cancels the dialog and shows the failure toast.
 	    				picPath = BitmapUtil.saveBitmapReturnPath(BitmapFactory.decodeFile(picPath), false);
     					image = BitmapUtil.getsmallBitmap(picPath);
     					picPath = BitmapUtil.saveBitmapReturnPath(image, false);
 	                    Log.d("test", "PicPath:"+picPath);
 	                    if(picPath != null){  
 	                        handler.sendEmptyMessage(TO_UPLOAD_FILE);  
+	                    } else {
+	                        progressDialog.cancel();
+	                        ToastUtil.getInstance(mActivity).showToast("上传失败");
 	                    }
 	                } catch (Exception e) {
 	        			progressDialog.cancel();
@@ -401,6 +403,9 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 	                    Log.d("test", "paizhao－－PicPath:"+picPath);
 	                    if(picPath != null){  
 	                        handler.sendEmptyMessage(TO_UPLOAD_FILE);  
+	                    } else {
+	                        progressDialog.cancel();
+	                        ToastUtil.getInstance(mActivity).showToast("上传失败");
 	                    }
 	                } catch (Exception e) {
 	        			progressDialog.cancel();
@@ -541,8 +546,8 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 	public void onResponseSuccess(String response,int responseCode) {
 		super.onResponseSuccess(response, responseCode);
 		LogUtil.e("test", "GET response:"+response);
-		// Parse errors on either response are swallowed, so a malformed reply changes nothing on
-		// screen.
+		// A parse error on the profile reply is swallowed, so it changes nothing on screen; one on
+		// the avatar reply shows the failure toast.
 		if(responseCode==1){
 			try {
 				ProfileDetailResponse detailResponse = 
@@ -573,7 +578,9 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 				}else{
 					ToastUtil.getInstance(mActivity).showToast("头像设置失败");
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				ToastUtil.getInstance(mActivity).showToast("头像设置失败");
+			}
 		}
 	}
 	

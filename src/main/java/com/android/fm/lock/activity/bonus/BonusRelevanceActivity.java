@@ -89,6 +89,7 @@ public class BonusRelevanceActivity extends NewBaseActivity implements UploadImg
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
 				imm.hideSoftInputFromWindow(edttxt_elevance_ad_title.getWindowToken(), 0);
+				client.cancelAllRequests(true);
 				returnData();
 			}
 		});

@@ -276,6 +276,8 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 								ToastUtil.getInstance(mActivity).showToast("登录已失效,请重新登录");
 							}
 						} catch (Exception e) {
+							LogUtil.d("test", "address list parse error: " + e);
+							ToastUtil.getInstance(mActivity).showToast("获取收货地址失败");
 						}
 					}
 				});
@@ -313,6 +315,9 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 								initData();
 							}
 						} catch (Exception e) {
+							LogUtil.d("test", "address delete parse error: " + e);
+							ToastUtil.getInstance(mActivity).showToast("删除结果未知,正在刷新列表");
+							addressListRequest();
 						}
 					}
 				});

@@ -98,6 +98,7 @@ public class AddressBookEditActivity extends NewBaseActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
+							ToastUtil.getInstance(mActivity).showToast("修改失败");
 						}
 	
 						@Override

@@ -146,6 +146,8 @@ public class AuctionTest {
 		assertEquals("1", ((AuctionRecordVo) open.getSerializableExtra("auctionRecord")).auction_aid);
 		Activity detail = open(open);
 		assertTrue(Harness.idleUntil(() -> Harness.text(detail, R.id.product_name_textview).equals("甜点礼盒"), WAIT));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.owner_textview).getVisibility());
+		assertTrue(Harness.text(detail, R.id.owner_textview).endsWith("最高积分为" + price + "积分"));
 	}
 
 	@Test

@@ -139,6 +139,8 @@ public class MallOrderTest {
 	public void mallPagesMostSoldFirstAndFiltersByCategoryAndSort() {
 		Activity mall = mall();
 		assertTrue(Integer.parseInt(products(mall).get(0).product_purchase) >= Integer.parseInt(products(mall).get(1).product_purchase));
+		ListView list = (ListView) mall.findViewById(R.id.goods_listview);
+		assertEquals("200 积分", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.required_integral_textview)).getText().toString());	// 咖啡券
 		more(mall).performClick();
 		assertTrue(Harness.idleUntil(() -> products(mall).size() == 3, WAIT));
 		assertFalse(names(mall).contains("跑鞋"));
@@ -163,6 +165,7 @@ public class MallOrderTest {
 	public void detailShowsProductImagesShopAndMap() {
 		Activity detail = detail("运动水壶");
 		assertEquals("运动水壶", Harness.text(detail, R.id.product_name_textview));
+		assertEquals("300 积分", Harness.text(detail, R.id.product_price_textview));
 		assertEquals("库存充足", Harness.text(detail, R.id.product_stock_textview));
 		assertEquals("快跑运动", Harness.text(detail, R.id.product_provider_textview));
 		assertEquals("仅支持邮寄(邮费自理)", Harness.text(detail, R.id.product_service_textview));
@@ -208,6 +211,7 @@ public class MallOrderTest {
 		Harness.byText(submit, "+").performClick();
 		Harness.byText(submit, "+").performClick();
 		assertEquals("3", Harness.text(submit, R.id.business_name_editview));
+		assertEquals("900 积分", Harness.text(submit, R.id.order_price_textview));
 		Harness.byText(submit, "-").performClick();
 		assertEquals("2", Harness.text(submit, R.id.business_name_editview));
 		Harness.byText(submit, "-").performClick();

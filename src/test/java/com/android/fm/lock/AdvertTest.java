@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -31,8 +32,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -114,8 +117,11 @@ public class AdvertTest {
 		Intent look = Harness.nextStarted(WAIT);
 		assertEquals(AdvertDetailFullScreenActivity.class.getName(), look.getComponent().getClassName());
 		assertEquals("1", ((AdvertVo) look.getSerializableExtra("advertVo")).id);
-		Activity full = Harness.open(look);
-		assertTrue(Harness.idleUntil(() -> Harness.text(full, R.id.animation_textview).equals("+5"), WAIT));
+		ActivityController<AdvertDetailFullScreenActivity> full = Robolectric.buildActivity(AdvertDetailFullScreenActivity.class, look).setup();
+		// the screen goes off and on again while the countdown runs
+		assertTrue(Harness.idleUntil(() -> ((ImageView) full.get().findViewById(R.id.adv_imageview)).getDrawable() != null, WAIT));
+		full.pause().resume();
+		assertTrue(Harness.idleUntil(() -> Harness.text(full.get(), R.id.animation_textview).equals("+5"), WAIT));
 		Harness.open(look);
 		assertTrue(Harness.idleUntil(() -> "此广告积分奖励1次/天,明日再来！".equals(Harness.toast()), WAIT));
 	}

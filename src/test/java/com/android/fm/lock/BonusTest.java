@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,8 +24,10 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.android.fm.lock.activity.ImagePreviewActivity;
@@ -119,16 +122,26 @@ public class BonusTest {
 	@Test
 	public void listFiltersByTabAndPagesOn() {
 		String points = backend.addBonus(null, 1, 100, 2);
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 30; i++) {
 			backend.addBonus(null, 2, 1, 1);
 		}
-		Activity list = grabList(Harness.signIn(Harness.user()));
+		Harness.byText(Harness.open(Harness.signIn(Harness.user())), "Bonus").performClick();
+		Intent tile = Harness.nextStarted(WAIT);
+		assertEquals(BonusActivity.class.getName(), tile.getComponent().getClassName());
+		ActivityController<BonusActivity> screen = Robolectric.buildActivity(BonusActivity.class, tile).setup();
+		Activity list = screen.get();
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 12, WAIT));
 		int firstPage = rows.getAdapter().getCount();
 		assertEquals(-1, row(rows, points));
 		((ViewGroup) rows.getAdapter().getView(firstPage - 1, null, rows)).getChildAt(0).performClick();
 		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() > firstPage, WAIT));
+		// back on the screen it reloads the two pages shown as one; load more then brings the third
+		screen.pause().stop().restart().start().resume();
+		assertTrue(Harness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), WAIT));
+		((ViewGroup) rows.getAdapter().getView(rows.getCount() - 1, null, rows)).getChildAt(0).performClick();
+		assertTrue(Harness.idleUntil(() -> rows.getCount() == firstPage + 20, WAIT));
+		assertEquals(30, IntStream.range(1, 31).mapToObj(i -> ((BonusResponseVo) rows.getItemAtPosition(i)).id).distinct().count());
 		// a grab reloads the first page, where the grabbed packet no longer stands (finished ones go last)
 		String grabbed = ((BonusResponseVo) rows.getItemAtPosition(1)).id;
 		assertTrue(grab(rows, grabbed).startsWith("抢到"));

@@ -218,9 +218,9 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void firstRunGuideShowsTwoTipsThenLoadsTheScreen() {
+	public void firstRunGuideShowsTwoTipsThenLoadsTheScreenAndTheSignPrompt() {
 		SharedPreferencesUtil.getInstance(app).saveBooleanToShare("showGuide", true);
-		Activity a = Harness.open(main());
+		Activity a = Harness.open(Harness.signIn(Harness.user()));
 		PopupWindow tip1 = shadowOf(app).getLatestPopupWindow();
 		assertTrue(tip1.isShowing());
 		ViewPager banner = (ViewPager) a.findViewById(R.id.banner_viewpager);
@@ -234,6 +234,7 @@ public class MainScreenTest {
 		assertFalse(((ResideLayout) a.findViewById(R.id.dl)).isOpen());
 		assertFalse(SharedPreferencesUtil.getInstance(app).getBooleanFromShare("showGuide", true));
 		assertTrue(Harness.idleUntil(() -> banner.getAdapter().getCount() == 2, WAIT));
+		assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NDialogSign, WAIT));
 	}
 
 	// ---- helpers

@@ -57,6 +57,18 @@ public class SplashTest {
 	}
 
 	@Test
+	public void withoutASplashAdvertCountsDownAndOpensTheMainScreen() {
+		Harness.backend().withdraw("2", "201", true);
+		try {
+			SplashActivity splash = splash();
+			assertEquals(SlideMenuActivity.class.getName(), started());
+			assertTrue(splash.isFinishing());
+		} finally {
+			Harness.backend().withdraw("2", "201", false);
+		}
+	}
+
+	@Test
 	public void withoutNetworkShowsTheCachedAdvert() {
 		SplashActivity online = splash();
 		assertTrue(Harness.idleUntil(() -> shown(online, R.id.advet_imageview), 8000));

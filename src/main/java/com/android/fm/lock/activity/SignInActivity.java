@@ -95,7 +95,7 @@ public class SignInActivity extends NewBaseActivity {
 		signup_textview = (TextView) findViewById(R.id.signup_textview);
 		signup_textview.setText(Html
 				.fromHtml("<font color='#a4a4a4'>还不是滑客会员？ </font><font color='#ffffff'>立即注册</font>"));
-		find_pwd_textview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		find_pwd_textview.setPaintFlags(find_pwd_textview.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		find_pwd_textview.setOnClickListener(clickListener);
 		rembPassword = (CheckBox) findViewById(R.id.cb_true);
 
@@ -156,6 +156,7 @@ public class SignInActivity extends NewBaseActivity {
 		String k = "";
 		try {
 			// timestamped token, encrypted with the server's public key
+			cp = URLEncoder.encode(cp, "UTF-8");
 			k = System.currentTimeMillis() + "@huako";
 			k = URLEncoder.encode(Rsa.encryptByPublic(k), "UTF-8");
 			params.put("k", k);
@@ -168,6 +169,7 @@ public class SignInActivity extends NewBaseActivity {
 			@Override
 			public void onError(Call call, Exception e) {
 				showProgressDialog(false);
+				ToastUtil.getInstance(mActivity).showToast("登录异常");
 			}
 
 			@Override

@@ -3,6 +3,7 @@ package com.android.fm.lock.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,14 +103,16 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 
 			itemView.auction_status_view = (View) convertView
 					.findViewById(R.id.auction_status_view);
+			Drawable statusBg = itemView.auction_status_view.getBackground();
+			itemView.auction_status_bg = statusBg == null ? null : statusBg.getConstantState();
 			convertView.setTag(itemView);
 		} else {
 			itemView = (ItemView) convertView.getTag();
 		}
 
 		final AuctionVo c = (AuctionVo) auction.get(position);
-		// Rows without auction_product are not bound and keep whatever a recycled view last
-		// showed.
+		// Rows without auction_product get image, name and time cleared and the status button
+		// hidden, so they do not show what a recycled view last showed.
 		if (c.auction_product != null) {
 			imageLoader.displayImage(
 					c.auction_product.product_content.cover,
@@ -121,7 +124,7 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 					.setText(c.auction_product.product_provider.store_name);
 
 			// Before the start the row shows a begin button with the start time. When system_time
-			// equals auction_begin none of the three time branches match.
+			// equals auction_begin the auction counts as started.
 			if (c.system_time < c.auction_begin) {
 				itemView.status_btn.setText("即将开始");
 				itemView.status_btn.setVisibility(View.VISIBLE);
@@ -134,7 +137,9 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 			}
 			
 			// After the end the row shows the ended image. Only this branch sets the white
-			// background, so recycled rows keep it.
+			// background; other rows get the original one back first.
+			itemView.auction_status_view.setBackgroundDrawable(itemView.auction_status_bg == null
+					? null : itemView.auction_status_bg.newDrawable());
 			if (c.system_time>c.auction_end) {
 				itemView.auction_status_view.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
 				itemView.status_imageview.setVisibility(View.VISIBLE);
@@ -144,7 +149,7 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 			}
 
 
-			if (c.system_time > c.auction_begin
+			if (c.system_time >= c.auction_begin
 					&& c.system_time <= c.auction_end) {
 				
 		
@@ -171,8 +176,8 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 			}
 			itemView.price_textview.setText("市场价："
 					+ c.auction_product.product_value+"元");
-			itemView.price_textview.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			itemView.price_textview.setPaintFlags(
+					itemView.price_textview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// auction_score_base must be an integer string. Above 999 it is grouped, for example
 			// 12345 becomes "12,345".
@@ -190,6 +195,12 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 				mImageDownLoader.downloadImage(c.auction_adv.ad_images, 480, 800);
 			}
 
+		} else {
+			imageLoader.cancelDisplayTask(itemView.goods_item_imageview);
+			itemView.goods_item_imageview.setImageDrawable(null);
+			itemView.name_textview.setText("");
+			itemView.time_textview.setText("");
+			itemView.status_btn.setVisibility(View.GONE);
 		}
 
 		return convertView;
@@ -200,5 +211,6 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 		TextView name_textview, price_textview, product_provide_textview,
 				start_integral_textview, time_textview, status_btn;
 		View auction_status_view;
+		Drawable.ConstantState auction_status_bg;
 	}
 }

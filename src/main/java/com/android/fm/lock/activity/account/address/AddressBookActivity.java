@@ -248,6 +248,7 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						ToastUtil.getInstance(mActivity).showToast("网络异常,请稍后重试");
 					}
 
 					@Override
@@ -275,6 +276,8 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 								ToastUtil.getInstance(mActivity).showToast("登录已失效,请重新登录");
 							}
 						} catch (Exception e) {
+							LogUtil.d("test", "address list parse error: " + e);
+							ToastUtil.getInstance(mActivity).showToast("获取收货地址失败");
 						}
 					}
 				});
@@ -295,6 +298,7 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						ToastUtil.getInstance(mActivity).showToast("网络异常,请稍后重试");
 					}
 
 					@Override
@@ -311,6 +315,9 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 								initData();
 							}
 						} catch (Exception e) {
+							LogUtil.d("test", "address delete parse error: " + e);
+							ToastUtil.getInstance(mActivity).showToast("删除结果未知,正在刷新列表");
+							addressListRequest();
 						}
 					}
 				});
@@ -318,13 +325,13 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 	
 	
 	/**
-	 * Shows the empty view with its add prompt when there are no addresses; otherwise pushes the
-	 * list to the adapter and hides it.
+	 * Pushes the list to the adapter, then shows the empty view with its add prompt when there are
+	 * no addresses and hides it otherwise.
 	 */
 	private void initData(){
+		addressBookListViewAdapter.setList(list);
+		addressBookListViewAdapter.notifyDataSetChanged();
 		if(list.size() > 0){
-			addressBookListViewAdapter.setList(list);
-			addressBookListViewAdapter.notifyDataSetChanged();
 			empty_view.setVisibility(View.GONE);
 		}else{
 			empty_view.setVisibility(View.VISIBLE);

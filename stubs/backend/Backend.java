@@ -835,7 +835,7 @@ public class Backend {
 		return reply("code", 200, "success", true, "message", "", "pageinfo", pageOf(page, list.size()), "auction_order", slice(list, page, PAGE_SIZE));
 	}
 
-	// ---- ranks, news subscription, feedback, update download, merchant approval (step 14)
+	// ---- ranks, news subscription, feedback, update download, merchant approval
 
 	private static final int RANK_SIZE = 50;	// rows of the exchange and total rankings
 	private static final int RANK_NEAR = 5;	// rows above and below the user in "my ranking"
@@ -1373,7 +1373,7 @@ public class Backend {
 		return reply("success", true, "score", String.valueOf(value));
 	}
 
-	// ---- address book (step 9)
+	// ---- address book
 
 	/** The user's delivery addresses: list, add, edit, delete; default=1 makes one the only inuse "1". */
 	private Object deliver(User u, String op, Map<String, String> p) {
@@ -1408,7 +1408,7 @@ public class Backend {
 		return s == null || s.isEmpty();
 	}
 
-	// ---- goods mall, orders and comments (step 10)
+	// ---- goods mall, orders and comments
 
 	private static final int MALL_PAGE_SIZE = 2;	// rows a page of products, orders or comments
 
@@ -1639,7 +1639,7 @@ public class Backend {
 	}
 
 
-	// ---- red packets (step 12): list, detail, send, grab, claims, comments, attached adverts
+	// ---- red packets: list, detail, send, grab, claims, comments, attached adverts
 
 	private static final String HOUSE = "锁屏红包";
 	private static final DateTimeFormatter START_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd[ HH:mm]");

@@ -751,11 +751,11 @@ public class Backend {
 	}
 
 	private int bidderCount(Auction a) {
-		Set<User> users = new HashSet<User>();
+		Set<User> bidders = new HashSet<User>();
 		for (Auction.Bid b : a.bids) {
-			users.add(b.user);
+			bidders.add(b.user);
 		}
-		return users.size();
+		return bidders.size();
 	}
 
 	/** A bid holds its points until a higher one returns them; it must reach the next price and the bidder's points. */
@@ -1109,8 +1109,8 @@ public class Backend {
 				mine.add(0, e);
 			}
 		}
-		int now = pageNumber(p);
-		return reply("code", 200, "success", true, "message", "", "pageinfo", pageOf(now, mine.size()), "proceed", slice(mine, now, PAGE_SIZE));
+		int page = pageNumber(p);
+		return reply("code", 200, "success", true, "message", "", "pageinfo", pageOf(page, mine.size()), "proceed", slice(mine, page, PAGE_SIZE));
 	}
 
 	/** Users who registered with the user's invite code, newest first, PAGE_SIZE a page. */
@@ -1132,8 +1132,8 @@ public class Backend {
 				fans.add(0, f);
 			}
 		}
-		int now = pageNumber(p);
-		return reply("code", 200, "success", true, "pageinfo", pageOf(now, fans.size()), "fans", slice(fans, now, PAGE_SIZE));
+		int page = pageNumber(p);
+		return reply("code", 200, "success", true, "pageinfo", pageOf(page, fans.size()), "fans", slice(fans, page, PAGE_SIZE));
 	}
 
 	private int fansOf(User u) {

@@ -1073,11 +1073,10 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
             }
             for (int i = 0; i < advertTotalList.size(); i++) {
                 if (advertTotalList.get(i).img_url != null && !advertTotalList.get(i).img_url.equals("")) {
-                    final int index = i;
                     Bitmap bitmap = mImageDownLoader.getBitmapCache(advertTotalList.get(i).img_url);
                     if (bitmap == null) {
                         if (advertTotalList.size() > 0) {
-                            mImageDownLoader.downloadImage(advertTotalList.get(index).img_url, 480, 800);
+                            mImageDownLoader.downloadImage(advertTotalList.get(i).img_url, 480, 800);
                         }
                     }
                     bitmaps.add(bitmap);

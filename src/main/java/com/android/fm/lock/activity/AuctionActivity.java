@@ -125,7 +125,7 @@ public class AuctionActivity extends NewBaseActivity {
 	 */
 	private void refreshTimeTicker() {
 		for (int i = 0; i < auction.size(); i++) {
-			AuctionVo vo = (AuctionVo) auctionListViewAdapter.getAuction().get(
+			AuctionVo vo = auctionListViewAdapter.getAuction().get(
 					i);
 			vo.system_time = vo.system_time + 1;
 			auctionListViewAdapter.getAuction().set(i, vo);

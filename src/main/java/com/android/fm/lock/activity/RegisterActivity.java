@@ -33,7 +33,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -93,8 +92,6 @@ public class RegisterActivity extends NewBaseActivity {
 			String tAction = intent.getAction();
 
 			String tDataString = intent.getDataString();
-
-			String tType = intent.getType();
 
 			Uri myURI = intent.getData();
 
@@ -331,7 +328,6 @@ public class RegisterActivity extends NewBaseActivity {
 	}
 
 	private void regiterRequest() {
-		new HashMap<String, String>();
 		String euid = DeviceHelper.getInstance(mActivity).getDeviceId();
 		String cp = phone_edittext.getText().toString();
 		String cpp = MD5andKL.MD5(confirm_pwd_edittext.getText().toString());

@@ -1226,10 +1226,10 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 
 	@Override
 	public void advdertClick(int pos) {
-		LogUtil.d("test", "banner :"+((CacheVo) imagePagerAdapter.getAd_list().get(pos)).isclick);
-		if(((CacheVo) imagePagerAdapter.getAd_list().get(pos)).isclick.equals("1")){
+		LogUtil.d("test", "banner :"+imagePagerAdapter.getAd_list().get(pos).isclick);
+		if(imagePagerAdapter.getAd_list().get(pos).isclick.equals("1")){
 			Intent intent = new Intent(this, WebActivity.class);
-			intent.putExtra("url", ((CacheVo) imagePagerAdapter.getAd_list().get(pos)).website);
+			intent.putExtra("url", imagePagerAdapter.getAd_list().get(pos).website);
 			startActivity(intent);
 		}
 	}
@@ -1259,10 +1259,9 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 				Bitmap bitmap = this.mImageDownLoader
 						.getBitmapCache(advertTotalList.get(i).ad_images);
 				if (bitmap == null) {
-					int index = i;
 					if (advertTotalList.size() > 0) {
 						this.mImageDownLoader.downloadImage(
-								advertTotalList.get(index).ad_images, 480, 800);
+								advertTotalList.get(i).ad_images, 480, 800);
 					}
 				}
 			}
@@ -1621,12 +1620,7 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 		if (amapLocation != null) {
 			if (amapLocation.getErrorCode() == 0) {
 				//可在其中解析amapLocation获取相应内容。
-				int loctionType = amapLocation.getLocationType();
-				double latitude = amapLocation.getLatitude();
-				double longitude = amapLocation.getLongitude();
-				
 				FMApplication.getInstance().mBdLocation= amapLocation;;
-				float accuracy = amapLocation.getAccuracy();
 				LogUtil.e("test", "自动定位成功"+amapLocation.toString());
 			}else {
 				//定位失败

@@ -110,7 +110,7 @@ public class GoodsAuctionListViewAdapter extends BaseAdapter {
 			itemView = (ItemView) convertView.getTag();
 		}
 
-		final AuctionVo c = (AuctionVo) auction.get(position);
+		final AuctionVo c = auction.get(position);
 		// Rows without auction_product get image, name and time cleared and the status button
 		// hidden, so they do not show what a recycled view last showed.
 		if (c.auction_product != null) {

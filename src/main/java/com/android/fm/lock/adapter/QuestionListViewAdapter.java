@@ -146,7 +146,6 @@ public class QuestionListViewAdapter extends BaseAdapter {
 			return contentView;
 		}
 
-		ItemView itemView = (ItemView) contentView.getTag();
 		return contentView;
 	}
 	

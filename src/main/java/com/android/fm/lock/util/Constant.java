@@ -6,7 +6,6 @@ import android.content.Context;
 import com.android.fm.lock.vo.TokenVo;
 import com.android.fm.lock.vo.UserVo;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -121,7 +120,6 @@ public class Constant {
 	 * @return 不足一天：true 否则：false
 	 */
 	private static boolean tokenIsAlive(long time) {
-		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date now = new Date(System.currentTimeMillis());
 		Date last = new Date(time * 1000);
 		

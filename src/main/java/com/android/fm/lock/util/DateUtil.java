@@ -7,8 +7,7 @@ public class DateUtil {
 	public static String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm ");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	/**
@@ -17,22 +16,18 @@ public class DateUtil {
 	 */
 	public static String getStringDate(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm ");
-		String stringTime = sdf.format(new Date(time*1000));
-		return stringTime;
+		return sdf.format(new Date(time*1000));
 	}
 	public static String getStringDate1(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm ");
-		String stringTime = sdf.format(new Date(time*1000));
-		return stringTime;
+		return sdf.format(new Date(time*1000));
 	}
 	public static String getStringDateY(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm ");
-		String stringTime = sdf.format(new Date(time*1000));
-		return stringTime;
+		return sdf.format(new Date(time*1000));
 	}
 	public static String getStringDateY1(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-		String stringTime = sdf.format(new Date(time*1000));
-		return stringTime;
+		return sdf.format(new Date(time*1000));
 	}
 }

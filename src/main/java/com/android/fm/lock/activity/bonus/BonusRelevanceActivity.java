@@ -146,7 +146,6 @@ public class BonusRelevanceActivity extends NewBaseActivity implements UploadImg
 	 * progress dialog.
 	 */
 	public void uploadFile(String uploadFile,String requestURL) throws Exception {
-		 AsyncHttpClient client = this.client;
 		 client.setConnectTimeout(10000);
 		 if(image != null) {			
 			RequestParams params = new RequestParams();
@@ -302,8 +301,7 @@ public class BonusRelevanceActivity extends NewBaseActivity implements UploadImg
 	@Override
 	public void onBackPressed() {
 		// This cancels requests on the client used by uploadFile.
-		AsyncHttpClient asyncHttpClient = client;
-		asyncHttpClient.cancelAllRequests(true);
+		client.cancelAllRequests(true);
 		returnData();
 		super.onBackPressed();
 	}

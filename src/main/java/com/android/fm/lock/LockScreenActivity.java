@@ -306,7 +306,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
         long end = System.currentTimeMillis();
         mContext = LockScreenActivity.this;
         isNewsLockStyle = ProfileUtil.getLockStyle(mContext);
-        if (NetworkUtil.getNetworkType(this) == 0) {
+        if (NetworkUtil.getNetworkType(this) == NetworkUtil.NETTYPE_NONE) {
             showHisNews = true;
         } else {
             showHisNews = false;
@@ -550,7 +550,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
 
             break;
         case R.drawable.ic_item_internet:
-            if (NetworkUtil.getNetworkType(mContext) > 0) {
+            if (NetworkUtil.isNetworkAvailable(mContext)) {
                 starttime = System.currentTimeMillis();
                 if ((endtime > 0) && Math.abs(endtime - starttime) >= lockTime || endtime == 0) {
                     if (Constant.isLogin(mContext)) {
@@ -598,7 +598,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
 
             break;
         case R.drawable.ic_item_shop_xml:
-            if (NetworkUtil.getNetworkType(mContext) > 0) {
+            if (NetworkUtil.isNetworkAvailable(mContext)) {
                 starttime = System.currentTimeMillis();
                 if ((endtime > 0) && (Math.abs(endtime - starttime) >= lockTime) || endtime == 0) {
                     if (Constant.isLogin(mContext)) {
@@ -1065,7 +1065,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
     }
 
     private void loadImageOnWifi() {
-        if (NetworkUtil.getNetworkType(this) == 1) {
+        if (NetworkUtil.getNetworkType(this) == NetworkUtil.NETTYPE_WIFI) {
             mImageDownLoader.cancelTasks();
             final List<CacheVo> advertTotalList;
             synchronized (this.advertTotalList) {
@@ -1127,7 +1127,7 @@ public class LockScreenActivity extends Activity implements NewsViewPagerAdatper
         final List<CacheVo> advertTotalList = new ArrayList<CacheVo>();
         List<CacheVo> cacheVos = dbExecutor.executeQuery(querySql);
         LogUtil.d("test", "cache size:" + cacheVos.size());
-        if (NetworkUtil.getNetworkType(this) == 0) {
+        if (NetworkUtil.getNetworkType(this) == NetworkUtil.NETTYPE_NONE) {
             // 无网络时只保留本地已缓存图片的条目
             advertTotalList.addAll(cacheVos);
             for (int i = 0; i < advertTotalList.size(); i++) {

@@ -125,7 +125,7 @@ public class SplashActivity extends NewBaseActivity {
 
 		// With any network, fresh ads are fetched and then shown from the cache; without one, the
 		// last cached ads are shown.
-		if (NetworkUtil.getNetworkType(mContext) > 0) {
+		if (NetworkUtil.isNetworkAvailable(mContext)) {
 			if (isClose == false) {
 				splashAdvertRequest();
 			}

@@ -100,7 +100,7 @@ public class AdvertDetailFullScreenActivity extends FragmentActivity {
 		} else {
 			// Without a network and without a cached image, nothing is shown and the timer never
 			// starts, so exitClick never finishes the activity.
-			if (NetworkUtil.getNetworkType(context) > 0) {
+			if (NetworkUtil.isNetworkAvailable(context)) {
 				mImageDownLoader.loadImage(advertVo.ad_images, 480, 800,
 						new ImageDownLoader.AsyncImageLoaderListener() {
 							@Override

@@ -533,7 +533,7 @@ public class NewAuctionDetailActivity extends NewBaseActivity  implements Advert
 					advert_auction_imageview.setImageBitmap(bitmap);
 					advertImgAnimation();
 				}else{
-					if(NetworkUtil.getNetworkType(mContext) > 0){
+					if(NetworkUtil.isNetworkAvailable(mContext)){
 						mImageDownLoader.loadImage(auctionVo.auction_adv.ad_images, 480,800,new ImageDownLoader.AsyncImageLoaderListener() {
 							@Override
 							public void onImageLoader(Bitmap bitmap) {

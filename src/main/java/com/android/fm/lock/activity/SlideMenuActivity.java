@@ -217,7 +217,7 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 					requestCheckSign();
 				}
 			}
-			if (NetworkUtil.getNetworkType(context) == 1) {
+			if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETTYPE_WIFI) {
 				requestAdvertList();
 			}
 		}
@@ -427,7 +427,7 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 		lv1.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int pos, long id) {
-				if (NetworkUtil.getNetworkType(context) == 0) {
+				if (NetworkUtil.getNetworkType(context) == NetworkUtil.NETTYPE_NONE) {
 					ToastUtil.getInstance(context).showToast("网络不可用，请连接网络");
 				} else {
 					Intent intent = new Intent(context,NewProductDetailActivity.class);
@@ -1253,7 +1253,7 @@ public class SlideMenuActivity extends Activity implements TouchView.TimerCallba
 	}
 	
 	private void loadImageOnWifi() {
-		if (1 == NetworkUtil
+		if (NetworkUtil.NETTYPE_WIFI == NetworkUtil
 				.getNetworkType(SlideMenuActivity.this)) {
 			for (int i = 0; i < advertTotalList.size(); i++) {
 				Bitmap bitmap = this.mImageDownLoader

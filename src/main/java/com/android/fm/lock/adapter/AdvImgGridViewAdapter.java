@@ -94,7 +94,7 @@ public class AdvImgGridViewAdapter extends BaseAdapter{
 			
 			// A network type greater than 0 means a connection is available. Offline, an image
 			// that is not cached is left empty.
-			if(NetworkUtil.getNetworkType(mActivity) > 0) {
+			if(NetworkUtil.isNetworkAvailable(mActivity)) {
 			// 480 and 800 are the requested decode bounds passed to the loader.
 			mImageDownLoader.loadImage(advVos.get(position).attach.path,
 					480, 800,

@@ -129,7 +129,7 @@ public class AdvImgPagerAdapter extends PagerAdapter{
 			imageView.setImageBitmap(bitmap);
 		} else {
 			
-			if(NetworkUtil.getNetworkType(mActivity) > 0) {
+			if(NetworkUtil.isNetworkAvailable(mActivity)) {
 			// 720 and 1280 are the requested decode bounds, which are larger than the grid's
 			// 480x800.
 			mImageDownLoader.loadImage(advVos.get(position).attach.path,

@@ -79,7 +79,7 @@ public class LockViewPagerAdatper extends PagerAdapter {
 				Log.d( "test",  position+"bitmap is null..." );
 				// Downloads only when a network is reported (type above 0); otherwise the page
 				// stays empty until recreated.
-				if( NetworkUtil.getNetworkType( mActivity ) > 0 ){
+				if( NetworkUtil.isNetworkAvailable( mActivity ) ){
 					// Requests the image scaled for a 480 by 800 target.
 					mImageDownLoader.loadImage( cacheVo.img_url, 480, 800, new ImageDownLoader.AsyncImageLoaderListener() {
 						

@@ -116,7 +116,7 @@ public class MainBannerViewPagerAdapter extends PagerAdapter {
 			
 		}else{
 			Log.d( "test",  position+"bitmap is null..." );
-			if( NetworkUtil.getNetworkType( mActivity ) > 0 ){
+			if( NetworkUtil.isNetworkAvailable( mActivity ) ){
 				// Images not yet cached are fetched only with a network present; the same sizing
 				// runs when the download finishes.
 				mImageDownLoader.loadImage( cacheVo.img_url, 480, 800, new ImageDownLoader.AsyncImageLoaderListener() {

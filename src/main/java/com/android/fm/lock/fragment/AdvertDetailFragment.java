@@ -260,7 +260,7 @@ public class AdvertDetailFragment extends Fragment implements
 												.setVisibility(View.VISIBLE);
 									} else {
 										if (NetworkUtil
-												.getNetworkType(getActivity()) > 0) {
+												.isNetworkAvailable(getActivity())) {
 											mImageDownLoader
 													.loadImage(
 															advertVo.img_url,
@@ -321,7 +321,7 @@ public class AdvertDetailFragment extends Fragment implements
 			if (bitmap != null) {
 				advert_imageview.setImageBitmap(bitmap);
 			} else {
-				if (NetworkUtil.getNetworkType(getActivity()) > 0) {
+				if (NetworkUtil.isNetworkAvailable(getActivity())) {
 					mImageDownLoader.loadImage(advertVo.img_url, 480, 800,
 							new ImageDownLoader.AsyncImageLoaderListener() {
 

@@ -1,6 +1,7 @@
 package com.android.fm.lock.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -261,7 +262,7 @@ public class AuctionActivity extends NewBaseActivity {
 			morePopupWindow.setFocusable(true);
 			morePopupWindow.setTouchable(true);
 			morePopupWindow.setOutsideTouchable(true);
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			morePopupWindow.setBackgroundDrawable(dw);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -1,6 +1,7 @@
 package com.android.fm.lock.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -337,7 +338,7 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 				// The fully transparent background lets the popup look borderless while still
 				// having a background drawable. PopupWindow needs one for outside touches to
 				// dismiss it.
-				ColorDrawable drawable = new ColorDrawable(0x00000000);// 透明颜色
+				ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);// 透明颜色
 				popupWindow.setBackgroundDrawable(drawable);
 				popupWindow.setAnimationStyle(R.style.Dialog_Anim_Bottom);
 			}
@@ -421,7 +422,7 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 			writePopupWindow.setFocusable(true);
 			writePopupWindow.setTouchable(true);
 			writePopupWindow.setOutsideTouchable(true);
-			ColorDrawable drawable = new ColorDrawable(0x00000000);// 透明颜色
+			ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);// 透明颜色
 			writePopupWindow.setBackgroundDrawable(drawable);
 			writePopupWindow.setAnimationStyle(R.style.Dialog_Anim_Bottom);
 			// 0x10 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, so the popup resizes
@@ -467,7 +468,7 @@ public class NewAdvertDetailActivity extends NewBaseActivity implements
 				questionPopupWindow.setFocusable(true);
 				questionPopupWindow.setTouchable(true);
 				questionPopupWindow.setOutsideTouchable(true);
-				ColorDrawable drawable = new ColorDrawable(0x00000000);// 透明颜色
+				ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);// 透明颜色
 				questionPopupWindow.setBackgroundDrawable(drawable);
 				questionPopupWindow.setAnimationStyle(R.style.Dialog_Anim_Bottom);
 				questionPopupWindow.setSoftInputMode(0x00000010);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -379,7 +380,7 @@ public class NewBaseActivity extends FragmentActivity implements ConnectionManag
 
 			// A background drawable, even a transparent one, lets outside touches and the back key
 			// dismiss the popup.
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			morePopupWindow.setBackgroundDrawable(dw);
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

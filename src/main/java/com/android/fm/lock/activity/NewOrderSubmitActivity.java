@@ -94,15 +94,14 @@ public class NewOrderSubmitActivity extends NewBaseActivity {
 		
 		// Address section is only shown for express delivery
 		if(isExpress){
-			// 0 is View.VISIBLE and 8 is View.GONE, so the address header and content appear or
-			// disappear together.
-			address_view.setVisibility(0);
-			address_content_view.setVisibility(0);
+			// The address header and content appear or disappear together.
+			address_view.setVisibility(View.VISIBLE);
+			address_content_view.setVisibility(View.VISIBLE);
 			youjian_btn.setBackgroundResource(R.drawable.n_order_address_selected);
 			xianchang_btn.setBackgroundResource(R.drawable.n_order_address_not_selected);
 		}else{
-			address_view.setVisibility(8);
-			address_content_view.setVisibility(8);
+			address_view.setVisibility(View.GONE);
+			address_content_view.setVisibility(View.GONE);
 			youjian_btn.setBackgroundResource(R.drawable.n_order_address_not_selected);
 			xianchang_btn.setBackgroundResource(R.drawable.n_order_address_selected);
 			
@@ -139,8 +138,8 @@ public class NewOrderSubmitActivity extends NewBaseActivity {
 		isExpress = true;
 		youjian_btn.setBackgroundResource(R.drawable.n_order_address_selected);
 		xianchang_btn.setBackgroundResource(R.drawable.n_order_address_not_selected);
-		address_view.setVisibility(0);
-		address_content_view.setVisibility(0);
+		address_view.setVisibility(View.VISIBLE);
+		address_content_view.setVisibility(View.VISIBLE);
 		if(isExpress){
 			express_type_textview.setText("快递(邮费自理)");
 		}else{
@@ -152,8 +151,8 @@ public class NewOrderSubmitActivity extends NewBaseActivity {
 		isExpress=false;
 		youjian_btn.setBackgroundResource(R.drawable.n_order_address_not_selected);
 		xianchang_btn.setBackgroundResource(R.drawable.n_order_address_selected);
-		address_view.setVisibility(8);
-		address_content_view.setVisibility(8);
+		address_view.setVisibility(View.GONE);
+		address_content_view.setVisibility(View.GONE);
 		if(isExpress){
 			express_type_textview.setText("快递(邮费自理)");
 		}else{

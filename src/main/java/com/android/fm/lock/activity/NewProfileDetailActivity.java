@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -195,7 +196,7 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 			morePopupWindow.setOutsideTouchable(true);
 
 			// 实例化一个透明的ColorDrawable
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 点back键和其他地方使其消失
 			morePopupWindow.setBackgroundDrawable(dw);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

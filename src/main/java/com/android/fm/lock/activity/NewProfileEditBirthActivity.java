@@ -1,5 +1,6 @@
 package com.android.fm.lock.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -106,7 +107,7 @@ public class NewProfileEditBirthActivity extends NewBaseActivity {
     		birthPopupWindow.setOutsideTouchable(true);
 
 			// 实例化一个透明的ColorDrawable
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 点back键和其他地方使其消失
 			birthPopupWindow.setBackgroundDrawable(dw);
 			// 设置popWindow动画

@@ -1,6 +1,7 @@
 package com.android.fm.lock.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -314,7 +315,7 @@ public class RouteOverlayActivity extends NewBaseActivity{
             morePopupWindow.setTouchable(true);
             morePopupWindow.setOutsideTouchable(true);
           //清除背景色
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             morePopupWindow.setBackgroundDrawable(dw);
             lv.setOnItemClickListener(new OnItemClickListener() {
 

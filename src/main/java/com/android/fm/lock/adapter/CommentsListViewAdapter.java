@@ -2,6 +2,7 @@ package com.android.fm.lock.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -166,7 +167,7 @@ public class CommentsListViewAdapter extends BaseAdapter {
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that outside touches and back can dismiss the popup.
-		ColorDrawable drawable = new ColorDrawable(0);
+		ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(drawable);
 
 		if (popupWindow.isShowing()) {

@@ -1,6 +1,7 @@
 package com.android.fm.lock.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -182,7 +183,7 @@ public class NewRankListViewAdapter extends BaseAdapter {
 	
 		// A background drawable is needed for outside touches and back to dismiss on older
 		// platforms; transparent keeps it invisible.
-		ColorDrawable drawable = new ColorDrawable(0x00000000);
+		ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(drawable);
 	
 		// The window was just created, so isShowing is false here and the show branch always runs.

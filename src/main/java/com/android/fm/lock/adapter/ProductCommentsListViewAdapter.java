@@ -2,6 +2,7 @@ package com.android.fm.lock.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -166,7 +167,7 @@ public class ProductCommentsListViewAdapter extends BaseAdapter {
         // Outside touches dismiss the popup only because a background drawable is set; the
         // transparent ColorDrawable keeps that without drawing anything.
         popupWindow.setOutsideTouchable(true);  
-        ColorDrawable dw = new ColorDrawable(0x00000000);  
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
         popupWindow.setBackgroundDrawable(dw);
         // The window was just created and is not showing yet, so the else branch runs: load the
         // image, then show it.

@@ -1,5 +1,6 @@
 package com.android.fm.lock.activity.account;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -107,7 +108,7 @@ public class NewProfileEditBirthActivity extends NewBaseActivity {
             birthPopupWindow.setOutsideTouchable(true);
             // A transparent background drawable is set along with outside touch, so taps outside
             // the popup close it.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             birthPopupWindow.setBackgroundDrawable(dw);
             birthPopupWindow.setAnimationStyle(R.style.Dialog_Anim_Bottom);
             birthPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -1,6 +1,7 @@
 package com.android.fm.lock.activity.account;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -191,7 +192,7 @@ public class UserProfitsActivity extends NewBaseActivity {
             morePopupWindow.setTouchable(true);
             morePopupWindow.setOutsideTouchable(true);
             // A transparent background lets taps outside the popup dismiss it.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             morePopupWindow.setBackgroundDrawable(dw);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

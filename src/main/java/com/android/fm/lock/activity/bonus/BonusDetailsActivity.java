@@ -2,6 +2,7 @@ package com.android.fm.lock.activity.bonus;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -685,7 +686,7 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 			messagePopupWindow.setFocusable(true);
 			messagePopupWindow.setTouchable(true);
 			messagePopupWindow.setOutsideTouchable(true);
-			ColorDrawable drawable = new ColorDrawable(0);
+			ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 			messagePopupWindow.setBackgroundDrawable(drawable);
 			messagePopupWindow.setAnimationStyle(R.style.Dialog_Anim_Bottom);
 			messagePopupWindow

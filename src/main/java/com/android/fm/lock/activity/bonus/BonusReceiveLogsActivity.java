@@ -1,5 +1,6 @@
 package com.android.fm.lock.activity.bonus;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -323,7 +324,7 @@ public class BonusReceiveLogsActivity extends NewBaseActivity implements BonusLo
 				messagePopupWindow.setOutsideTouchable(true);
 				// A background drawable, here fully transparent, lets touches outside the popup
 				// close it on older platform versions.
-				ColorDrawable cd = new ColorDrawable(0);
+				ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				messagePopupWindow.setBackgroundDrawable(cd);
 				messagePopupWindow.setAnimationStyle(R.style.Dialog_Anim_Bottom);
 				// Resizing for the soft keyboard keeps the input box above it while typing.

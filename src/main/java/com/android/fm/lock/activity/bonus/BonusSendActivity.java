@@ -1,6 +1,7 @@
 package com.android.fm.lock.activity.bonus;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -645,7 +646,7 @@ public class BonusSendActivity extends NewBaseActivity implements View.OnClickLi
 	    	fixTimePopupWindow.setFocusable(true); 
 	    	fixTimePopupWindow.setTouchable(true);   
 	    	fixTimePopupWindow.setOutsideTouchable(true);   
-	    	ColorDrawable cd = new ColorDrawable(0x0000);   
+	    	ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);   
 	    	fixTimePopupWindow.setBackgroundDrawable(cd);
 	    	fixTimePopupWindow.setAnimationStyle(R.style.Dialog_Anim_Bottom);
 	    	fixTimePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

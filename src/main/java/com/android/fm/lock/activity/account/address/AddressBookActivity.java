@@ -361,7 +361,7 @@ public class AddressBookActivity extends NewBaseActivity implements NDialog.NCus
 			morePopupWindow.setTouchable(true);
 			morePopupWindow.setOutsideTouchable(true);
 			// Setting a background drawable lets outside touches dismiss the popup.
-			ColorDrawable drawable = new ColorDrawable(00000000);
+			ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 			morePopupWindow.setBackgroundDrawable(drawable);
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

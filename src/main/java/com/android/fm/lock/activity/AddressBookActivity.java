@@ -344,7 +344,7 @@ public class AddressBookActivity extends NewBaseActivity implements
 			// 添加pop窗口关闭事件
 			view.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View argO, MotionEvent arg1) {
+				public boolean onTouch(View arg0, MotionEvent arg1) {
 					// Any touch on the popup content closes it; returning false still lets the
 					// list receive the click.
 					morePopupWindow.dismiss();

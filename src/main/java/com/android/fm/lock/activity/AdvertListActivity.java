@@ -137,14 +137,14 @@ public class AdvertListActivity extends NewBaseActivity implements
 					public void onSuccess(int arg0, Header[] arg1, String response) {
 						LogUtil.d("test", "adv type list:" + response);
 						try {
-							AdvertTypeResponse lon = (AdvertTypeResponse) JsonUtil
+							AdvertTypeResponse typeResponse = (AdvertTypeResponse) JsonUtil
 									.jsonToBean(response, AdvertTypeResponse.class);
-							if (lon.success) {
+							if (typeResponse.success) {
 								// Clears and re-adds the defaults so they are not duplicated when
 								// the server list is appended.
 								list.clear();
 								initTypeData();
-								list.addAll(lon.ad_types);
+								list.addAll(typeResponse.ad_types);
 								// One fragment per entry, defaults included, keeping list and
 								// fragmentList index-aligned. fragmentList is not cleared first,
 								// so it holds the same entries only when this runs once.

@@ -241,10 +241,10 @@ public class NewOrderSubmitActivity extends NewBaseActivity {
 							try {
 								// A body that is not parseable JSON lands in the catch below and
 								// is shown as an error toast.
-								PaymentResponseVo success = (PaymentResponseVo) JsonUtil
+								PaymentResponseVo responseVo = (PaymentResponseVo) JsonUtil
 										.jsonToBean(response,
 												PaymentResponseVo.class);
-								if (success.success) {
+								if (responseVo.success) {
 									ToastUtil.getInstance(mActivity)
 											.showToast("支付成功");
 									// Finishing removes this screen so Back from the success page
@@ -255,7 +255,7 @@ public class NewOrderSubmitActivity extends NewBaseActivity {
 								} else {
 									ToastUtil.getInstance(mActivity)
 											.showToast(
-													"支付失败," + success.message);
+													"支付失败," + responseVo.message);
 								}
 							} catch (Exception e) {
 								ToastUtil.getInstance(mActivity).showToast(

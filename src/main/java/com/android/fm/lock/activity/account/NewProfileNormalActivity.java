@@ -31,10 +31,9 @@ public class NewProfileNormalActivity extends NewBaseActivity {
     String opt = "0";
 
     /**
-     * b1, b2 and b3 record whether nickname, birthday and sex are set; they are only ever set to
-     * true, never back to false.
+     * These are only ever set to true, never back to false.
      */
-    boolean b1 = false, b2 = false, b3 = false;
+    boolean nicknameSet = false, birthdaySet = false, sexSet = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,13 +76,13 @@ public class NewProfileNormalActivity extends NewBaseActivity {
             nickname_textview.setText("暂未设置昵称");
         } else {
             nickname_textview.setText("昵称：" + Constant.getUserEntity(mActivity).nickname);
-            b1 = true;
+            nicknameSet = true;
         }
 
         if (Constant.getUserEntity(mActivity).birthday != null &&
                 !Constant.getUserEntity(mActivity).birthday.equals("")) {
             birth_textview.setText("生日：" + Constant.getUserEntity(mActivity).birthday);
-            b2 = true;
+            birthdaySet = true;
         } else {
             birth_textview.setText("暂未设置生日");
         }
@@ -93,7 +92,7 @@ public class NewProfileNormalActivity extends NewBaseActivity {
         // neither "1" nor "2", which leaves the text unchanged.
         if (Constant.getUserEntity(mActivity).sex != null &&
                 !Constant.getUserEntity(mActivity).sex.equals("0")) {
-            b3 = true;
+            sexSet = true;
             if (Constant.getUserEntity(mActivity).sex != null &&
                     Constant.getUserEntity(mActivity).sex.equals("1")) {
                 sex_textview.setText("性别：男");
@@ -113,7 +112,7 @@ public class NewProfileNormalActivity extends NewBaseActivity {
         }
         // initData runs again after each profile refresh, so completion is detected once the user
         // comes back from the last edit screen.
-        if (opt != null && opt.equals("1") && b1 && b2 && b3) {
+        if (opt != null && opt.equals("1") && nicknameSet && birthdaySet && sexSet) {
             ToastUtil.getInstance(mActivity).showToast("资料完善成功");
             Intent intent = new Intent(mContext, SlideMenuActivity.class);
             // FLAG_ACTIVITY_CLEAR_TOP removes the activities above an existing SlideMenuActivity.

@@ -132,6 +132,7 @@ public class BonusTest {
 		Activity list = screen.get();
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		assertTrue(Harness.idleUntil(() -> rows.getAdapter().getCount() == 12, WAIT));
+		Harness.idleUntil(() -> false, 1000);	// the first page is asked for twice (start and resume): both replies land before load more
 		int firstPage = rows.getAdapter().getCount();
 		assertEquals(-1, row(rows, points));
 		((ViewGroup) rows.getAdapter().getView(firstPage - 1, null, rows)).getChildAt(0).performClick();

@@ -125,12 +125,14 @@ public class AuctionActivity extends NewBaseActivity {
 	 * without a server call. It posts one message per item.
 	 */
 	private void refreshTimeTicker() {
-		for (int i = 0; i < auction.size(); i++) {
-			AuctionVo vo = auctionListViewAdapter.getAuction().get(
-					i);
-			vo.system_time = vo.system_time + 1;
-			auctionListViewAdapter.getAuction().set(i, vo);
-			handler.sendEmptyMessage(0);
+		synchronized (auction) {
+			for (int i = 0; i < auction.size(); i++) {
+				AuctionVo vo = auctionListViewAdapter.getAuction().get(
+						i);
+				vo.system_time = vo.system_time + 1;
+				auctionListViewAdapter.getAuction().set(i, vo);
+				handler.sendEmptyMessage(0);
+			}
 		}
 	}
 	
@@ -164,13 +166,17 @@ public class AuctionActivity extends NewBaseActivity {
 				AuctionResponseVo sever = (AuctionResponseVo) JsonUtil
 						.jsonToBean(response, AuctionResponseVo.class);
 				if (sever.success) {
-					if (!isLoadMore) {
-						auction.clear();
+					// The tick timer walks this list on its own thread, so it is changed under the
+					// same lock.
+					synchronized (auction) {
+						if (!isLoadMore) {
+							auction.clear();
+						}
+						// The server list replaces tempAuction; it is appended after the optional
+						// clear.
+						tempAuction = sever.auction;
+						auction.addAll(tempAuction);
 					}
-					// The server list replaces tempAuction; it is appended after the optional
-					// clear.
-					tempAuction = sever.auction;
-					auction.addAll(tempAuction);
 					auctionListViewAdapter.setAuction(auction);
 					if (auction.size() == 0) {
 						ToastUtil.getInstance(mActivity).showToast("暂无竞拍数据");

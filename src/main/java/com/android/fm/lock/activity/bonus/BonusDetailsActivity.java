@@ -593,7 +593,8 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 	 * because those entries were already added to boundsLogsVos by getBounsLuckyRequest. Removing
 	 * at index i shifts the next row into slot i, and the loop then moves on to i+1, so two
 	 * matching rows in a row leave the second one in place. The second pass over the same list
-	 * catches some of those.
+	 * catches some of those. A row is removed once, even when the best and worst entries are
+	 * the same record.
 	 */
 	private void matchLucky(List<BoundsLogsVo> list) {
 		LogUtil.e("test", "手气查询....." + listLucky.size());
@@ -607,6 +608,7 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 					if (temp.id.trim().equals(listLucky.get(j).id.trim())) {
 						LogUtil.e("test", "remove手气最佳....." + i);
 						list.remove(i);
+						break;
 					}
 				}
 			}
@@ -619,6 +621,7 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 					if (temp.id.trim().equals(listLucky.get(j).id.trim())) {
 						LogUtil.e("test", "remove手气最差....." + i);
 						list.remove(i);
+						break;
 					}
 				}
 			}

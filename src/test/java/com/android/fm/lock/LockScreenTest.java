@@ -314,6 +314,17 @@ public class LockScreenTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
+	@Test
+	public void aLockServiceThatIsDestroyedAndRestartedListensOnce() {
+		Intent started = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(LockService.class, started).create().destroy();
+		Robolectric.buildService(LockService.class, started).create();	// the system's sticky restart
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LockScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
 	/** A push notification the user opens, as the push service hands it to the app. */
 	private Intent pushOpened(String extra) {
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName()).setPackage(app.getPackageName());

@@ -641,18 +641,20 @@ public class NewProfileDetailActivity extends NewBaseActivity implements UploadU
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				LogUtil.e("test", "cash account:"+arg2);
 				showProgressDialog(false);
-				// Unlike the other handlers this parse is not wrapped in try, and amount and bonus
-				// must be numeric strings for parseDouble.
-				responseCashVo = (CashResponseVo) JsonUtil.jsonToBean(arg2, CashResponseVo.class);
-				if(responseCashVo.success){ // 余额
-					// The cash data is stored under file "cash" and key "cashKey" for other
-					// screens to read.
-					SharedPreferencesUtil.saveObjectToShare(mContext, "cash", "cashKey",responseCashVo.data);
-					// Values go through getValueTwoPoint, so an amount of "12.5" would be shown
-					// with two decimals.
-					cash_textview.setText(Utils.getValueTwoPoint(Double.parseDouble(responseCashVo.data.amount))+"");
-					bonus_cash_textview.setText(Utils.getValueTwoPoint(Double.parseDouble(responseCashVo.data.bonus))+"");
-				}
+				// Like the other handlers this parse is wrapped in try, as amount and bonus must be
+				// numeric strings for parseDouble.
+				try {
+					responseCashVo = (CashResponseVo) JsonUtil.jsonToBean(arg2, CashResponseVo.class);
+					if(responseCashVo.success){ // 余额
+						// The cash data is stored under file "cash" and key "cashKey" for other
+						// screens to read.
+						SharedPreferencesUtil.saveObjectToShare(mContext, "cash", "cashKey",responseCashVo.data);
+						// Values go through getValueTwoPoint, so an amount of "12.5" would be shown
+						// with two decimals.
+						cash_textview.setText(Utils.getValueTwoPoint(Double.parseDouble(responseCashVo.data.amount))+"");
+						bonus_cash_textview.setText(Utils.getValueTwoPoint(Double.parseDouble(responseCashVo.data.bonus))+"");
+					}
+				} catch (Exception e) {}
 			}
 		});
 	}

@@ -584,14 +584,16 @@ public class BonusSendActivity extends NewBaseActivity implements View.OnClickLi
 			public void onSuccess(int arg0, Header[] arg1, String message) {
 				LogUtil.e("test", "cash account:" + message);
 				showProgressDialog(false);
-				responseVo = (CashResponseVo) JsonUtil.jsonToBean(message, CashResponseVo.class);
-				if(responseVo.success){
-					// The cash data is also cached in shared preferences under "cash"/"cashKey".
-					SharedPreferencesUtil.saveObjectToShare(mContext, "cash", "cashKey", responseVo.data);
-					// A successful cash response re-runs initData so the label switches from 0.00
-					// to the real balance.
-					initData();
-				}
+				try {
+					responseVo = (CashResponseVo) JsonUtil.jsonToBean(message, CashResponseVo.class);
+					if(responseVo.success){
+						// The cash data is also cached in shared preferences under "cash"/"cashKey".
+						SharedPreferencesUtil.saveObjectToShare(mContext, "cash", "cashKey", responseVo.data);
+						// A successful cash response re-runs initData so the label switches from 0.00
+						// to the real balance.
+						initData();
+					}
+				} catch (Exception e) {}
 				
 			}
 		});

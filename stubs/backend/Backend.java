@@ -1519,9 +1519,12 @@ public class Backend {
 				"order_price", String.valueOf(v.product_score * count), "deliver", deliver, "cash", money(v.product_cash * count)));
 	}
 
-	/** Pays an unpaid order with points (and cash): mailed to the address deliver names (status 2), or picked up (deliver -1, status 3). */
+	/** Pays an unpaid order with points (and cash), for the count chosen on the submit screen: mailed to the address deliver names (status 2), or picked up (deliver -1, status 3). */
 	private Object exchange(User u, Map<String, String> p) {
 		Order o = order(u, p.get("did"));
+		if (o != null && o.status == 1 && p.containsKey("count")) {
+			o.count = Integer.parseInt(p.get("count"));
+		}
 		AddressVo deliver = null;
 		for (AddressVo a : u.addresses) {
 			deliver = a.id.equals(p.get("deliver")) ? a : deliver;

@@ -217,6 +217,7 @@ public class MallOrderTest {
 		Harness.byText(submit, "-").performClick();
 		Harness.byText(submit, "-").performClick();
 		assertEquals("1", Harness.text(submit, R.id.business_name_editview));
+		Harness.byText(submit, "+").performClick();	// two are bought and paid for
 
 		assertTrue(Harness.idleUntil(() -> Harness.text(submit, R.id.expand_textview).equals("新增收货地址"), WAIT));
 		Harness.byText(submit, "Submit").performClick();
@@ -229,7 +230,7 @@ public class MallOrderTest {
 		waitAddress(submit, "张三");
 
 		assertEquals("支付失败,积分不足", pay(submit));
-		backend.givePoints(user.id, 400);
+		backend.givePoints(user.id, 700);
 		assertEquals("支付成功", pay(submit));
 		Intent success = Harness.nextStarted(WAIT);
 		assertEquals(NewOrderSubmitSuccessActivity.class.getName(), success.getComponent().getClassName());

@@ -353,9 +353,9 @@ public class NewOrderSubmitActivity extends NewBaseActivity implements View.OnCl
         } else {
             params.put("deliver", "-1");
         }
-        // The quantity i is not sent; the server gets only the user, token, delivery and order
-        // number.
+        // The quantity i goes with the order number, under the name the order request uses.
         params.put("did", orderno);
+        params.put("count", i);
         setTitleMessage("正在提交支付请求...");
         showProgressDialog(true);
         httpClient.post(API.BONUS_SERVER_IP + "api/trade/exchange", params, new TextHttpResponseHandler() {

@@ -3,6 +3,7 @@ package com.android.fm.lock;
 import static com.android.fm.lock.Harness.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,11 +221,15 @@ public class BonusTest {
 		grabFromNewList(Harness.signIn(backend.registerUser("13755519999", Harness.PASSWORD, user.invitecode)), mine.id);
 		rows.performItemClick(null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_bonus_detail).performClick();
-		Harness.open(Harness.nextStarted(WAIT));
+		Activity detail = Harness.open(Harness.nextStarted(WAIT));
 		Intent preview = Harness.nextStarted(WAIT);
 		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals("http://www.shop.example", preview.getStringExtra("url"));
 		assertEquals("1/1", Harness.text(Harness.open(preview), R.id.detail_preview_number_text_view));
+		// the detail's reply refreshes the screen and opens no second preview
+		ListView claims = (ListView) detail.findViewById(R.id.received_log_listview);
+		assertTrue(Harness.idleUntil(() -> claims.getAdapter().getCount() == 1, WAIT));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -106,6 +106,7 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 	View progressbar_view;
 	PopupWindow messagePopupWindow;
 	boolean autoReceive = false;
+	boolean adPreviewShown = false;
 	String encryptedKey;
 	Button btn_share;
 	NDialogBonusMessage dialogBonusMessage;
@@ -241,10 +242,11 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 	}
 
 	public void initData() {
-		// Opening the preview activity for the first ad happens on every call, and initData runs
-		// again after each detail response, so the preview can be launched more than once.
+		// The preview activity for the first ad opens on the first call that has the bonus;
+		// initData runs again after each detail response, which only refreshes the screen.
 		if (bonusResponseVo != null) {
-			if (bonusResponseVo.ad.size() > 0) {
+			if (bonusResponseVo.ad.size() > 0 && !adPreviewShown) {
+				adPreviewShown = true;
 				Intent intent = new Intent(mContext, ImagePreviewActivity.class);
 				intent.putExtra("url", bonusResponseVo.ad.get(0).url);
 				Bundle bundleObject = new Bundle();

@@ -735,7 +735,7 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 
 	/**
 	 * Loads further log pages with a plain HTTP GET off the main thread. It returns the body
-	 * decoded as gb2312, or null on a non-200 status or an exception.
+	 * decoded as UTF-8, like the other replies, or null on a non-200 status or an exception.
 	 */
 	private class MyTask extends AsyncTask<String, Integer, String> {
 		@Override
@@ -774,7 +774,7 @@ public class BonusDetailsActivity extends NewBaseActivity implements
 						count += length;
 						publishProgress((int) ((count / (float) total) * 100));
 					}
-					content = new String(baos.toByteArray(), "gb2312");
+					content = new String(baos.toByteArray(), "UTF-8");
 				}
 			} catch (Exception e) {
 				LogUtil.e("test", e.getMessage());

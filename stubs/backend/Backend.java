@@ -1522,20 +1522,18 @@ public class Backend {
 	/** Pays an unpaid order with points (and cash), for the count chosen on the submit screen: mailed to the address deliver names (status 2), or picked up (deliver -1, status 3). */
 	private Object exchange(User u, Map<String, String> p) {
 		Order o = order(u, p.get("did"));
-		if (o != null && o.status == 1 && p.containsKey("count")) {
-			o.count = Integer.parseInt(p.get("count"));
-		}
+		int count = o == null ? 0 : p.containsKey("count") ? Integer.parseInt(p.get("count")) : o.count;
 		AddressVo deliver = null;
 		for (AddressVo a : u.addresses) {
 			deliver = a.id.equals(p.get("deliver")) ? a : deliver;
 		}
 		account(u);
-		int points = o == null ? 0 : o.snapshot.product_score * o.count;
-		double cash = o == null ? 0 : o.snapshot.product_cash * o.count;
+		int points = o == null ? 0 : o.snapshot.product_score * count;
+		double cash = o == null ? 0 : o.snapshot.product_cash * count;
 		ProductVo v = o == null ? null : product(o.snapshot.id);
 		String refused = o == null || o.status != 1 ? "订单不存在或已支付"
 				: deliver == null && !"-1".equals(p.get("deliver")) ? "请选择收货地址"
-				: o.count > stock(v) ? "库存不足"
+				: count > stock(v) ? "库存不足"
 				: u.score < points ? "积分不足"
 				: u.cash < cash - 1e-9 ? "余额不足" : null;
 		if (refused != null) {
@@ -1544,7 +1542,8 @@ public class Backend {
 		u.scoreExchanged += points;
 		u.cash -= cash;
 		u.cashUsed += cash;
-		v.product_purchase = String.valueOf(Integer.parseInt(v.product_purchase) + o.count);
+		v.product_purchase = String.valueOf(Integer.parseInt(v.product_purchase) + count);
+		o.count = count;
 		o.deliver = deliver;
 		o.status = deliver == null ? 3 : 2;
 		moveScore(u, -points, "EXCHANGE", o.snapshot.product_name);	// takes the points; the earned totals stay
